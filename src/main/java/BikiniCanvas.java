@@ -1,0 +1,4129 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Random;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+//////////////////////////////////////////////////////////////////////
+//Bikini Bombshells game main canvas class
+//////////////////////////////////////////////////////////////////////
+public final class BikiniCanvas extends FullCanvas {
+
+	public boolean sound = false; // a saved game is being continued
+	/**
+	 * True while an interrupted game is kept in memory; CONTINUE then skips start().
+	 */
+	public boolean demo = false;
+	public boolean busy;
+	public int flash;
+	public int x;
+	public int y;
+	public int counter = 0;
+	public int Combo;
+	public int Gallery;
+	public int lives = 2; // sound volume (0 to 3)
+	public Image imgGems;
+	public Image imgDigits;
+	public int bonus;
+	public int cellCount;
+	public Random rand = new Random(50000L);
+	/**
+	 * Tick length in ms. time values are counted in ticks, 1000 / delay per second.
+	 */
+	public int delay = 100;
+	public Image[] imgMGal = new Image[15];
+	public Image imgArrow;
+	public Image imgHudIcon;
+	public Image imgScoreDigits;
+	public Image imgScoreLabel;
+	public Image imgTimeCap;
+	public Image imgTimeBar;
+	public Image imgTimeIcon;
+	public Image imgPearl;
+	public Image imgShell;
+	public Image imgShellScreenBg;
+	public Image imgHudBox;
+	public Image imgWinCard;
+	public Image imgPass;
+	public Image imgCard;
+	public Image imgGal4;
+	public Image imgShelltBg;
+	public Image imgGal3;
+	public Image imgMenuPointer;
+	public Image imgGal1;
+	public Image imgLogo;
+	public Image imgLH;
+	public Image imgSel;
+	public Image imgGal2;
+	public Image imgGobHyper;
+	public Image imgPop;
+	public int level;
+	/**
+	 * Pearl index 0..3, advanced after each picture payout.
+	 */
+	public int explode;
+	/**
+	 * Shell stage 1..5; stage 5 pays out.
+	 */
+	public int hint;
+	public boolean over;
+	public int reshuffle;
+	public boolean done;
+	public int points;
+	public int mode;
+	public int runLength;
+	public int popping;
+	public boolean explodes;
+	public int timer;
+	public boolean dropPhase;
+	public int[] cr;
+	public boolean first;
+	public int[] offsetX;
+	public int[] offsetY;
+	public int gridX;
+	public int gridY;
+	public Animation gob = new Animation(this); //all animations inside
+	public Bin[][] gnu;
+	public int[] gemOffsetX;
+	public int[] gemOffsetY;
+	public boolean click;
+	public Cell[] c;
+	public boolean[] down;
+	public int framed;
+	public boolean blink = true;
+	public Text defaultFrame;
+	public MessageRenderer gsText;
+	public String gameScreen = new String("");
+	public boolean set1 = false;
+	public boolean set = false;
+	public boolean pause = false;
+	public int list = 0;
+	public GameMidlet midlet;
+	public SoundHandler sm;
+	/**
+	 * Screen state: 1 logo, 2 sound prompt, 3 title, 4 main menu, 5 high scores, 6 about, 7 help,
+	 * 9 play, 10 gallery, 11 pause, 12 quit prompt, 13 shell, 14 and 15 end cards, 16 pearl
+	 * message, 17 new picture, 18 reshuffle, 19 story, 20 intro, 21 mode menu, 22 how to play, 23
+	 * exit prompt, 24 game over, 25 help/about menu.
+	 */
+	public byte tab;
+	public int stateTimer;
+	public int maxTime;
+	public int time;
+	public int Pause;
+	public String[][] menuText = new String[12][13];
+	public String[] menuLabels;
+	/**
+	 * Item count per menu, one for each row of menuText in use.
+	 */
+	public byte[] menu = {7, 2, 2, 2};
+	/**
+	 * Selected item for each menu.
+	 */
+	public byte[] menuSel = {0, 0, 0, 0};
+	public int menuIndex;
+	public boolean loginBox;
+	public byte loginBtn;
+	public boolean listActive;
+	public int listSize = 3;
+	public int listIndex;
+	public boolean listPending;
+	public String[] name;
+	public int[] score1;
+	public boolean submitVisible;
+	public Form f;
+	public Command cmdSubmit;
+	public Command cmdCancel;
+	public TextField tf;
+	public StringItem strItResult;
+	public RecordStore rs;
+	public String savedBoard = "";
+	public String savedScore = "";
+	public String savedMode = "";
+	public String savedTime = "";
+	public String savedPearl = "";
+	public String savedHint = "";
+	public String savedBonus = "";
+	public String savedLevel = "";
+	public String savedShuffles = "";
+	public int recordFlag;
+	public Timer gameTimer;
+	/**
+	 * Pointer offsets for the menu move animation, indexed by list - 1.
+	 */
+	public static final int[] wobbleTable = {-2, -2, -10, -10, -13, -13};
+	/**
+	 * Pop sprite frame for each timer value 0..4.
+	 */
+	public static final int[] frameSeq = {0, 1, 2, 1, 0};
+	public static final int[][] spinTable = {
+		//x, y, w, h
+		{0, 1, 6, 9},
+		{6, 0, 7, 12},
+		{13, 0, 10, 13}
+	};
+	public String[] softLabels = {"Yes", "No", "Select", "Exit", "Menu", "Back", "Next", "Score", "Continue", "Next Level",
+			"Cancel", "Submit", "Pause", " "};
+	/**
+	 * Index of the blank label, used for an empty soft key.
+	 */
+	public final int blankLabel = softLabels.length - 1;
+	public boolean isSizePrompted;
+	public boolean pausedFlag = false;
+	public String recordStoreName = "Bikini";
+
+	////////////////////////////////////////////////////////////////////// HIGHSCORE
+	public final void addScore(String playerName) {
+		// An empty name records nothing.
+		if (!playerName.equals("")) {
+			midlet.prefs.addScore(playerName, points);
+			// name and score1 refer to the same arrays as midlet.prefs, so the sort below reorders
+			// those arrays too.
+			name = midlet.prefs.names;
+			score1 = midlet.prefs.scores;
+			int count = 0;
+			// Counts filled slots up to the first null, at most 5.
+			while (name[count] != null && ++count != 5) {}
+			// sort the table by score, highest first
+			for (int i = 0; i < count - 1; i++) {
+				// Exchange sort on the parallel arrays; each name moves with its score so pairs
+				// stay matched.
+				for (int j = i + 1; j < count; j++) {
+					if (score1[j] > score1[i]) {
+						int tempScore = score1[i];
+						score1[i] = score1[j];
+						score1[j] = tempScore;
+						String tempName = name[i];
+						name[i] = name[j];
+						name[j] = tempName;
+					}
+				}
+			}
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// CONSTRUCTOR
+	public BikiniCanvas(GameMidlet midlet) {
+		this.midlet = midlet;
+		gsText = new MessageRenderer(this);
+		defaultFrame = new Text();
+		defaultFrame.left = 0;
+		defaultFrame.top = 0;
+		defaultFrame.width = 240;
+		defaultFrame.height = 320;
+		defaultFrame.offsetX = 500;
+		defaultFrame.offsetY = 500;
+		defaultFrame.flags = 4;
+		defaultFrame.flipped = false;
+		sm = new SoundHandler(this);
+		strItResult = new StringItem("", "");
+		cmdSubmit = new Command("Submit", Command.OK, 1);
+		cmdCancel = new Command("Cancel", Command.OK, 2);
+		f = new Form("");
+		// Names are capped at 6 characters; constraint 0 accepts any text.
+		tf = new TextField("Enter Your Name", "", 6, 0);
+		f.append(tf);
+		f.append(strItResult);
+		f.addCommand(cmdSubmit);
+		f.addCommand(cmdCancel);
+		f.setCommandListener(midlet);
+		gameTimer = new Timer();
+		// GTask runs every 100 ms after a 100 ms start, the same period as delay.
+		gameTimer.schedule(new GTask(this), 100L, 100L);
+	}
+
+	///////////Timer//////////////////
+	public final void tick() {
+		// Exceptions are swallowed here; a java.util.Timer thread ends for good when its task
+		// throws.
+		try {
+			if (tab == 3 && lives > 0 && tab != 4 && !isSizePrompted && !pausedFlag) {
+				// Volume is lives * 30, from 0 to 90. Music stays off while the size prompt or a
+				// background pause is active.
+				sm.play((byte) 0, lives * 30);
+			}
+			if (tab == 9 && lives > 0 && !isSizePrompted && !pausedFlag) {
+				sm.play((byte) 1, lives * 30);
+			}
+			if (tab == 4) {
+				sm.stop();
+			}
+			switch (tab) {
+				case 1:
+					// The logo splash counts ticks up to 40 (4 seconds at 100 ms); drawSplash
+					// moves on once it gets there.
+					stateTimer++;
+					if (stateTimer >= 40) {
+						stateTimer = 40;
+					}
+					break;
+				default:
+					break;
+			}
+			repaint();
+		} catch (Exception ex) {
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// BUILD FORM
+	private void buildForm() { //for Highscore
+		strItResult = null;
+		strItResult = new StringItem("", "");
+		f = new Form("");
+		cmdSubmit = new Command("Submit", Command.OK, 1);
+		cmdCancel = new Command("Cancel", Command.OK, 2);
+		tf = null;
+		tf = new TextField("Enter Your Name", "", 6, 0);
+		f.append(tf);
+		f.append(strItResult);
+		f.addCommand(cmdSubmit);
+		f.addCommand(cmdCancel);
+		f.setCommandListener(midlet);
+	}
+
+	////////////////////////////////////////////////////////////////////// INITIALIZATION
+	private void initMenu() {
+		menuText[0][0] = "CONTINUE";
+		menuText[0][1] = "NEW GAME";
+		menuText[0][2] = "HELP";
+		menuText[0][3] = "GALLERY";
+		menuText[0][4] = "SOUND";
+		menuText[0][5] = "HIGH SCORES";
+		menuText[0][6] = "EXIT";
+
+		menuText[1][0] = "NORMAL MODE";
+		menuText[1][1] = "RUSH MODE";
+
+		menuText[2][0] = "HELP";
+		menuText[2][1] = "ABOUT";
+
+		menuText[3][0] = "PHONE";
+		menuText[3][1] = "R-WORLD";
+		System.gc();
+	}
+
+	private void loadAnimations() {
+		try {
+			gob.loadMap("/ani/allanimations.ani");
+			gob.setImage(imgGobHyper);
+		} catch (Exception ex) {
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// LOAD
+	public final void load(byte load) {
+		// One group of images per screen. An exception stops the rest of the group and leaves the
+		// later fields null.
+		try {
+			switch (load) {
+				case 1:
+					imgLogo = Image.createImage("/imgs/menuimgs/4.png");
+					break;
+
+				case 3:
+					imgLH = Image.createImage("/imgs/menuimgs/6.png");
+					imgSel = Image.createImage("/imgs/menuimgs/1.png");
+					break;
+
+				case 4: //menu
+					// Null checks keep images another group already loaded; imgPass and imgGal4
+					// are shared by groups 4 and 9.
+					if (imgShelltBg == null) {
+						imgShelltBg = Image.createImage("/imgs/menuimgs/2.png");
+					}
+					imgGal3 = Image.createImage("/imgs/menuimgs/7.png");
+					if (imgPass == null) {
+						imgPass = Image.createImage("/imgs/cutscene/2.png");
+					}
+					if (imgGal1 == null) {
+						imgGal1 = Image.createImage("/imgs/menuimgs/5.png");
+					}
+					if (imgMenuPointer == null) {
+						imgMenuPointer = Image.createImage("/imgs/menuimgs/0.png");
+					}
+					if (imgGal4 == null) {
+						imgGal4 = Image.createImage("/imgs/cutscene/1.png");
+					}
+					if (imgArrow == null) {
+						imgArrow = Image.createImage("/imgs/gallery/arrow.png");
+					}
+					return;
+
+				case 9: //gameplay
+					if (imgGal2 == null) {
+						imgGal2 = Image.createImage("/imgs/ingame/2.png");
+					}
+					if (imgHudBox == null) {
+						imgHudBox = Image.createImage("/imgs/cutscene/4.png");
+					}
+					if (imgWinCard == null) {
+						imgWinCard = Image.createImage("/imgs/cutscene/5.png");
+					}
+					if (imgShellScreenBg == null) {
+						imgShellScreenBg = Image.createImage("/imgs/cutscene/shellbg.png");
+					}
+					if (imgPass == null) {
+						imgPass = Image.createImage("/imgs/cutscene/2.png");
+					}
+					if (imgShell == null) {
+						imgShell = Image.createImage("/imgs/cutscene/3.png");
+					}
+					if (imgGobHyper == null) {
+						imgGobHyper = Image.createImage("/imgs/ingame/3.png");
+					}
+					if (imgPearl == null) {
+						imgPearl = Image.createImage("/imgs/cutscene/0.png");
+					}
+					if (imgPop == null) {
+						imgPop = Image.createImage("/imgs/ingame/4.png");
+					}
+					if (imgHudIcon == null) {
+						imgHudIcon = Image.createImage("/imgs/icon1.png");
+					}
+					if (imgTimeIcon == null) {
+						imgTimeIcon = Image.createImage("/imgs/hud/4.png");
+					}
+					if (imgTimeCap == null) {
+						imgTimeCap = Image.createImage("/imgs/hud/3.png");
+					}
+					if (imgTimeBar == null) {
+						imgTimeBar = Image.createImage("/imgs/hud/1.png");
+					}
+					if (imgScoreLabel == null) {
+						imgScoreLabel = Image.createImage("/imgs/hud/0.png");
+					}
+					if (imgGems == null) {
+						imgGems = Image.createImage("/imgs/ingame/1.png");
+					}
+					if (imgDigits == null) {
+						imgDigits = Image.createImage("/imgs/ingame/0.png");
+					}
+					if (imgScoreDigits == null) {
+						imgScoreDigits = Image.createImage("/imgs/hud/2.png");
+					}
+					if (imgGal4 == null) {
+						imgGal4 = Image.createImage("/imgs/cutscene/1.png");
+					}
+					// Called last because the animation map uses imgGobHyper, loaded just above.
+					loadAnimations();
+					break;
+
+				default:
+					return;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// RELEASE
+	private void release(byte rel) {
+		// Nulling the fields lets the images be collected. release(4) also drops imgPass and
+		// imgGal4, which load(9) recreates when null.
+		try {
+			switch (rel) {
+				case 1:
+					imgLogo = null;
+					break;
+
+				case 3:
+					imgLH = null;
+					imgSel = null;
+					break;
+
+				case 4: //menu
+					imgShelltBg = null;
+					imgPass = null;
+					imgGal1 = null;
+					imgMenuPointer = null;
+					imgGal4 = null;
+					imgArrow = null;
+					break;
+
+				case 9:
+					imgGal2 = null;
+					imgHudBox = null;
+					imgWinCard = null;
+					imgShellScreenBg = null;
+					imgPass = null;
+					imgShell = null;
+					imgGobHyper = null;
+					imgPearl = null;
+					imgPop = null;
+					imgHudIcon = null;
+					imgTimeIcon = null;
+					imgTimeCap = null;
+					imgTimeBar = null;
+					imgScoreLabel = null;
+					imgGems = null;
+					imgDigits = null;
+					imgScoreDigits = null;
+					break;
+
+				case 10:
+					for (int i = 0; i < 15; i++) {
+						imgMGal[i] = null;
+					}
+					return;
+
+				default:
+					return;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// INTRO
+	private void intro(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		Text text = new Text((short) 4, (short) 30, (short) 100, (short) 100, 500, 500, (byte) 4, false, (short) 0);
+		g.setColor(74832);
+		g.fillRect(0, 0, 240, 320);
+		g.drawImage(imgPass, (240 - imgPass.getWidth()) >> 1, (320 - imgPass.getHeight()) >> 1, 20);
+		g.setColor(255, 255, 255);
+		g.drawRoundRect(22, 93, 123, 132, 10, 10);
+		gsText.text(g, "Rid me of|this curse.|Find the|magical pearls!", 37, 86, 0, 16, text, null);
+	}
+
+	////////////////////////////////////////////////////////////////////// HOW TO PLAY
+	private void howToPlay(Graphics g) {
+		Text text = new Text((short) 0, (short) 20, (short) 240, (short) 294, 500, 500, (byte) 2, false, (short) 0);
+		g.setClip(0, 0, 240, 320);
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(3, 66, 108);
+		g.fillRect(0, 0, 240, 17);
+		gsText.text(g, "HOW TO PLAY", 0, 2, 0, 32, defaultFrame, null);
+		gsText.text(g,
+				"You need to line up the|same kind of sea elements|together. Swap any two|adjacent elements by|selecting them with a|cursor to ensure that at|least 3 or more elements|of the same type get|lined up. As soon as you|score high, you will get|pearls.",
+				-5, 20, 0, 32, text, null);
+	}
+
+	///////////////////////////////////////////////////////////////////// STORY
+	private void story(Graphics g) {
+		Text text = new Text((short) 11, (short) 8, (short) 130, (short) 102, 500, 500, (byte) 2, false, (short) 0);
+		g.setClip(0, 0, 240, 320);
+		g.drawImage(imgShelltBg, 0, 0, 20);
+		gsText.text(g,
+				"Get all the HOT!|Action from|bikini now|on your mobile.|Make matches|of three or|more and clear|the board of|all the various|sea creatures|and shells. Find|and collect|pearls to gift to|the bombshells|and Unlock! all|the hot bikini|images in the|gallery.",
+				64, 128, 0, 16, text, null);
+	}
+
+	private void updateScore() {
+		if (points >= 89000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 83000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 77000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 71000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 65000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 59000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 53000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 47000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 41000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 35000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 29000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 23000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 17000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 11000) {
+			midlet.prefs.unlocked[0] = true;
+		} else if (points >= 5000) {
+			midlet.prefs.unlocked[0] = true;
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////GALLERY
+	private void Gallery(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		Text gal = new Text();
+		gal.left = -20;
+		gal.top = -27;
+		gal.width = 200;
+		gal.height = 169;
+		gal.flags = 2;
+		gal.offsetX = 500;
+		gal.offsetY = 500;
+		g.drawImage(imgGal3, 0, 0, 20);
+		g.drawImage(imgMGal[Gallery], 21, 77, 0);
+
+		// Locked pictures are covered. The threshold is 5000 + 6000 * index, so index 3 needs
+		// 23000.
+		if (!midlet.prefs.unlocked[Gallery]) {
+			g.setColor(681361);
+			g.setClip(21, 77, 200, 169);
+			g.fillRect(21, 77, 200, 169);
+
+			switch (Gallery) {
+				case 0:
+					gsText.text(g, "SCORE 5000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 1:
+					gsText.text(g, "SCORE 11000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 2:
+					gsText.text(g, "SCORE 17000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 3:
+					gsText.text(g, "SCORE 23000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 4:
+					gsText.text(g, "SCORE 29000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 5:
+					gsText.text(g, "SCORE 35000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 6:
+					gsText.text(g, "SCORE 41000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 7:
+					gsText.text(g, "SCORE 47000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 8:
+					gsText.text(g, "SCORE 53000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 9:
+					gsText.text(g, "SCORE 59000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 10:
+					gsText.text(g, "SCORE 65000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 11:
+					gsText.text(g, "SCORE 71000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 12:
+					gsText.text(g, "SCORE 77000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 13:
+					gsText.text(g, "SCORE 83000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				case 14:
+					gsText.text(g, "SCORE 89000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					break;
+				default:
+					break;
+			}
+		}
+
+		// up and down arrows, both halves of one image
+		for (int i = 0; i < 2; i++) {
+			int arrowY;
+			if (i == 0) {
+				arrowY = 55;
+			} else {
+				arrowY = 260;
+			}
+			// imgArrow holds both arrows stacked. The clip shows half its height, and the second
+			// pass shifts the image up by that half to show the lower arrow.
+			g.setClip(113, arrowY, imgArrow.getWidth(), imgArrow.getHeight() >> 1);
+			g.drawImage(imgArrow, 113, arrowY - (i * (imgArrow.getHeight() >> 1)), 20);
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// ABOUT
+	private void about(Graphics g) {
+		Text text = new Text((short) 0, (short) 20, (short) 240, (short) 294, 500, 500, (byte) 2, false, (short) 0);
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(3, 66, 108);
+		g.fillRect(0, 0, 240, 17);
+		gsText.text(g, "ABOUT", 0, 2, 0, 32, defaultFrame, null);
+		gsText.text(g,
+				"Copyright :|Example Studio Co.||URL :|www.studio.example||SUPPORT :|support@studio.example||Bikini Bombshells|Version 1.0.8",
+				-5, 20, 0, 32, text, null);
+	}
+
+	////////////////////////////////////////////////////////////////////// EXIT GAME SCREEN
+	private void exit(Graphics g) {
+		g.setColor(6, 101, 145);
+		g.fillRoundRect(73, 155, 100, 60, 10, 10);
+		g.setColor(255, 255, 255);
+		g.drawRoundRect(73, 155, 100, 60, 10, 10);
+		gameScreen = new String("Do you want|to exit?");
+		System.out.println("i m here in displayExitScreen ");
+		gsText.text(g, gameScreen, 4, 168, 0, 32, defaultFrame, null);
+	}
+
+	private void help(Graphics g) {
+		Text help = new Text((short) 0, (short) 20, (short) 240, (short) 294, 500, 500, (byte) 2, false, (short) 0);
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(3, 66, 108);
+		g.fillRect(0, 0, 240, 17);
+		gsText.text(g, "HELP", 0, 2, 0, 32, defaultFrame, null);
+		String helpt = "To get to the pearls you have|to make the oysters open their|mouths wide. To do so, you|must line up the same kind of|sea elements together|horizontally or vertically. You|can swap any two adjacent|elements by selecting them with|a cursor to ensure at least 3 or|more elements of the same type|get lined up. But don't stop at|a chain of 3. Because the longer|the chain, the stronger your|game and the higher your score.|If you don't have any possible|moves left the game board will| be locked. It will shuffle only|9 times in normal mode and 7|times in rush mode.Controls:|Move Cursor Left:|Press 4/Navigation Key Left|Move Cursor Right:|Press 6/Navigation Key Right|Move Cursor Up:|Press 2/Navigation Key Up|Move Cursor Down:|Press 8/Navigation Key Down|To Select The Sea Elements:|Press 5/Central Navigation Key||Game Pause: Press Left Soft Key";
+		gsText.text(g, helpt, 17, 10, 0, 16, help, null);
+	}
+
+	////////////////////////////////////////////////////////////////////// SHUFFLE THE BOARD
+	private void shuffle() {
+		for (int rc = 0; rc < 7; rc++) {
+			for (int cc = 0; cc < 7; cc++) {
+				gnu[rc][cc].reset();
+				// Every cell is reset and given a random kind before any run is broken up.
+				gnu[rc][cc].count = rand(cellCount);
+			}
+		}
+
+		// break up runs of three that are already on the board
+		for (int rc = 0; rc < 7; rc++) {
+			for (int cc = 0; cc < 7; cc++) {
+				if (cc < 5 && cc >= 0 && gnu[rc][cc + 1].count == gnu[rc][cc].count && gnu[rc][cc + 2].count == gnu[rc][cc].count) {
+					// Bumping the third cell to the next kind, wrapping at cellCount, breaks the
+					// run.
+					gnu[rc][cc + 2].count++;
+					gnu[rc][cc + 2].count %= cellCount;
+				}
+				if (rc < 5 && rc >= 0 && gnu[rc + 1][cc].count == gnu[rc][cc].count && gnu[rc + 2][cc].count == gnu[rc][cc].count) {
+					gnu[rc + 2][cc].count++;
+					gnu[rc + 2][cc].count %= cellCount;
+				}
+			}
+		}
+
+		// swap random cells while no move is possible
+		for (int rc = 0; rc < 15; rc++) {
+			// moveAvailabe() returns false as soon as a move exists, which ends the loop. After 15
+			// swaps it stops whatever the board holds.
+			if (!moveAvailabe()) {
+				return;
+			}
+			int t = rand(7);
+			int t1 = rand(7);
+			int tempC = gnu[t1][t].count;
+			// Swaps a cell with its mirror across the diagonal; when t equals t1 nothing changes.
+			gnu[t1][t].count = gnu[t][t1].count;
+			gnu[t][t1].count = tempC;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// START A GAME
+	private void start() {
+		try {
+			bonus = 0;
+			busy = false;
+			flash = 0;
+			// x centres the combo image horizontally; y fixes its top at 160.
+			x = (240 - imgGems.getWidth()) >> 1;
+			y = 160;
+			// level is the next score that opens the shell screen.
+			level = 1000;
+			explode = 0;
+			over = false;
+			hint = 1;
+			points = 0;
+			// Gem kinds are 0..cellCount-1; 9 is kept free as the empty marker.
+			cellCount = 6;
+			cr = new int[7];
+			offsetX = new int[3];
+			offsetY = new int[3];
+
+			if (sound) {
+				mode = Integer.parseInt(savedMode);
+			}
+
+			// Mode 0 gets 7 shuffles and every other mode gets 9. The saved mode is read first so
+			// a continued game gets the count of its own mode.
+			reshuffle = 9;
+			if (mode == 0) {
+				reshuffle = 7;
+			}
+
+			if (sound) {
+				try {
+					time = Integer.parseInt(savedTime);
+					System.out.println("timeCntr" + time);
+					points = Integer.parseInt(savedScore);
+					// level is the next multiple of 1000 above the score, and hint is the shell
+					// stage within the current 5000. Points 12345 give level 13000 and hint 12 % 5
+					// + 1 = 3.
+					level = ((points / 1000) + 1) * 1000;
+					hint = ((points / 1000) % 5) + 1;
+					// 600 * (1000 / 100) = 6000 ticks with delay 100.
+					maxTime = 600 * (1000 / delay);
+					explode = Integer.parseInt(savedPearl);
+					// bonus is 6000 per pearl. Saved pearl values 4 to 7 fold back into 0 to 3.
+					bonus = explode * 6000;
+					if (explode > 3) {
+						explode -= 4;
+					}
+				} catch (Exception excl) {
+					System.out.println("here,,," + excl.toString());
+				}
+			} else {
+				bonus = 0;
+				hint = 1;
+				level = 1000;
+				// New game: full clock and every gallery flag cleared.
+				maxTime = time = 600 * (1000 / delay);
+				points = 0;
+				for (int i = 0; i < 15; i++) {
+					midlet.prefs.unlocked[i] = false;
+				}
+			}
+
+			gridX = 0;
+			gridY = 0;
+			gemOffsetX = new int[7];
+			gemOffsetY = new int[7];
+			down = new boolean[5];
+			c = new Cell[2];
+			for (int i = 0; i < 2; i++) {
+				c[i] = new Cell();
+			}
+			gnu = new Bin[7][7];
+			for (int rc = 0; rc < 7; rc++) {
+				for (int cc = 0; cc < 7; cc++) {
+					gnu[rc][cc] = new Bin();
+				}
+			}
+
+			click = false;
+			stateTimer = 0;
+			framed = 0;
+			explodes = false;
+			first = false;
+			runLength = 0;
+			timer = 0;
+
+			Rect rct = gob.getPoint(8, 0);
+			// Centres 7 cells of pitch width + 1 in 240 pixels. A 30 pixel cell gives (240 - 217)
+			// >> 1 = 11.
+			gridX = (240 - ((rct.width + 1) * 7)) >> 1;
+			gridY = 20;
+			// The grid is centred in the 300 pixels below a 20 pixel top band.
+			gridY += (300 - ((rct.height + 1) * 7)) >> 1;
+
+			int row = 0;
+			int column = 0;
+			if (sound) {
+				// saved board: one digit per gem, '*' ends a row
+				for (int i = 0; i < savedBoard.length(); i++) {
+					// Each count must be a single character, so counts are limited to 0..9. The
+					// '*' after row 6 moves row to 7, with no digits after it.
+					if (savedBoard.charAt(i) == '*') {
+						row++;
+						column = 0;
+					} else {
+						gnu[row][column].levelX = gridX + (column * (1 + rct.width));
+						gnu[row][column].levelY = gridY + (row * (1 + rct.height));
+						gnu[row][column].reset();
+						gnu[row][column].count = Integer.parseInt("" + savedBoard.charAt(i));
+						column++;
+					}
+				}
+			} else {
+				for (int rc = 0; rc < 7; rc++) {
+					for (int cc = 0; cc < 7; cc++) {
+						gnu[rc][cc].levelX = gridX + (cc * (1 + rct.width));
+						gnu[rc][cc].levelY = gridY + (rc * (1 + rct.height));
+						gnu[rc][cc].reset();
+						gnu[rc][cc].count = rand(cellCount);
+					}
+				}
+			}
+
+			shuffle();
+
+			// gemOffsetX holds one entry per gem kind 0 to 6, so cellCount may not exceed 7.
+			for (int i = 0; i < 7; i++) {
+				Rect r = gob.getPoint(8, 0);
+				Rect r1 = gob.getPoint(i, 0);
+				// center each gem inside its cell
+				gemOffsetX[i] = (r.width - r1.width) >> 1;
+				gemOffsetY[i] = (r.height - r1.height) >> 1;
+
+				// this is for explosion
+				if (i < 3) {
+					offsetX[i] = (r.width - spinTable[i][2]) >> 1;
+					offsetY[i] = (r.height - spinTable[i][3]) >> 1;
+				}
+			}
+
+			// The cursor starts at the top-left cell.
+			c[0].row = 0;
+			c[0].column = 0;
+
+			for (int i = 0; i < 5; i++) {
+				down[i] = false;
+			}
+		} catch (Exception ex1) {
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// LOAD SAVED STATE
+	private void resume() {
+		try {
+			mode = Integer.parseInt(savedMode);
+			time = Integer.parseInt(savedTime);
+			points = Integer.parseInt(savedScore);
+			maxTime = 600 * (1000 / delay);
+			explode = Integer.parseInt(savedPearl);
+			hint = Integer.parseInt(savedHint);
+			level = Integer.parseInt(savedLevel);
+			bonus = Integer.parseInt(savedBonus);
+			reshuffle = Integer.parseInt(savedShuffles);
+		} catch (Exception excl) {
+			System.out.println(".......Error here " + excl);
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// RANDOMIZATION
+	private int rand(int index) {
+		int rand = 0;
+		// nextLong() % index can be negative, so abs gives 0..index-1. The generator has a fixed
+		// seed of 50000, so every launch deals the same sequence.
+		rand = Math.abs((int) (this.rand.nextLong() % index));
+		return rand;
+	}
+
+	////////////////////////////////////////////////////////////////////// UPDATE THE GAME
+	private void update() {
+		// moveAvailabe() returns true when the board is locked. Play continues while a move exists
+		// and time is not 0, or while a pop/drop animation is running. Otherwise over is set and
+		// game() chooses between a reshuffle and game over.
+		if (!moveAvailabe() && time != 0 || explodes) {
+			if (explodes && framed == 0) {
+				// The new top-row gems are rolled once per drop sequence, when popping first
+				// reaches 3. first is cleared again when row 0 takes its value from cr.
+				if (!first && popping == 3) {
+					for (int i = 0; i < 7; i++) {
+						cr[i] = rand(cellCount);
+					}
+					first = true;
+				}
+				drawgem();
+			}
+			// framed steps 1, 2, 3 over three updates. At 1 drawGems shows the two gems halfway,
+			// at 2 they are really swapped and the explosion state starts, and at 3 removeGems may
+			// run. The 2 test sits before the 1 test so one update never advances framed twice.
+			if (framed == 2) {
+				framed++;
+				swapCells(c[0].row, c[0].column, c[1].row, c[1].column);
+				explodes = true;
+				popping = 0;
+			}
+			if (framed == 1) {
+				framed++;
+				explodes = true;
+			}
+			// checkLevelOver() is only evaluated when no animation is pending. When it switches to
+			// the shell screen, removeGems and cursor input wait until play resumes.
+			if ((!explodes || framed == 3) && !checkLevelOver()) {
+				explodes = removeGems();
+				framed = 0;
+				// Input is consumed only here. keyPressed sets no direction flag while explodes is
+				// true, so keys pressed during an animation are dropped, not queued.
+				makeExchange();
+			}
+		} else {
+			over = true;
+		}
+
+		if (over) {
+			game();
+		}
+		if (mode == 1 && time >= 0 && tab == 9 && !explodes) {
+			time--;
+		}
+		if (points > 90000) {
+			for (int i = 0; i < 15; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
+			tab = 15;
+			done = true;
+			cellCount = 7;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////ANIMATION
+	private void drawgem() {
+		try {
+			timer++;
+
+			if (busy) {
+				flash++;
+				if (flash >= 8) {
+					flash = 0;
+				}
+			}
+
+			// Pop timing: for 5 updates with popping 0 the pop sprite plays. Then every cell in a
+			// run takes count 9, the empty marker that drawGems skips.
+			if (timer == 5 && popping == 0) {
+				popping = 1;
+				timer = 0;
+
+				//set all the gems that were detected to be included in a chain to pop
+				for (int rc = 0; rc < 7; rc++) {
+					for (int cc = 0; cc < 7; cc++) {
+						if (gnu[rc][cc].won) {
+							gnu[rc][cc].count = 9;
+						}
+					}
+				}
+				return;
+			}
+
+			// 4 more updates with popping 1 animate the empty cell frames in swap(), then dropping
+			// starts.
+			if (timer == 4 && popping == 1) {
+				timer = 0;
+				popping = 3;
+				dropPhase = false;
+				return;
+			}
+
+			// popping 3 repeats once per update until no count 9 is left anywhere on the board.
+			if (popping == 3) {
+				//register if any gems still need to be dropped, else cleanup after the pop animation is finished
+				boolean gemsDropped = false;
+				for (int rc = 0; rc < 7; rc++) {
+					for (int cc = 0; cc < 7; cc++) {
+						if (gnu[rc][cc].count == 9) {
+							gemsDropped = true;
+							break;
+						}
+					}
+					if (gemsDropped) {
+						break;
+					}
+				}
+
+				if (!gemsDropped) {
+					for (int rc = 0; rc < 7; rc++) {
+						for (int cc = 0; cc < 7; cc++) {
+							gnu[rc][cc].disk = false;
+							gnu[rc][cc].dropped = false;
+							gnu[rc][cc].won = false;
+							gnu[rc][cc].combo = 0;
+							gnu[rc][cc].coins = 0;
+						}
+					}
+					timer = 0;
+					explodes = false;
+					flash = 0;
+					busy = false;
+					return;
+				}
+
+				if (gemsDropped) {
+					// dropPhase alternates each update. On true the falling cells are drawn half a
+					// cell lower; on false they move down one full row.
+					dropPhase = !dropPhase;
+					// Rows are walked bottom-up so each cell copies the row above before that row
+					// is overwritten in the same pass.
+					for (int rc = 6; rc >= 0; rc--) {
+						for (int cc = 0; cc < 7; cc++) {
+							if (gnu[rc][cc].won && !dropPhase) {
+								if (rc == 0) {
+									// Row 0 has nothing above it and takes the pre-rolled value
+									// for its column.
+									gnu[rc][cc].count = cr[cc];
+									first = false;
+								} else {
+									gnu[rc][cc].count = gnu[rc - 1][cc].count;
+								}
+
+								// A cell keeps its won flag, and keeps falling, while any empty
+								// marker remains at or below it in the same column.
+								boolean canDropThis = true;
+								for (int b = rc; b < 7; b++) {
+									if (gnu[b][cc].count == 9) {
+										canDropThis = false;
+										break;
+									}
+								}
+
+								if (canDropThis) {
+									gnu[rc][cc].disk = false;
+									gnu[rc][cc].dropped = false;
+									gnu[rc][cc].won = false;
+									gnu[rc][cc].combo = 0;
+									gnu[rc][cc].coins = 0;
+								}
+							}
+
+							// everything above a popped gem has to fall as well
+							if (gnu[rc][cc].won && gnu[rc][cc].count == 9 && rc > 0) {
+								// Marks cells upward until one already marked as won is reached.
+								for (int cf = rc - 1; cf >= 0 && !gnu[cf][cc].won; cf--) {
+									gnu[cf][cc].won = true;
+								}
+							}
+						}
+					}
+				}
+				return;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	// returns true when no move is left on the board
+	private boolean moveAvailabe() {
+		try {
+			for (int rc = 0; rc < 7; rc++) {
+				for (int cc = 0; cc < 7; cc++) {
+					// A pair in a row is playable if an equal gem sits one step beyond either end
+					// of the pair, or diagonally next to the cell that would extend it.
+					if (cc != 6 && gnu[rc][cc].count == gnu[rc][cc + 1].count) {
+						if (cc < 4 && gnu[rc][cc].count == gnu[rc][cc + 3].count) {
+							return false;
+						}
+						if (cc < 5 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc + 2].count) {
+							return false;
+						}
+						if (cc < 5 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 2].count) {
+							return false;
+						}
+						if (cc > 1 && gnu[rc][cc].count == gnu[rc][cc - 2].count) {
+							return false;
+						}
+						if (cc != 0 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc - 1].count) {
+							return false;
+						}
+						if (cc != 0 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc - 1].count) {
+							return false;
+						}
+					}
+					// Two equal gems with one gap between them are playable if an equal gem sits
+					// directly above or below the gap.
+					if (cc < 5 && gnu[rc][cc].count == gnu[rc][cc + 2].count) {
+						if (cc != 6 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc + 1].count) {
+							return false;
+						}
+						if (cc != 6 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 1].count) {
+							return false;
+						}
+					}
+					// The same two patterns, checked down a column.
+					if (rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc].count) {
+						if (rc < 4 && gnu[rc][cc].count == gnu[rc + 3][cc].count) {
+							return false;
+						}
+						if (rc < 5 && cc != 0 && gnu[rc][cc].count == gnu[rc + 2][cc - 1].count) {
+							return false;
+						}
+						if (rc < 5 && cc != 6 && gnu[rc][cc].count == gnu[rc + 2][cc + 1].count) {
+							return false;
+						}
+						if (rc > 1 && gnu[rc][cc].count == gnu[rc - 2][cc].count) {
+							return false;
+						}
+						if (rc != 0 && cc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc - 1].count) {
+							return false;
+						}
+						if (rc != 0 && cc != 6 && gnu[rc][cc].count == gnu[rc - 1][cc + 1].count) {
+							return false;
+						}
+					}
+					if (rc < 5 && gnu[rc][cc].count == gnu[rc + 2][cc].count) {
+						if (rc != 6 && cc != 0 && gnu[rc][cc].count == gnu[rc + 1][cc - 1].count) {
+							return false;
+						}
+						if (rc != 6 && cc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 1].count) {
+							return false;
+						}
+					}
+				}
+			}
+			// No pattern matched, so the board is locked.
+			return true;
+		} catch (Exception ex3) {
+			// Any index error also counts as locked.
+			return true;
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////DRAW THE CURRENT STATE
+	private void draw(Graphics g) {
+		try {
+			switch (tab) {
+				case 2:
+					return;
+
+				case 9: {
+					// Play-like screens redraw in this order: background, HUD, cell frames, gems,
+					// cursor and combo, then the overlay of their state.
+					g.drawImage(imgGal2, 0, 0, 20);
+					headsUp(g);
+					swap(g);
+					drawGems(g);
+					spin(g);
+					stateTimer++;
+					g.setClip(0, 0, 240, 320);
+					int width = 1;
+					int left = 4;
+					int top = 317;
+					// Three rectangles 1, 3 and 5 pixels wide, each one pixel higher and further
+					// left, stack into a small mark at the bottom-left.
+					for (int i = 0; i < 3; i++) {
+						g.setColor(16777215);
+						g.drawRect(left, top, width, 1);
+						left--;
+						top--;
+						width += 2;
+					}
+					return;
+				}
+
+				case 10:
+					Gallery(g);
+					return;
+
+				case 11: //paused
+					g.drawImage(imgGal2, 0, 0, 20);
+					headsUp(g);
+					swap(g);
+					drawGems(g);
+					spin(g);
+					Pause(g);
+					return;
+
+				case 12:
+					g.drawImage(imgGal2, 0, 0, 20);
+					headsUp(g);
+					swap(g);
+					drawGems(g);
+					spin(g);
+					mainMenu(g);
+					return;
+
+				case 13:
+					drawShell(g);
+					return;
+
+				case 14:
+				case 15:
+					imgCard = tab == 14 ? imgHudBox : imgWinCard;
+					card(g);
+					return;
+
+				case 16:
+					try {
+						completing(g);
+						return;
+					} catch (Exception ex) {
+						return;
+					}
+
+				case 17:
+					unlock(g);
+					return;
+
+				case 18: //reshuffle
+					sm.stop();
+					g.drawImage(imgGal2, 0, 0, 20);
+					headsUp(g);
+					swap(g);
+					drawGems(g);
+					spin(g);
+					drawShuffleDialog(g);
+					break;
+
+				case 19: //story
+					story(g);
+					return;
+
+				case 20:
+					intro(g);
+					return;
+
+				case 21:
+					menuPlay(g);
+					return;
+
+				case 22:
+					howToPlay(g);
+					return;
+
+				case 23: //exit
+					exit(g);
+					return;
+
+				case 24: //game over
+					sm.stop();
+					g.drawImage(imgGal2, 0, 0, 20);
+					headsUp(g);
+					swap(g);
+					drawGems(g);
+					spin(g);
+					Dialog(g);
+					return;
+
+				case 25:
+					menuPlay(g);
+					return;
+
+				default:
+					break;
+			}
+		} catch (Exception ex1) {
+		}
+	}
+
+	public final void paint(Graphics g) {
+		// Only the full 240x320 portrait size draws the game; any other size shows a one-time
+		// prompt.
+		if (240 == getWidth() && 320 == getHeight()) {
+			isSizePrompted = false;
+			switch (tab) {
+				case 1:
+				case 2:
+				case 3:
+					drawSplash(g);
+					break;
+				case 4:
+					menu(g);
+					break;
+				case 5:
+					Score(g);
+					break;
+				case 6:
+					about(g);
+					break;
+				case 7:
+					help(g);
+					break;
+				case 9:
+					// Game state advances once per paint, so play speed follows the repaint rate
+					// driven by tick().
+					update();
+					draw(g);
+					if (listPending) {}
+					break;
+				case 13:
+					advanceShell();
+					// falls through
+				case 10:
+				case 14:
+				case 15:
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+				case 21:
+				case 22:
+				case 24:
+				case 25:
+					draw(g);
+					break;
+				case 11:
+				case 12:
+					draw(g);
+					break;
+				case 16:
+					draw(g);
+					break;
+				case 23:
+					g.setClip(0, 0, 240, 320);
+					menu(g);
+					exit(g);
+					break;
+				default:
+					break;
+			}
+			// Soft key labels are drawn last so they sit over every screen.
+			drawSoftKeys(g);
+			return;
+		}
+
+		// only the 240x320 portrait layout is supported
+		if (isSizePrompted) {
+			return;
+		}
+		// isSizePrompted keeps the prompt from being redrawn, and hideNotify from running again,
+		// until the size is right. tick() also mutes music while it is set.
+		isSizePrompted = true;
+		hideNotify();
+		g.setColor(0);
+		g.setClip(0, 0, 320, 320);
+		g.fillRect(0, 0, 320, 320);
+		g.setColor(255, 255, 255);
+		gsText.text(g, "PLEASE SWITCH THE SCREEN", 30, 90, 0, 32, defaultFrame, null);
+		// Each line is drawn twice, one pixel apart, for a bolder look.
+		gsText.text(g, "PLEASE SWITCH THE SCREEN", 31, 90, 0, 32, defaultFrame, null);
+		gsText.text(g, "BACK TO PORTRAIT MODE", 30, 110, 0, 32, defaultFrame, null);
+		gsText.text(g, "BACK TO PORTRAIT MODE", 31, 110, 0, 32, defaultFrame, null);
+	}
+
+	private void Score(Graphics g) {
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(3, 66, 108);
+		g.fillRect(0, 0, 240, 17);
+
+		Text frame = new Text((short) 0, (short) 17, (short) 240, (short) 294, 500, 500, (byte) 4, false, (short) 0);
+		gsText.text(g, "HIGH SCORES", 0, 2, 0, 32, defaultFrame, null);
+
+		// name must be set before this screen opens; changeState and addScore fill it from
+		// midlet.prefs.
+		for (int i = 0; i < name.length; i++) {
+			try {
+				if (name[0] == null) {
+					g.setColor(255, 255, 255);
+					g.drawString("No Scores Exist", 120, 135, 17);
+					return;
+				}
+
+				if (name[i] != null) {
+					String stringScore = String.valueOf(score1[i]);
+					// Rows are 30 pixels apart, starting at 15.
+					gsText.text(g, name[i], 62, 15 + i * 30, 0, 16, frame, null);
+					gsText.text(g, ": " + stringScore, 140, 15 + i * 30, 0, 16, frame, null);
+				}
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// SPLASH SCREENS
+	private void drawSplash(Graphics g) {
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, 240, 320);
+		switch (tab) {
+			case 1: {
+				int logoX = 120 - (imgLogo.getWidth() >> 1);
+				int logoY = 160 - (imgLogo.getHeight() >> 1);
+				g.drawImage(imgLogo, logoX, logoY, 20);
+				// After 40 ticks the logo is released and the sound prompt (tab 2) follows;
+				// load(2) matches no group and does nothing.
+				if (stateTimer >= 40) {
+					release((byte) 1);
+					tab = 2;
+					stateTimer = 0;
+					load((byte) 2);
+				}
+				return;
+			}
+
+			case 2: { // sound box screen
+				g.setColor(6, 101, 145);
+				g.fillRect(0, 0, 240, 320);
+				gsText.text(g, "Enable Sound?", 0, 155, 0, 32, defaultFrame, null);
+				return;
+			}
+
+			case 3:
+				g.drawImage(imgLH, 0, 0, 20);
+				g.setColor(0, 0, 0);
+				g.fillRect(0, 309, 240, 11);
+				g.drawImage(imgSel, 120 - (imgSel.getWidth() / 2), 320 - imgSel.getHeight(), 20);
+				if (blink) {
+					g.setColor(255, 255, 255);
+					g.drawRoundRect(94, 223, 57, 14, 10, 10);
+					g.setColor(6, 101, 145);
+					g.fillRoundRect(95, 224, 56, 13, 10, 10);
+					gsText.text(g, "Press 5", 0, 224, 0, 32, defaultFrame, null);
+					gsText.text(g, "Press 5", 1, 224, 0, 32, defaultFrame, null);
+				}
+				counter++;
+				// blink toggles every 5 draws, so the prompt flashes.
+				if (counter >= 5) {
+					blink = !blink;
+					counter = 0;
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// CURSOR MOVEMENT
+	private void makeExchange() {
+		// down indexes: 0 left, 1 right, 2 up, 3 down, 4 select, as keyPressed sets them. The
+		// cursor wraps at the board edges.
+		if (down[0]) {
+			if (c[0].column == 0) {
+				c[0].column = 6;
+			} else {
+				c[0].column--;
+			}
+		} else if (down[1]) {
+			if (c[0].column == 6) {
+				c[0].column = 0;
+			} else {
+				c[0].column++;
+			}
+		} else if (down[2]) {
+			if (c[0].row == 0) {
+				c[0].row = 6;
+			} else {
+				c[0].row--;
+			}
+		} else if (down[3]) {
+			if (c[0].row == 6) {
+				c[0].row = 0;
+			} else {
+				c[0].row++;
+			}
+		} else if (down[4]) {
+			// The first select remembers the cell. The second asks checkPress whether the pair can
+			// swap; a result of 1 in framed starts the swap animation in update().
+			if (!click) {
+				click = true;
+				c[1].row = c[0].row;
+				c[1].column = c[0].column;
+			} else {
+				click = false;
+				framed = checkPress();
+			}
+		}
+
+		// Flags are cleared after every call, so one key press moves at most one step.
+		down[0] = false;
+		down[1] = false;
+		down[2] = false;
+		down[3] = false;
+		down[4] = false;
+	}
+
+	private void swapCells(int row1, int column1, int row2, int column2) {
+		try {
+			int count = gnu[row1][column1].count;
+			gnu[row1][column1].count = gnu[row2][column2].count;
+			gnu[row2][column2].count = count;
+		} catch (Exception ex) {
+		}
+	}
+
+	// 1 when swapping the two selected cells makes a run of three, else 0
+	private int checkPress() {
+		try {
+			// Two cells that differ in both row and column are never a legal swap.
+			if (c[0].column != c[1].column && c[0].row != c[1].row) {
+				return 0;
+			}
+			// Each test below asks whether one cell, moved into the other's place, lines up with
+			// two equal gems beyond it or on both sides of it. Indices pushed off the board land
+			// in the catch and count as no match.
+			if (c[0].column <= 3 && c[0].column >= 0 && c[1].column == c[0].column + 1 && c[1].row == c[0].row
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column + 2].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column + 3].count) {
+				return 1;
+			}
+			if (c[0].column >= 3 && c[0].column <= 6 && c[1].column == c[0].column - 1 && c[1].row == c[0].row
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column - 2].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column - 3].count) {
+				return 1;
+			}
+			if (c[0].row >= 3 && c[0].row <= 6 && c[1].column == c[0].column && c[1].row == c[0].row - 1
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row - 2][c[0].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row - 3][c[0].column].count) {
+				return 1;
+			}
+			if (c[0].row <= 3 && c[0].row >= 0 && c[1].column == c[0].column && c[1].row == c[0].row + 1
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row + 2][c[0].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row + 3][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].column <= 3 && c[1].column >= 0 && c[0].column == c[1].column + 1 && c[0].row == c[1].row
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column + 2].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column + 3].count) {
+				return 1;
+			}
+			if (c[1].column >= 3 && c[1].column <= 6 && c[0].column == c[1].column - 1 && c[0].row == c[1].row
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column - 2].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column - 3].count) {
+				return 1;
+			}
+			if (c[1].row >= 3 && c[1].row <= 6 && c[0].column == c[1].column && c[0].row == c[1].row - 1
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row - 2][c[1].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row - 3][c[1].column].count) {
+				return 1;
+			}
+			if (c[1].row <= 3 && c[1].row >= 0 && c[0].column == c[1].column && c[0].row == c[1].row + 1
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row + 2][c[1].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row + 3][c[1].column].count) {
+				return 1;
+			}
+			if ((c[0].row == c[1].row - 1 || c[0].row == c[1].row + 1) && c[1].column <= 4 && c[1].column >= 0
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 2].count) {
+				return 1;
+			}
+			if ((c[0].row == c[1].row - 1 || c[0].row == c[1].row + 1) && c[1].column >= 2 && c[1].column <= 7
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 2].count) {
+				return 1;
+			}
+			if ((c[0].column == c[1].column - 1 || c[0].column == c[1].column + 1) && c[1].row >= 0 && c[1].row <= 4
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 2][c[1].column].count) {
+				return 1;
+			}
+			if (c[0].column == c[1].column + 1 && c[1].row >= 2 && c[1].column >= 0 && c[1].column <= 5 && c[1].row <= 6
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 2][c[1].column].count) {
+				return 1;
+			}
+			if (c[0].column == c[1].column - 1 && c[1].row >= 2 && c[1].column >= 1 && c[1].column <= 6 && c[1].row <= 6
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 2][c[1].column].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row + 1 && c[0].row >= 0 && c[0].row <= 5 && c[0].column <= 4 && c[0].column >= 0
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 2].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row - 1 && c[0].column <= 4 && c[0].column >= 0 && c[0].row >= 1 && c[0].row <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 2].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row - 1 && c[0].column >= 2 && c[0].row <= 6 && c[0].row >= 1 && c[0].column <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 2].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row + 1 && c[0].row >= 0 && c[0].row <= 5 && c[0].column >= 2 && c[0].column <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 2].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column - 1 && c[0].row >= 0 && c[0].row <= 4 && c[0].column >= 1 && c[0].column <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 2][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column + 1 && c[0].row >= 0 && c[0].row <= 4 && c[0].column >= 0 && c[0].column <= 5
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 2][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column - 1 && c[0].row >= 2 && c[0].row <= 6 && c[0].column >= 1 && c[0].column <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 2][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column + 1 && c[0].row >= 2 && c[0].row <= 6 && c[0].column >= 0 && c[0].column <= 5
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 2][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column - 1 && c[1].column >= 0 && c[1].column <= 5 && c[1].row >= 1 && c[1].row <= 5
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count) {
+				return 1;
+			}
+			if (c[1].column == c[0].column + 1 && c[1].column >= 1 && c[1].column <= 6 && c[1].row >= 1 && c[1].row <= 5
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count) {
+				return 1;
+			}
+			if (c[0].column == c[1].column + 1 && c[0].column >= 1 && c[0].row >= 1 && c[0].row <= 5 && c[0].column <= 6
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count) {
+				return 1;
+			}
+			if (c[0].column == c[1].column - 1 && c[0].column >= 0 && c[0].column <= 5 && c[0].row >= 1 && c[0].row <= 5
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row + 1 && c[1].row >= 1 && c[1].row <= 6 && c[1].column >= 1 && c[1].column <= 5
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count) {
+				return 1;
+			}
+			if (c[1].row == c[0].row - 1 && c[1].row >= 0 && c[1].row <= 5 && c[1].column >= 1 && c[1].column <= 5
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
+					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count) {
+				return 1;
+			}
+			if (c[0].row == c[1].row + 1 && c[0].row >= 1 && c[0].row <= 6 && c[0].column >= 1 && c[0].column <= 5
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
+					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count) {
+				return 1;
+			}
+			if (c[0].row != c[1].row - 1 || c[0].row < 0 || c[0].row > 5 || c[0].column < 1 || c[0].column > 5
+					|| gnu[c[1].row][c[1].column].count != gnu[c[0].row][c[0].column - 1].count
+					|| gnu[c[1].row][c[1].column].count != gnu[c[0].row][c[0].column + 1].count) {
+				return 0;
+			}
+			return 1;
+		} catch (Exception ex) {
+			return 0;
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////DRAW GEM SPRITES
+	private void drawGems(Graphics g) {
+		try {
+			int frame = 0;
+			for (int rc = 0; rc < 7; rc++) {
+				for (int cc = 0; cc < 7; cc++) {
+					// count 9 is the empty marker and must never reach gemOffsetX, which holds
+					// only 7 entries.
+					if (gnu[rc][cc].count != 9) {
+						if (gnu[rc][cc].won) {
+							if (popping == 0 && timer <= 1) {
+								frame = 0;
+							} else if (popping == 0 && timer > 1) {
+								frame = timer - 1;
+							}
+						}
+						// Position is the cell origin, plus the centring offset for this gem kind,
+						// plus the summed frame offsets of frames 0..frame.
+						int lx = gnu[rc][cc].levelX + gemOffsetX[gnu[rc][cc].count];
+						int ly = gnu[rc][cc].levelY + gemOffsetY[gnu[rc][cc].count];
+						for (int n = 0; n <= frame; n++) {
+							Rect rec = gob.getPoint(gnu[rc][cc].count, n);
+							lx += rec.x;
+							ly += rec.y;
+						}
+						// halfway position of the two gems being swapped
+						if (framed == 2) {
+							if (rc == c[0].row && cc == c[0].column) {
+								if (c[0].row == c[1].row) {
+									if (c[0].column > c[1].column) {
+										// Half the cell pitch, measured between the first two
+										// columns; the selected gem moves halfway toward its
+										// partner.
+										lx -= (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+									} else {
+										lx += (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+									}
+								} else if (c[0].column == c[1].column) {
+									if (c[0].row > c[1].row) {
+										ly -= (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+									} else {
+										ly += (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+									}
+								}
+							} else if (rc == c[1].row && cc == c[1].column) {
+								if (c[1].row == c[0].row) {
+									if (c[1].column > c[0].column) {
+										lx -= (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+									} else {
+										lx += (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+									}
+								} else if (c[1].column == c[0].column) {
+									if (c[1].row > c[0].row) {
+										ly -= (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+									} else {
+										ly += (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+									}
+								}
+							}
+						}
+						// On the dropPhase half-step, falling cells are drawn half a cell pitch
+						// lower.
+						if (dropPhase && popping == 3 && gnu[rc][cc].won) {
+							int half = (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+							gob.drawLayer(g, false, gnu[rc][cc].count, frame, lx, ly + half);
+							if (rc == 0) {
+								byte[] bs = {14, 1, 6, 25, 5, 21, 10};
+							}
+						} else {
+							gob.drawLayer(g, false, gnu[rc][cc].count, frame, lx, ly);
+						}
+						if (gnu[rc][cc].won && popping == 0) {
+							// timer stays in 0..4 while popping is 0, because drawgem resets it on
+							// reaching 5, so frameSeq[timer] stays inside its 5 entries.
+							g.setClip(gnu[rc][cc].levelX + offsetX[frameSeq[timer]], gnu[rc][cc].levelY + offsetY[frameSeq[timer]],
+									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
+							g.drawImage(imgPop, gnu[rc][cc].levelX + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
+									gnu[rc][cc].levelY + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
+						}
+						// Reset so the next cell starts from frame 0 unless it is part of a run.
+						frame = 0;
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////CURSOR AND COMBO SCORE
+	private void spin(Graphics g) {
+		if (!explodes) {
+			// The cursor frame alternates each paint through stateTimer % 2. The second cursor
+			// marks the first pick.
+			gob.drawLayer(g, false, 7, stateTimer % 2, gnu[c[0].row][c[0].column].levelX, gnu[c[0].row][c[0].column].levelY);
+			if (click) {
+				gob.drawLayer(g, false, 7, 0, gnu[c[1].row][c[1].column].levelX, gnu[c[1].row][c[1].column].levelY);
+			}
+		}
+
+		// flash is set to 8 on a combo and then wraps through 0..7 in drawgem. The combo shows for
+		// 0 to 5 and hides for 6 and 7, giving a blink.
+		if (explodes && busy && flash <= 5) {
+			g.setClip(0, 0, 240, 320);
+			g.drawImage(imgGems, x, y, 20);
+			drawDigits(g, Combo, x + 10, y + imgGems.getHeight() + 5);
+		}
+	}
+
+	// draws a value of up to 3 digits, leading zeros skipped
+	private void drawDigits(Graphics g, int value, int left, int top) {
+		// imgDigits is a strip of 10 glyphs. Each glyph is shown by clipping to one slot and
+		// shifting the strip left by digit * w. Values above 999 put a digit above 9 in the first
+		// slot. Example: 50 draws a blank slot, then 5 and 0.
+		int p = 100;
+		int w = imgDigits.getWidth() / 10;
+		int flag = 0;
+		int rest = value;
+
+		for (int i = 0; i < 3; i++) {
+			int digit;
+			if ((digit = rest / p) != 0) {
+				flag = 1;
+			}
+			// The last slot is always drawn so 0 shows as a single 0.
+			if (flag == 1 || i == 2) {
+				g.setClip(left + (i * (w + 1)), top, w, imgDigits.getHeight());
+				g.drawImage(imgDigits, left + (i * (w + 1)) - (digit * w), top, 20);
+			}
+			rest %= p;
+			p /= 10;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// BOARD
+	private boolean removeGems() {
+		int total = 0;
+		boolean removed = false;
+		try {
+			for (byte rc = 0; rc < 7; rc++) {
+				for (byte cc = 0; cc < 7; cc++) {
+					// disk marks cells already inside a horizontal run, so a run is only counted
+					// from its leftmost cell. cc < 5 because a run of 3 needs two more columns to
+					// the right.
+					if (!gnu[rc][cc].disk && cc < 5) { // horizontal check
+						checkRun(rc, cc, 1);
+						gnu[rc][cc].combo = 0;
+						// runLength counts neighbours after the start cell, so 2 means a run of 3.
+						if (runLength >= 2) {
+							for (byte ic = 0; ic <= runLength; ic++) {
+								gnu[rc][cc + ic].disk = true;
+								gnu[rc][cc + ic].won = true;
+								popping = 0;
+								timer = 0;
+							}
+							gnu[rc][cc].combo = runLength + 1;
+							// 50 points per extra gem: a run of 3 scores 100, a run of 5 scores
+							// 200.
+							points += runLength * 50;
+							removed = true;
+						}
+						runLength = 0;
+					}
+					// dropped plays the same role for vertical runs, counted from the topmost
+					// cell.
+					if (rc < 5 && !gnu[rc][cc].dropped) { // vertical check
+						checkRun(rc, cc, 3);
+						gnu[rc][cc].coins = 0;
+						if (runLength >= 2) {
+							removed = true;
+							for (byte ic = 0; ic <= runLength; ic++) {
+								gnu[rc + ic][cc].dropped = true;
+								gnu[rc + ic][cc].won = true;
+								popping = 0;
+								timer = 0;
+							}
+							gnu[rc][cc].coins = runLength + 1;
+							points += runLength * 50;
+						}
+						runLength = 0;
+					}
+					total += gnu[rc][cc].combo + gnu[rc][cc].coins;
+				}
+			}
+
+			// total sums the run sizes; 4 or more means one run of 4+ or two runs. Example: two
+			// runs of 3 give total 6 and Combo (6 - 3) * 50 = 150. spin() shows it while busy is
+			// set.
+			if (total >= 4) {
+				busy = true;
+				flash = 8;
+				// bonus time for a combo
+				time += 1000 / delay * 10;
+				// 1000 / delay * 10 = 100 ticks with delay 100, capped at maxTime.
+				if (time > maxTime) {
+					time = maxTime;
+				}
+				Combo = (total - 3) * 50;
+			}
+			return removed;
+		} catch (Exception ex) {
+			return removed;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////// LEVEL COMPLETE
+	private boolean checkLevelOver() {
+		if (points >= level) {
+			stateTimer = 0;
+			tab = 13;
+			sm.stop();
+			// Each 1000 points opens the shell once; level moves ahead so the same score does not
+			// trigger it again.
+			level += 1000;
+			return true;
+		}
+		return false;
+	}
+
+	////////////////////////////////////////////////////////////////////// SHELL SCREEN
+	private void drawShell(Graphics g) {
+		try {
+			// imgPearl is a 2x2 sheet. Each pearl case clips one quadrant and shifts the sheet by
+			// pearlW and/or pearlH to bring that quadrant under the clip.
+			int pearlW = imgPearl.getWidth() / 2;
+			int pearlH = imgPearl.getHeight() / 2;
+			// shell frames: source x, y, width, height, offset x, offset y
+			int[][] shellFrames = {{46, 14, 42, 15, 1, -3}, {46, 29, 42, 11, 1, -4}, {46, 0, 44, 14, 0, -11},
+					{46, 0, 44, 14, 0, -11}, {0, 0, 46, 28, -1, -26}, {0, 28, 46, 17, 0, 0}};
+			int[] frameOrder = {0, 1, 2, 3, 4};
+			// With the 46 x 17 base frame: shellX = 120 - 11 - 7 = 102 and shellY = 194 - 17 - 5 =
+			// 172. Every y below adds 30.
+			int shellX = 120 - (shellFrames[5][2] >> 2) - 7;
+			int shellY = 194 - shellFrames[5][3] - 5;
+			g.setColor(74832);
+			g.fillRect(0, 0, 240, 320);
+			g.drawImage(imgShellScreenBg, (240 - imgShellScreenBg.getWidth()) >> 1, (320 - imgShellScreenBg.getHeight()) >> 1, 20);
+			g.setClip(shellX, shellY + 30, shellFrames[5][2], shellFrames[5][3]);
+			g.drawImage(imgShell, shellX - shellFrames[5][0], shellY - shellFrames[5][1] + 30, 20);
+
+			switch (explode) {
+				case 0:
+					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - 0, 20);
+					gsText.text(g, "White Pearl", 0, 77, 0, 32, defaultFrame, null);
+					break;
+				case 1:
+					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - pearlH, 20);
+					gsText.text(g, "Purple Pearl", 0, 77, 0, 32, defaultFrame, null);
+					break;
+				case 2:
+					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - pearlH, 20);
+					gsText.text(g, "Blue Pearl", 0, 77, 0, 32, defaultFrame, null);
+					break;
+				case 3:
+					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - 0, 20);
+					gsText.text(g, "Black Pearl", 0, 77, 0, 32, defaultFrame, null);
+					break;
+				default:
+					break;
+			}
+
+			// stateTimer / 2 picks lid frame 0..4. advanceShell keeps stateTimer at most hint * 2
+			// - 1, so only hint 5 reaches frame 4, the open shell with the bonus line.
+			g.setClip(shellX + shellFrames[stateTimer / 2][4], shellY + shellFrames[stateTimer / 2][5] + 30,
+					shellFrames[stateTimer / 2][2], shellFrames[stateTimer / 2][3]);
+			g.drawImage(imgShell, shellX + shellFrames[stateTimer / 2][4] - shellFrames[stateTimer / 2][0],
+					shellY + shellFrames[stateTimer / 2][5] - shellFrames[stateTimer / 2][1] + 30, 20);
+			if (stateTimer / 2 == 4) {
+				gsText.text(g, "Bonus = 1000 Points", 0, 229, 0, 32, defaultFrame, null);
+			} else {
+				switch (hint) {
+					case 1:
+						gsText.text(g, "Wow! You got a shell.", 0, 229, 0, 32, defaultFrame, null);
+						break;
+					case 2:
+						gsText.text(g, "Open sesame!", 0, 229, 0, 32, defaultFrame, null);
+						break;
+					case 3:
+						gsText.text(g, "Yes! Keep it up!", 0, 229, 0, 32, defaultFrame, null);
+						break;
+					case 4:
+						gsText.text(g, "Wow, It is almost open!", 0, 229, 0, 32, defaultFrame, null);
+						break;
+					default:
+						break;
+				}
+			}
+			pressfive(g);
+		} catch (Exception ex) {
+		}
+	}
+
+	// opens the shell one step further per completed level
+	private void advanceShell() {
+		// Example: hint 3 lets stateTimer reach 5, which is frame 5 / 2 = 2.
+		if (stateTimer < hint * 2 - 1) {
+			stateTimer++;
+		}
+	}
+
+	private void drawShuffleDialog(Graphics g) {
+		new Rect(67, 130, 105, 60);
+		g.setClip(0, 0, 240, 320);
+		g.setColor(6, 101, 145);
+		g.fillRoundRect(67, 125, 105, 65, 10, 10);
+		g.setColor(16777215);
+		g.drawRoundRect(67, 125, 105, 65, 10, 10);
+
+		// game() has already taken one shuffle off, so 0 here means this is the last one.
+		switch (reshuffle) {
+			case 0:
+				gsText.text(g, "Careful! This|is your|last shuffle.", 0, 130, 0, 32, defaultFrame, null);
+				break;
+			case 1:
+				gsText.text(g, "You have|got 2 more|shuffles left.", 0, 130, 0, 32, defaultFrame, null);
+				break;
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+				gsText.text(g, "No moves|left.|Shuffling now!", -3, 130, 0, 32, defaultFrame, null);
+				break;
+			default:
+				break;
+		}
+		pressfive(g);
+	}
+
+	// no moves left: shuffle again or end the game
+	private void game() {
+		switch (mode) {
+			case 0:
+				// Mode 0 ends only when shuffles run out; mode 1 also ends when the clock is at 0.
+				// Otherwise one shuffle is spent and the reshuffle dialog (tab 18) waits for 5.
+				if (reshuffle == 0) {
+					tab = 24;
+					return;
+				}
+				reshuffle--;
+				tab = 18;
+				return;
+			case 1:
+				if (time == 0) {
+					tab = 24;
+					return;
+				}
+				if (reshuffle == 0) {
+					tab = 24;
+					return;
+				}
+				reshuffle--;
+				tab = 18;
+				break;
+			default:
+				break;
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////OVER DIALOG
+	private void Dialog(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		new Rect(54, 122, 132, 75);
+		g.setColor(6, 101, 145);
+		g.fillRoundRect(44, 112, 132, 75, 10, 10);
+		g.setColor(16777215);
+		g.drawRoundRect(44, 112, 132, 75, 10, 10);
+		// The shuffle message wins when both conditions hold.
+		if (reshuffle == 0) {
+			gsText.text(g, "You have made all|your moves! The|game is over!", -15, 124, 0, 32, defaultFrame, null);
+		} else if (time == 0) {
+			gsText.text(g, "Oh! Your time|and my fate|have run out!", -14, 124, 0, 32, defaultFrame, null);
+		}
+		pressfive(g);
+	}
+
+	private void card(Graphics g) {
+		try {
+			g.setColor(74832);
+			g.fillRect(0, 0, 240, 320);
+			g.drawImage(imgCard, 0, 0, 20);
+			pressfive(g);
+		} catch (Exception ex9) {
+		}
+	}
+
+	private void mainMenu(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		Rect rct = new Rect(43, 127, 153, 72);
+		rct.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
+		gsText.text(g, "Do you want|to go on|main menu?", 0, rct.y + 8, 0, 32, defaultFrame, null);
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 309, 240, 11);
+	}
+
+	/////////////////////////////////////////////////////////////////UNLOCKED PICTURE
+	private void unlock(Graphics g) {
+		int lx = -1;
+		// The score windows sit 1000 past each threshold because the shell payout adds 1000 points
+		// before this screen. Reaching 11000 gives 12000..12999 and picture 1.
+		if (points >= 6000 && points < 7000) {
+			lx = 0;
+		} else if (points >= 12000 && points < 13000) {
+			lx = 1;
+		} else if (points >= 18000 && points < 19000) {
+			lx = 2;
+		} else if (points >= 24000 && points < 25000) {
+			lx = 3;
+		} else if (points >= 30000 && points < 31000) {
+			lx = 4;
+		} else if (points >= 36000 && points < 37000) {
+			lx = 5;
+		} else if (points >= 42000 && points < 43000) {
+			lx = 6;
+		} else if (points >= 48000 && points < 49000) {
+			lx = 7;
+		} else if (points >= 54000 && points < 55000) {
+			lx = 8;
+		} else if (points >= 60000 && points < 61000) {
+			lx = 9;
+		} else if (points >= 66000 && points < 67000) {
+			lx = 10;
+		} else if (points >= 72000 && points < 73000) {
+			lx = 11;
+		} else if (points >= 78000 && points < 79000) {
+			lx = 12;
+		} else if (points >= 84000 && points < 85000) {
+			lx = 13;
+		} else if (points >= 90000 && points < 91000) {
+			lx = 14;
+		} else {
+			// show the last unlocked picture
+			if (midlet.prefs.unlocked[0]) {
+				lx = 0;
+			}
+			if (midlet.prefs.unlocked[1]) {
+				lx = 1;
+			}
+			if (midlet.prefs.unlocked[2]) {
+				lx = 2;
+			}
+			if (midlet.prefs.unlocked[3]) {
+				lx = 3;
+			}
+			if (midlet.prefs.unlocked[4]) {
+				lx = 4;
+			}
+			if (midlet.prefs.unlocked[5]) {
+				lx = 5;
+			}
+			if (midlet.prefs.unlocked[6]) {
+				lx = 6;
+			}
+			if (midlet.prefs.unlocked[7]) {
+				lx = 7;
+			}
+			if (midlet.prefs.unlocked[8]) {
+				lx = 8;
+			}
+			if (midlet.prefs.unlocked[9]) {
+				lx = 9;
+			}
+			if (midlet.prefs.unlocked[10]) {
+				lx = 10;
+			}
+			if (midlet.prefs.unlocked[11]) {
+				lx = 11;
+			}
+			if (midlet.prefs.unlocked[12]) {
+				lx = 12;
+			}
+			if (midlet.prefs.unlocked[13]) {
+				lx = 13;
+			}
+			if (midlet.prefs.unlocked[14]) {
+				lx = 14;
+			}
+		}
+
+		// lx stays -1 if no flag is set. Tab 17 is only entered after the shell handler has set
+		// one.
+		int left = (240 - imgMGal[lx].getWidth()) >> 1;
+		int top = ((320 - imgMGal[lx].getHeight()) >> 1) + 20;
+		new Rect(left - 2, top - 2, imgMGal[lx].getWidth() + 4, imgMGal[lx].getHeight() + 4);
+
+		g.drawImage(imgGal3, 0, 0, 0);
+		g.drawImage(imgMGal[lx], 21, 77, 20);
+		g.setColor(16777215);
+		g.drawRect(21, 206, 199, 32);
+		g.setColor(681361);
+		g.fillRect(22, 207, 198, 31);
+		gsText.text(g, "Pick my pic!", 0, 207, 0, 32, defaultFrame, null);
+		gsText.text(g, "It is now your's, my dear!", 0, 222, 0, 32, defaultFrame, null);
+		pressfive(g);
+	}
+
+	private void pressfive(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		if (blink) {
+			g.setColor(255, 255, 255);
+			g.drawRoundRect(94, 305, 57, 14, 10, 10);
+			g.setColor(0, 102, 153);
+			g.fillRoundRect(95, 306, 56, 13, 10, 10);
+			gsText.text(g, "Press 5", 0, 306, 0, 32, defaultFrame, null);
+			gsText.text(g, "Press 5", 1, 306, 0, 32, defaultFrame, null);
+		}
+		// Shares counter and blink with the title screen; toggles every 5 draws.
+		counter++;
+		if (counter >= 5) {
+			blink = !blink;
+			counter = 0;
+		}
+	}
+
+	private void Pause(Graphics g) {
+		String[] items = {"RESUME", "SOUND", "MAIN MENU"};
+
+		g.setClip(0, 0, 240, 320);
+
+		Rect _rx = new Rect(60, 125, 120, 70);
+		_rx.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
+
+		for (int i = 0; i < 3; i++) {
+			// Items are 20 pixels apart from y 132; the selected row gets a filled bar behind it.
+			int top = 135 + (i * 20) - 3;
+			//draw cursor
+			if (i == Pause) {
+				Rect _rx2 = new Rect(0, 0, 0, 0);
+				_rx2.setBounds(60, top + 3, 120, 13);
+				_rx2.drawBox(g, 0, 3, 66, 108, 3, 66, 108);
+			}
+
+			if (i == 1) {
+				gsText.text(g, items[i], -5, top + 4, 0, 32, defaultFrame, null);
+				// volume bars
+				g.setColor(115, 156, 177);
+				g.fillRect(144, top + 2 + 5, 3, 6);
+				g.fillRect(149, top + 1 + 5, 3, 8);
+				g.fillRect(154, top + 5, 3, 10);
+
+				// Bars are filled white up to the volume level; 0 leaves all three dim.
+				switch (lives) {
+					case 1:
+						g.setColor(255, 255, 255);
+						g.fillRect(144, top + 2 + 5, 3, 6);
+						break;
+					case 2:
+						g.setColor(255, 255, 255);
+						g.fillRect(144, top + 2 + 5, 3, 6);
+						g.fillRect(149, top + 1 + 5, 3, 8);
+						break;
+					case 3:
+						g.setColor(255, 255, 255);
+						g.fillRect(144, top + 2 + 5, 3, 6);
+						g.fillRect(149, top + 1 + 5, 3, 8);
+						g.fillRect(154, top + 5, 3, 10);
+						break;
+					default:
+						break;
+				}
+			} else {
+				gsText.text(g, items[i], 0, top + 4, 0, 32, defaultFrame, null);
+			}
+		}
+
+		g.setColor(6, 101, 145);
+		g.fillRect(0, 309, 240, 11);
+	}
+
+	private void completing(Graphics g) {
+		try {
+			String[] messages = {"Thanks! You did|so well, you've|broken my spell!|Play more to get|a high score.",
+					"Thanks!|I see hope!|Please find|more pearls!", "Thanks!|Do continue|your search|for pearls!",
+					"Only you can|free me!|Do find more|pearls!"};
+			g.setClip(0, 0, 240, 320);
+			new Text((short) 4, (short) 30, (short) 95, (short) 70, 500, 500, (byte) 2, false, (short) 0);
+			g.setColor(74832);
+			g.fillRect(0, 0, 240, 320);
+			g.drawImage(imgPass, (240 - imgPass.getWidth()) >> 1, (320 - imgPass.getHeight()) >> 1, 20);
+			pressfive(g);
+			g.setColor(255, 255, 255);
+			g.drawRoundRect(22, 103, 120, 114, 10, 10);
+			// explode was advanced before this screen, wrapping 3 to 0. Message 0 therefore
+			// follows the fourth pearl, and the others follow pearls 1 to 3.
+			gsText.text(g, messages[explode], 30, 113, 0, 16, defaultFrame, null);
+		} catch (Exception ex) {
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////SUBCHECK
+	// counts equal neighbours to the right (1) or below (3) into runLength
+	private void checkRun(int row, int column, int direction) {
+		try {
+			switch (direction) {
+				case 1:
+					// runLength is a shared accumulator. Callers must zero it before each scan, as
+					// removeGems does after every check.
+					if (column < 6 && gnu[row][column].count == gnu[row][column + 1].count) {
+						runLength++;
+						checkRun(row, column + 1, direction);
+					}
+					break;
+				case 3:
+					if (row < 6 && gnu[row][column].count == gnu[row + 1][column].count) {
+						runLength++;
+						checkRun(row + 1, column, direction);
+					}
+					break;
+				default:
+					break;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////DRAW BOARD CELLS
+	private void swap(Graphics g) {
+		int _g = 0;
+		for (int i = 0; i < 7; i++) {
+			for (int j = 0; j < 7; j++) {
+				// Cells in a run animate their frame with timer while popping is 1; every other
+				// cell uses frame 0.
+				if (gnu[i][j].won && popping == 1) {
+					_g = timer;
+				}
+
+				int lx = gnu[i][j].levelX;
+				int ly = gnu[i][j].levelY;
+				for (int n = 0; n <= _g; n++) {
+					Rect rec = gob.getPoint(8, n);
+					lx += rec.x;
+					ly += rec.y;
+				}
+				gob.drawLayer(g, false, 8, _g, lx, ly);
+				_g = 0;
+			}
+		}
+	}
+
+	/////
+	private void menuPlay(Graphics g) {
+		Text menuFrame = new Text((short) 10, (short) 0, (short) 140, (short) 320, 500, 500, (byte) 4, false, (short) 0);
+		int point = 8;
+		// Item lists start 40 pixels lower except on the main menu and the exit prompt; menuIndex
+		// 3 still uses the lower start.
+		if ((tab != 4 || menuIndex == 3) && tab != 23) {
+			point += 40;
+		}
+
+		int offSetX = 10 + ((140 - imgGal1.getWidth()) >> 1);
+		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgGal1.getHeight() - 10) >> 1);
+		int offSetT = 10 + ((imgGal1.getWidth() - imgMenuPointer.getWidth()) >> 1);
+
+		g.drawImage(imgShelltBg, 0, 0, 20);
+
+		if (!set && !pause) {
+			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+		} else {
+			// For the first two steps the highlight sits 10 pixels toward the direction of
+			// movement.
+			if (list < 2) {
+				offSetY += set ? 10 : -10;
+			}
+			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			// list walks through wobbleTable. At its last index the animation ends and clearing
+			// set1 lets keys through again.
+			if (list < wobbleTable.length - 1) {
+				list++;
+			} else {
+				set = false;
+				pause = false;
+				set1 = false;
+			}
+		}
+
+		//menuitems
+		for (int i = 0; i < menu[menuIndex]; i++) {
+			int offx = 0;
+
+			if (i == 4) {
+				offx = -12;
+
+				//volume bars
+				g.setColor(255, 255, 255);
+				g.fillRect(143, 210, 3, 6);
+				g.fillRect(148, 209, 3, 8);
+				g.fillRect(153, 208, 3, 10);
+
+				switch (lives) {
+					case 1:
+						g.setColor(255, 0, 0);
+						g.fillRect(143, 210, 3, 6);
+						break;
+					case 2:
+						g.setColor(255, 0, 0);
+						g.fillRect(143, 210, 3, 6);
+						g.fillRect(148, 209, 3, 8);
+						break;
+					case 3:
+						g.setColor(255, 0, 0);
+						g.fillRect(143, 210, 3, 6);
+						g.fillRect(148, 209, 3, 8);
+						g.fillRect(153, 208, 3, 10);
+						break;
+					default:
+						break;
+				}
+			}
+			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
+		}
+
+		if (set || pause) {
+			// list was already raised to at least 1 above, so list - 1 stays in range.
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[list - 1] - 6 + 30 + 80 + 15, 20);
+		}
+	}
+
+	private void menu(Graphics g) {
+		Text menuFrame = new Text((short) 10, (short) 0, (short) 140, (short) 320, 500, 500, (byte) 4, false, (short) 0);
+		int point = 8;
+		if ((tab != 4 || menuIndex == 3) && tab != 23) {
+			point += 40;
+		}
+
+		int offSetX = 10 + ((140 - imgGal1.getWidth()) >> 1);
+		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgGal1.getHeight() - 10) >> 1);
+		int offSetT = 10 + ((imgGal1.getWidth() - imgMenuPointer.getWidth()) >> 1);
+
+		g.drawImage(imgShelltBg, 0, 0, 20);
+
+		if (!set && !pause) {
+			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+		} else {
+			if (list < 2) {
+				offSetY += set ? 10 : -10;
+			}
+			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			if (list < wobbleTable.length - 1) {
+				list++;
+			} else {
+				set = false;
+				pause = false;
+				set1 = false;
+			}
+		}
+
+		// "CONTINUE" is only shown when a saved game exists
+		if (sound) {
+			gsText.text(g, menuLabels[0], 45, point - 6 + 0 + 30 + 80 + 15, 0, 32, menuFrame, null);
+		}
+
+		// Starts at 1 because CONTINUE is drawn separately, and only when a saved game exists.
+		for (int i = 1; i < menu[menuIndex]; i++) {
+			int offx = 0;
+
+			// Item 4 is SOUND. Its volume bars sit right of the label, which moves 12 pixels left
+			// to make room.
+			if (i == 4) {
+				offx = -12;
+
+				//volume bars
+				g.setColor(115, 156, 177);
+				g.fillRect(143, 210, 3, 6);
+				g.fillRect(148, 209, 3, 8);
+				g.fillRect(153, 208, 3, 10);
+
+				switch (lives) {
+					case 1:
+						g.setColor(16777215);
+						g.fillRect(143, 210, 3, 6);
+						break;
+					case 2:
+						g.setColor(16777215);
+						g.fillRect(143, 210, 3, 6);
+						g.fillRect(148, 209, 3, 8);
+						break;
+					case 3:
+						g.setColor(16777215);
+						g.fillRect(143, 210, 3, 6);
+						g.fillRect(148, 209, 3, 8);
+						g.fillRect(153, 208, 3, 10);
+						break;
+					default:
+						break;
+				}
+			}
+			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
+		}
+
+		if (set || pause) {
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[list - 1] - 6 + 30 + 80 + 15, 20);
+		}
+	}
+
+	// maps key codes and game actions to the keypad numbers used by the game
+	private static int correctKeyCode(int key) {
+		// Game actions UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8 and key codes 48 to 57 ('0' to '9')
+		// map onto keypad digits. -6 and -7 are the left and right soft keys, returned as 11 and
+		// 12. 100 means unmapped.
+		switch (key) {
+			case -7:
+				return 12;
+			case -6:
+				return 11;
+			case 1:
+			case 50:
+				return 2;
+			case 2:
+			case 52:
+				return 4;
+			case 5:
+			case 54:
+				return 6;
+			case 6:
+			case 56:
+				return 8;
+			case 8:
+			case 53:
+				return 5;
+			case 35:
+				return 35;
+			case 42:
+				return 42;
+			case 48:
+				return 0;
+			case 49:
+				return 1;
+			case 51:
+				return 3;
+			case 55:
+				return 7;
+			case 57:
+				return 9;
+			default:
+				return 100;
+		}
+	}
+
+	////////////////////////////////////event ///////////////////////
+	public final void keyPressed(int keyCode) {
+		if (keyCode == -10) {
+			return;
+		}
+		int mapped;
+		// The raw key code is tried first, then the game action for keys that are neither digits
+		// nor soft keys.
+		if ((mapped = correctKeyCode(keyCode)) == 100) {
+			mapped = correctKeyCode(getGameAction(keyCode));
+		}
+		int key = mapped;
+		if (mapped == 11) {
+			softKey1();
+			return;
+		}
+		if (key == 12) {
+			softKey2();
+			return;
+		}
+
+		switch (tab) {
+			case 3:
+				switch (key) {
+					case 5:
+						// Leaving the title: the saved-game flag from loadRecords decides whether
+						// CONTINUE (0) or NEW GAME (1) is preselected.
+						release((byte) 3);
+						sm.stop();
+						initMenu();
+						menuIndex = 0;
+						menuLabels = menuText[menuIndex];
+						loadRecords();
+						if (sound) {
+							resume();
+							menuSel[menuIndex] = 0;
+						} else {
+							menuSel[menuIndex] = 1;
+						}
+						load((byte) 4);
+						tab = 4;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 4: //main menu
+				// set1 blocks menu keys while the pointer animation runs.
+				if (!set1) {
+					switch (key) {
+						case 2:
+							if (loginBox) {
+								if (loginBtn == 0) {
+									loginBtn = 1;
+									break;
+								}
+								loginBtn = 0;
+								break;
+							}
+							if (!sound && !demo) {
+								// "CONTINUE" cannot be selected without a saved game
+								if (menuSel[menuIndex] > 1) {
+									menuSel[menuIndex]--;
+									set = true;
+									pause = false;
+									list = 0;
+									set1 = true;
+									if (tab == 21) {
+										mode = menuSel[menuIndex];
+									}
+								}
+								break;
+							}
+							if (menuSel[menuIndex] > 0) {
+								menuSel[menuIndex]--;
+								set = true;
+								pause = false;
+								list = 0;
+								set1 = true;
+								if (tab == 21) {
+									mode = menuSel[menuIndex];
+								}
+							}
+							break;
+
+						case 5:
+							if (tab == 21) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							if (tab == 25) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							if (!loginBox) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							// loginBtn 0 is Yes, which saves and quits; 1 closes the box.
+							if (loginBtn == 0) {
+								saveRecords();
+								midlet.destroyApp(false);
+								midlet.notifyDestroyed();
+								break;
+							}
+							loginBox = false;
+							loginBtn = 0;
+							break;
+
+						case 8:
+							if (loginBox) {
+								if (loginBtn == 0) {
+									loginBtn = 1;
+									break;
+								}
+								loginBtn = 0;
+								break;
+							}
+							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
+								menuSel[menuIndex]++;
+								set = false;
+								pause = true;
+								list = 0;
+								set1 = true;
+								if (tab == 21) {
+									mode = menuSel[menuIndex];
+								}
+							}
+							break;
+
+						default:
+							break;
+					}
+				}
+				break;
+
+			case 6: //about
+			case 7: //help
+			case 19: //story
+				switch (key) {
+					case 2: //scroll up
+						gsText.sessionData.goBack = true;
+						gsText.sessionData.goForward = false;
+						break;
+					case 5:
+						if (tab == 19) {
+							tab = 20;
+						}
+						break;
+					case 8:
+						gsText.sessionData.goForward = true;
+						gsText.sessionData.goBack = false;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 9: //gameplay
+				switch (key) {
+					case 2:
+						if (listActive) {
+							if (listIndex > 0) {
+								listIndex--;
+							} else {
+								listIndex = listSize - 1;
+							}
+						}
+						// Only one direction flag is kept. None is set while gems explode, so
+						// moves made during an animation are dropped.
+						for (int i = 0; i < 5; i++) {
+							down[i] = false;
+						}
+						if (!explodes) {
+							down[2] = true;
+						}
+						break;
+					case 4:
+						for (int i = 0; i < 5; i++) {
+							down[i] = false;
+						}
+						if (!explodes) {
+							down[0] = true;
+						}
+						break;
+					case 5:
+						for (int i = 0; i < 5; i++) {
+							down[i] = false;
+						}
+						if (!explodes) {
+							down[4] = true;
+						}
+						break;
+					case 6:
+						for (int i = 0; i < 5; i++) {
+							down[i] = false;
+						}
+						if (!explodes) {
+							down[1] = true;
+						}
+						break;
+					case 8:
+						if (listActive) {
+							if (listIndex < listSize - 1) {
+								listIndex++;
+							} else {
+								listIndex = 0;
+							}
+						}
+						for (int i = 0; i < 5; i++) {
+							down[i] = false;
+						}
+						if (!explodes) {
+							down[3] = true;
+						}
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 10: //gallery
+				switch (key) {
+					case 2:
+						if (Gallery == 0) {
+							Gallery = 14;
+							break;
+						}
+						Gallery--;
+						break;
+					case 8:
+						if (Gallery == 14) {
+							Gallery = 0;
+							break;
+						}
+						Gallery++;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 11: //pause menu
+				switch (key) {
+					case 2:
+						if (Pause == 0) {
+							Pause = 2;
+							break;
+						}
+						Pause--;
+						break;
+					case 4:
+						if (Pause == 1) {
+							// Volume wraps within 0..3 in both directions.
+							if (lives < 1) {
+								lives = 3;
+							} else {
+								lives--;
+							}
+						}
+						break;
+					case 5:
+						switch (Pause) {
+							case 0:
+								if (lives > 0) {
+									sm.play((byte) 1, 30 * lives);
+								}
+								tab = 9;
+								break;
+							case 1:
+								if (Pause == 1) {
+									if (lives < 3) {
+										lives++;
+									} else if (lives == 3) {
+										lives = 0;
+									}
+								}
+								break;
+							case 2:
+								// sound marks a saved game, so the main menu offers CONTINUE.
+								sound = true;
+								tab = 12;
+								break;
+							default:
+								break;
+						}
+						break;
+					case 6:
+						if (Pause == 1) {
+							if (lives < 3) {
+								lives++;
+							} else if (lives == 3) {
+								lives = 0;
+							}
+						}
+						break;
+					case 8:
+						if (Pause == 2) {
+							Pause = 0;
+							break;
+						}
+						Pause++;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 12:
+				switch (key) {
+					case 5:
+						saveRecords();
+						release((byte) 9);
+						menuIndex = 0;
+						menuLabels = menuText[menuIndex];
+						tab = 4;
+						sm.stop();
+						load((byte) 4);
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 13: //shell screen
+				switch (key) {
+					case 5: {
+						int picked = 0;
+						// hint 5 means the shell is fully open and pays out. A score within 1000
+						// of a threshold 5000 + 6000 * k unlocks pictures 0..k and loads picture
+						// k. Otherwise the first still-locked picture is taken.
+						if (hint == 5) {
+							if (points >= 89000 && points < 90000) {
+								for (int i = 0; i < 15; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[14] == null) {
+										imgMGal[14] = Image.createImage("/imgs/gallery/m14.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 83000 && points < 84000) {
+								for (int i = 0; i < 14; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[13] == null) {
+										imgMGal[13] = Image.createImage("/imgs/gallery/m13.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 77000 && points < 78000) {
+								for (int i = 0; i < 13; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[12] == null) {
+										imgMGal[12] = Image.createImage("/imgs/gallery/m12.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 71000 && points < 72000) {
+								for (int i = 0; i < 12; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[11] == null) {
+										imgMGal[11] = Image.createImage("/imgs/gallery/m11.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 65000 && points < 66000) {
+								for (int i = 0; i < 11; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[10] == null) {
+										imgMGal[10] = Image.createImage("/imgs/gallery/m10.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 59000 && points < 60000) {
+								for (int i = 0; i < 10; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[9] == null) {
+										imgMGal[9] = Image.createImage("/imgs/gallery/m9.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 53000 && points < 54000) {
+								for (int i = 0; i < 9; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[8] == null) {
+										imgMGal[8] = Image.createImage("/imgs/gallery/m8.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 47000 && points < 48000) {
+								for (int i = 0; i < 8; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[7] == null) {
+										imgMGal[7] = Image.createImage("/imgs/gallery/m7.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 41000 && points < 42000) {
+								for (int i = 0; i < 7; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[6] == null) {
+										imgMGal[6] = Image.createImage("/imgs/gallery/m6.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 35000 && points < 36000) {
+								for (int i = 0; i < 6; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[5] == null) {
+										imgMGal[5] = Image.createImage("/imgs/gallery/m5.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 29000 && points < 30000) {
+								for (int i = 0; i < 5; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[4] == null) {
+										imgMGal[4] = Image.createImage("/imgs/gallery/m4.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 23000 && points < 24000) {
+								for (int i = 0; i < 4; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[3] == null) {
+										imgMGal[3] = Image.createImage("/imgs/gallery/m3.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 17000 && points < 18000) {
+								for (int i = 0; i < 3; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[2] == null) {
+										imgMGal[2] = Image.createImage("/imgs/gallery/m2.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 11000 && points < 12000) {
+								for (int i = 0; i < 2; i++) {
+									midlet.prefs.unlocked[i] = true;
+								}
+								try {
+									if (imgMGal[1] == null) {
+										imgMGal[1] = Image.createImage("/imgs/gallery/m1.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (points >= 5000 && points < 6000) {
+								midlet.prefs.unlocked[0] = true;
+								try {
+									if (imgMGal[0] == null) {
+										imgMGal[0] = Image.createImage("/imgs/gallery/m0.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[0]) {
+								midlet.prefs.unlocked[0] = true;
+								try {
+									if (imgMGal[0] == null) {
+										imgMGal[0] = Image.createImage("/imgs/gallery/m0.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[1]) {
+								midlet.prefs.unlocked[1] = true;
+								try {
+									if (imgMGal[1] == null) {
+										imgMGal[1] = Image.createImage("/imgs/gallery/m1.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[2]) {
+								midlet.prefs.unlocked[2] = true;
+								try {
+									if (imgMGal[2] == null) {
+										imgMGal[2] = Image.createImage("/imgs/gallery/m2.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[3]) {
+								midlet.prefs.unlocked[3] = true;
+								try {
+									if (imgMGal[3] == null) {
+										imgMGal[3] = Image.createImage("/imgs/gallery/m3.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[4]) {
+								midlet.prefs.unlocked[4] = true;
+								try {
+									if (imgMGal[4] == null) {
+										imgMGal[4] = Image.createImage("/imgs/gallery/m4.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[5]) {
+								midlet.prefs.unlocked[5] = true;
+								try {
+									if (imgMGal[5] == null) {
+										imgMGal[5] = Image.createImage("/imgs/gallery/m5.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[6]) {
+								midlet.prefs.unlocked[6] = true;
+								try {
+									if (imgMGal[6] == null) {
+										imgMGal[6] = Image.createImage("/imgs/gallery/m6.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[7]) {
+								midlet.prefs.unlocked[7] = true;
+								try {
+									if (imgMGal[7] == null) {
+										imgMGal[7] = Image.createImage("/imgs/gallery/m7.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[8]) {
+								midlet.prefs.unlocked[8] = true;
+								try {
+									if (imgMGal[8] == null) {
+										imgMGal[8] = Image.createImage("/imgs/gallery/m8.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[9]) {
+								midlet.prefs.unlocked[9] = true;
+								try {
+									if (imgMGal[9] == null) {
+										imgMGal[9] = Image.createImage("/imgs/gallery/m9.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[10]) {
+								midlet.prefs.unlocked[10] = true;
+								try {
+									if (imgMGal[10] == null) {
+										imgMGal[10] = Image.createImage("/imgs/gallery/m10.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[11]) {
+								midlet.prefs.unlocked[11] = true;
+								try {
+									if (imgMGal[11] == null) {
+										imgMGal[11] = Image.createImage("/imgs/gallery/m11.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[12]) {
+								midlet.prefs.unlocked[12] = true;
+								try {
+									if (imgMGal[12] == null) {
+										imgMGal[12] = Image.createImage("/imgs/gallery/m12.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[13]) {
+								midlet.prefs.unlocked[13] = true;
+								try {
+									if (imgMGal[13] == null) {
+										imgMGal[13] = Image.createImage("/imgs/gallery/m13.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							} else if (!midlet.prefs.unlocked[14]) {
+								midlet.prefs.unlocked[14] = true;
+								try {
+									if (imgMGal[14] == null) {
+										imgMGal[14] = Image.createImage("/imgs/gallery/m14.png");
+									}
+								} catch (Exception ex) {
+								}
+								picked = 1;
+							}
+
+							// picked stays 0 only when all 15 pictures were already unlocked; the
+							// pearl message then follows directly.
+							if (picked == 0) {
+								if (explode == 3) {
+									explode = 0;
+									tab = 16;
+								} else {
+									explode++;
+									tab = 16;
+								}
+								sm.stop();
+							} else {
+								tab = 17;
+								sm.stop();
+							}
+							// Shell payout: 1000 points and a level step. bonus grows by 6000 so
+							// the HUD progress bar restarts from empty.
+							hint = 1;
+							level += 1000;
+							points += 1000;
+							bonus += 6000;
+						} else {
+							// Below stage 5 the shell only opens one step further and play
+							// resumes.
+							hint++;
+							tab = 9;
+							sm.play((byte) 1, 30 * lives);
+						}
+						stateTimer = 0;
+						break;
+					}
+					default:
+						break;
+				}
+				break;
+
+			case 14:
+				switch (key) {
+					case 5: {
+						demo = false;
+						sound = false;
+						try {
+							RecordStore.deleteRecordStore("ma");
+						} catch (Exception ex) {
+						}
+						try {
+							// A score that makes the table opens the name form, whose commands go
+							// to the midlet. Menu images are loaded either way for the return.
+							if (points > 0) {
+								release((byte) 9);
+								if (midlet.prefs.isHighScore(points)) {
+									buildForm();
+									midlet.mDisplay.setCurrent(f);
+								} else {
+									menuIndex = 0;
+									menuLabels = menuText[menuIndex];
+									tab = 4;
+									sm.stop();
+								}
+								load((byte) 4);
+								break;
+							}
+							release((byte) 9);
+							menuIndex = 0;
+							menuLabels = menuText[menuIndex];
+							tab = 4;
+							sm.stop();
+							load((byte) 4);
+							break;
+						} catch (Exception ex) {
+							break;
+						}
+					}
+					default:
+						break;
+				}
+				break;
+
+			case 15:
+				switch (key) {
+					case 5:
+						sound = false;
+						try {
+							RecordStore.deleteRecordStore(recordStoreName);
+						} catch (Exception ex) {
+						}
+						if (points > 0) {
+							release((byte) 9);
+							if (midlet.prefs.isHighScore(points)) {
+								buildForm();
+								midlet.mDisplay.setCurrent(f);
+							} else {
+								menuIndex = 0;
+								menuLabels = menuText[menuIndex];
+								tab = 4;
+								sm.stop();
+							}
+							load((byte) 4);
+							break;
+						}
+						release((byte) 9);
+						menuIndex = 0;
+						menuLabels = menuText[menuIndex];
+						tab = 4;
+						sm.stop();
+						load((byte) 4);
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 16:
+				switch (key) {
+					case 5:
+						tab = 9;
+						sm.play((byte) 1, 30 * lives);
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 17:
+				switch (key) {
+					case 5:
+						if (explode == 3) {
+							explode = 0;
+							sm.stop();
+							hint = 1;
+							tab = 16;
+						} else {
+							explode++;
+							sm.stop();
+							tab = 16;
+						}
+						release((byte) 10);
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 18: //reshuffle
+				switch (key) {
+					case 5:
+						if (lives > 0) {
+							sm.play((byte) 1, 30 * lives);
+						}
+						time++;
+						over = false;
+						shuffle();
+						tab = 9;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 20:
+				switch (key) {
+					case 2: //scroll up
+						gsText.sessionData.goBack = true;
+						gsText.sessionData.goForward = false;
+						break;
+					case 5:
+						gsText.sessionData.position = 0;
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = false;
+						tab = 22;
+						break;
+					case 8:
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = true;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 21: //secondary menu
+			case 25:
+				if (!set1) {
+					switch (key) {
+						case 2:
+							if (loginBox) {
+								if (loginBtn == 0) {
+									loginBtn = 1;
+									break;
+								}
+								loginBtn = 0;
+								break;
+							}
+							if (menuSel[menuIndex] > 0) {
+								menuSel[menuIndex]--;
+								set = true;
+								pause = false;
+								list = 0;
+								set1 = true;
+								if (tab == 21) {
+									mode = menuSel[menuIndex];
+								}
+							}
+							if (menuSel[menuIndex] > 0) {
+								menuSel[menuIndex]--;
+								set = true;
+								pause = false;
+								list = 0;
+								set1 = true;
+								if (tab == 21) {
+									mode = menuSel[menuIndex];
+								}
+							}
+							break;
+
+						case 5:
+							if (tab == 21) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							if (tab == 25) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							if (!loginBox) {
+								changeState(menuIndex, menuSel[menuIndex]);
+								break;
+							}
+							if (loginBtn == 0) {
+								saveRecords();
+								midlet.destroyApp(false);
+								midlet.notifyDestroyed();
+								break;
+							}
+							loginBox = false;
+							loginBtn = 0;
+							break;
+
+						case 8:
+							if (loginBox) {
+								if (loginBtn == 0) {
+									loginBtn = 1;
+									break;
+								}
+								loginBtn = 0;
+								break;
+							}
+							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
+								menuSel[menuIndex]++;
+								set = false;
+								pause = true;
+								list = 0;
+								set1 = true;
+								if (tab == 21) {
+									mode = menuSel[menuIndex];
+								}
+							}
+							break;
+
+						default:
+							break;
+					}
+				}
+				break;
+
+			case 22:
+				switch (key) {
+					case 2: //scroll up
+						gsText.sessionData.goBack = true;
+						gsText.sessionData.goForward = false;
+						break;
+					case 5:
+						// The mode menu opens with NORMAL MODE selected and mode set to match.
+						tab = 21;
+						menuIndex = 1;
+						mode = 0;
+						menuLabels = menuText[menuIndex];
+						menuSel[menuIndex] = 0;
+						break;
+					case 8:
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = true;
+						break;
+					default:
+						break;
+				}
+				break;
+
+			case 24: //game over
+				switch (key) {
+					case 5:
+						demo = false;
+						sound = false;
+						try {
+							RecordStore.deleteRecordStore(recordStoreName);
+						} catch (Exception ex) {
+						}
+						// Unless the game was won, the game-over card (tab 14) comes first and
+						// handles the return.
+						if (!done) {
+							tab = 14;
+							break;
+						}
+						if (points > 0) {
+							release((byte) 9);
+							if (midlet.prefs.isHighScore(points)) {
+								buildForm();
+								midlet.mDisplay.setCurrent(f);
+							} else {
+								menuIndex = 0;
+								menuLabels = menuText[menuIndex];
+								tab = 4;
+								sm.stop();
+							}
+							load((byte) 4);
+							break;
+						}
+						release((byte) 9);
+						menuIndex = 0;
+						menuLabels = menuText[menuIndex];
+						tab = 4;
+						sm.stop();
+						load((byte) 4);
+						break;
+					default:
+						break;
+				}
+				break;
+
+			default:
+				break;
+		}
+
+		// left/right change the volume while "SOUND" is selected
+		switch (menuSel[menuIndex]) {
+			// Runs after the screen handling on every screen, keyed only on the selected index of
+			// the current menu.
+			case 4:
+				switch (key) {
+					case 4:
+					case 52:
+						if (lives < 1) {
+							lives = 3;
+							return;
+						}
+						lives--;
+						return;
+					case 6:
+					case 54:
+						if (lives < 3) {
+							lives++;
+							return;
+						}
+						if (lives == 3) {
+							lives = 0;
+						}
+						return;
+					default:
+						return;
+				}
+			default:
+				break;
+		}
+	}
+
+	private void softKey1() {
+		switch (tab) {
+			case 2: //enable sound: yes
+				release((byte) 2);
+				sm.play((byte) 0, 30 * lives);
+				tab = 3;
+				load((byte) 3);
+				return;
+
+			case 4: //main menu
+				changeState(menuIndex, menuSel[menuIndex]);
+				return;
+
+			case 5:
+				tab = 5;
+				break;
+
+			case 9: //game play
+				tab = 11;
+				Pause = 0;
+				sm.stop();
+				return;
+
+			case 11: //pause menu
+				switch (Pause) {
+					case 0:
+						if (lives > 0) {
+							sm.play((byte) 1, 30 * lives);
+						}
+						tab = 9;
+						return;
+					case 1:
+						if (lives < 3) {
+							lives++;
+							return;
+						}
+						if (lives == 3) {
+							lives = 0;
+						}
+						break;
+					case 2:
+						sound = true;
+						tab = 12;
+						return;
+					default:
+						break;
+				}
+				return;
+
+			case 12: { //back to main menu, game saved
+				saveRecords();
+				release((byte) 9);
+				menuIndex = 0;
+				menuLabels = menuText[menuIndex];
+				menuSel[menuIndex] = 0;
+				// demo marks the game as still in memory, so CONTINUE resumes it without start().
+				demo = true;
+				tab = 4;
+				sm.stop();
+				load((byte) 4);
+				return;
+			}
+
+			case 19: //story
+				tab = 20;
+				return;
+
+			case 20:
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				tab = 22;
+				return;
+
+			case 21: //secondary menu
+			case 25:
+				changeState(menuIndex, menuSel[menuIndex]);
+				return;
+
+			case 22:
+				tab = 21;
+				menuIndex = 1;
+				menuSel[menuIndex] = 0;
+				mode = 0;
+				menuLabels = menuText[menuIndex];
+				return;
+
+			case 23: { //exit
+				saveRecords();
+				midlet.destroyApp(false);
+				midlet.notifyDestroyed();
+				return;
+			}
+
+			default:
+				break;
+		}
+	}
+
+	private void softKey2() {
+		switch (tab) {
+			case 2: //enable sound: no
+				release((byte) 2);
+				// Volume 0: tick() no longer starts music, and other play calls get volume 0.
+				lives = 0;
+				tab = 3;
+				load((byte) 3);
+				return;
+
+			case 4:
+				if (menuIndex == 3) {
+					menuIndex = 0;
+					menuLabels = menuText[menuIndex];
+					return;
+				}
+				if (menuIndex == 0) {
+					tab = 23;
+					return;
+				}
+				break;
+
+			case 5: //high scores
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				menuIndex = 0;
+				menuLabels = menuText[menuIndex];
+				tab = 4;
+				if (!sound && !demo) {
+					menuSel[menuIndex] = 5;
+					return;
+				}
+				menuSel[menuIndex] = 5;
+				return;
+
+			case 6: //about
+			case 7: //help
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				menuIndex = 2;
+				menuLabels = menuText[menuIndex];
+				tab = 25;
+				return;
+
+			case 8:
+				menuIndex = 3;
+				menuLabels = menuText[menuIndex];
+				tab = 4;
+				// falls through
+			case 9:
+				if (listPending) {
+					listPending = false;
+					listActive = true;
+					sm.stop();
+				}
+				break;
+
+			case 10: //gallery
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				if (tab == 5) {
+					submitVisible = false;
+				}
+				menuIndex = 0;
+				menuLabels = menuText[menuIndex];
+				tab = 4;
+				if (points > 0) {
+					release((byte) 10);
+					return;
+				}
+				break;
+
+			case 12:
+				tab = 11;
+				sm.stop();
+				return;
+
+			case 19: //story
+				menuIndex = 0;
+				menuLabels = menuText[menuIndex];
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				tab = 4;
+				return;
+
+			case 20:
+				gsText.sessionData.position = 0;
+				gsText.sessionData.goBack = false;
+				gsText.sessionData.goForward = false;
+				tab = 19;
+				return;
+
+			case 21:
+				tab = 22;
+				return;
+
+			case 22:
+				tab = 20;
+				return;
+
+			case 23:
+			case 25:
+				if (tab == 25) {
+					menuIndex = 0;
+					menuLabels = menuText[menuIndex];
+				}
+				tab = 4;
+				return;
+
+			default:
+				break;
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////HEADS UP DISPLAY
+	private void headsUp(Graphics g) {
+		// Progress counts points since the last picture payout: 5000 to the first picture, 6000
+		// after that. Example: points 8000 and bonus 6000 give 127 * 2000 / 6000 = 42 pixels.
+		int progress = points - bonus;
+		Rect r = new Rect(40, 8, 97, 4); //time bar
+		Rect r1 = new Rect(40, 2, 127, 2); //level progress bar
+		// maxTime must be non-zero (start and resume set it). time 3000 of 6000 gives 97 * 3000 /
+		// 6000 = 48 pixels.
+		int s = (r.width * time) / maxTime;
+
+		int q;
+		if (bonus == 0) {
+			q = 5000;
+		} else {
+			q = 6000;
+		}
+
+		g.setClip(0, 0, 240, 320);
+		g.drawImage(imgHudIcon, 0, 0, 20);
+		g.drawImage(imgScoreLabel, 62, 8, 20);
+
+		int e;
+		// A width of 90 or more, or a negative one, falls back to fixed widths.
+		if ((e = (r1.width * progress) / q) < 90 && e > -1) {
+			r1.width = e;
+		} else {
+			if (hint < 2) {
+				r1.width = 10;
+			} else {
+				r1.width += 20;
+			}
+			if (hint == 5) {
+				r1.width = 10;
+			}
+		}
+
+		System.out.println("..Width....." + r1.width);
+		g.setColor(102, 217, 242);
+		g.fillRect(r1.x + 64, r1.y + 5, r1.width, r1.height);
+
+		if (mode == 1) { // rush mode
+			g.drawImage(imgTimeIcon, 101, 15, 20);
+			g.drawImage(imgTimeCap, r.x + 76, r.y - 2 + 5 + 7, 20);
+			g.setColor(245, 134, 10);
+			r.width = s;
+			g.fillRect(r.x + 1 + 76, r.y + 5 + 7, r.width, r.height);
+		}
+		drawScore(g, points, 56, 20);
+	}
+
+	/////////Menu selection////////////
+	private void changeState(int menuId, byte item) {
+		switch (menuId) {
+			case 0: //MainMenu
+				switch (item) {
+					case 0: //continue
+						load((byte) 9);
+						// With demo the in-memory game is resumed as is. Otherwise start()
+						// rebuilds it, reading the saved values because sound is set.
+						if (!demo) {
+							start();
+						}
+						sm.stop();
+						sm.play((byte) 1, 30 * lives);
+						tab = 9;
+						break;
+
+					case 1: //NewGame
+						demo = false;
+						sound = false;
+						tab = 19;
+						gsText.sessionData.position = 0;
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = false;
+						repaint();
+						break;
+
+					case 2: //help
+						tab = 25;
+						menuIndex = 2;
+						menuLabels = menuText[menuIndex];
+						menuSel[menuIndex] = 0;
+						break;
+
+					case 3: { //gallery
+						updateScore();
+						int i = 0;
+						try {
+							// A picture that fails to load stops the loop and leaves later
+							// pictures null.
+							for (; i < 15; i++) {
+								imgMGal[i] = Image.createImage("/imgs/gallery/m" + i + ".png");
+							}
+						} catch (Exception ex) {
+						}
+						tab = 10;
+						Gallery = 0;
+						break;
+					}
+
+					case 4: //sound
+						if (lives < 3) {
+							lives++;
+							break;
+						}
+						if (lives == 3) {
+							lives = 0;
+							break;
+						}
+						break;
+
+					case 5: //high score
+						// Score() dereferences these arrays, so they are set before tab 5 is
+						// drawn.
+						name = midlet.prefs.names;
+						score1 = midlet.prefs.scores;
+						tab = 5;
+						menuIndex = 3;
+						menuLabels = menuText[menuIndex];
+						menuSel[menuIndex] = 0;
+						tab = 5;
+						break;
+
+					case 6: //exit
+						tab = 23;
+						break;
+
+					default:
+						break;
+				}
+				return;
+
+			case 1: //game mode selected
+				// mode was already set from the selection as the pointer moved, so item is not
+				// needed.
+				release((byte) 4);
+				sm.stop();
+				sm.play((byte) 1, 30 * lives);
+				load((byte) 9);
+				start();
+				tab = 9;
+				break;
+
+			case 2:
+				switch (item) {
+					case 0: //help
+						gsText.sessionData.position = 0;
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = false;
+						tab = 7;
+						break;
+					case 1: //about
+						gsText.sessionData.position = 0;
+						gsText.sessionData.goBack = false;
+						gsText.sessionData.goForward = false;
+						tab = 6;
+						break;
+					default:
+						break;
+				}
+				return;
+
+			default:
+				break;
+		}
+	}
+
+	public final void keyReleased(int keyCode) {}
+
+	private void drawSoftKeys(Graphics g) {
+		switch (tab) {
+			case 2:
+				drawSoftLabels(g, 0, 1);
+				return;
+			case 3:
+				drawSoftLabels(g, blankLabel, blankLabel);
+				return;
+			case 4:
+				if (menuIndex == 3) {
+					drawSoftLabels(g, 2, 5);
+					return;
+				}
+				drawSoftLabels(g, 2, 3);
+				return;
+			case 5:
+				if (submitVisible) {
+					drawSoftLabels(g, 11, 5);
+					return;
+				}
+				drawSoftLabels(g, blankLabel, 5);
+				break;
+			case 6:
+			case 7:
+			case 10:
+				drawSoftLabels(g, blankLabel, 5);
+				return;
+			case 11:
+				drawSoftLabels(g, 2, blankLabel);
+				return;
+			case 12:
+				drawSoftLabels(g, 0, 1);
+				return;
+			case 19:
+				drawSoftLabels(g, 6, 5);
+				return;
+			case 20:
+				drawSoftLabels(g, 6, 5);
+				return;
+			case 21:
+				drawSoftLabels(g, 2, 5);
+				return;
+			case 22:
+				drawSoftLabels(g, 6, 5);
+				return;
+			case 23:
+				drawSoftLabels(g, 0, 1);
+				return;
+			case 25:
+				drawSoftLabels(g, 2, 5);
+				return;
+			default:
+				break;
+		}
+	}
+
+	private void drawSoftLabels(Graphics g, int left, int right) {
+		gsText.text(g, softLabels[left], 2, getHeight() - 10 - 2, 0, 16, defaultFrame, null);
+		gsText.text(g, softLabels[right], -2, getHeight() - 10 - 2, 0, 64, defaultFrame, null);
+	}
+
+	// draws a value of up to 6 digits, leading zeros skipped
+	private void drawScore(Graphics g, int value, int left, int top) {
+		// Same strip technique as drawDigits, with 6 slots for values up to 999999. 12345 draws a
+		// blank slot, then 1 2 3 4 5.
+		int p = 100000;
+		int w = imgScoreDigits.getWidth() / 10;
+		int flag = 0;
+		int rest = value;
+
+		for (int i = 0; i < 6; i++) {
+			int digit;
+			if ((digit = rest / p) != 0) {
+				flag = 1;
+			}
+			if (flag == 1 || i == 5) {
+				g.setClip(left + (i * (w + 1)), top, w, imgScoreDigits.getHeight());
+				g.drawImage(imgScoreDigits, left + (i * (w + 1)) - (digit * w), top, 20);
+			}
+			rest %= p;
+			p /= 10;
+		}
+	}
+
+	public final void hideNotify() {
+		sm.stop();
+		// Going to the background pauses play and saves. On the shell and pearl screens the lid
+		// animation restarts. pausedFlag mutes tick() until showNotify.
+		if (tab == 9) {
+			tab = 11;
+			Pause = 0;
+			sm.stop();
+			saveRecords();
+		} else if (tab == 13 || tab == 16) {
+			stateTimer = 0;
+			saveRecords();
+		}
+		pausedFlag = true;
+		repaint();
+	}
+
+	public final void showNotify() {
+		// Play was moved to the pause menu and stays there until the player resumes.
+		if (pausedFlag) {
+			pausedFlag = false;
+		}
+	}
+
+	//Database rms
+	private boolean loadRecords() {
+		try {
+			try {
+				// Created when missing, so a first run finds 0 records and keeps the defaults.
+				rs = RecordStore.openRecordStore(recordStoreName, true);
+			} catch (Exception exG) {
+				System.out.println("Exception in getRecords " + exG.toString());
+			}
+			System.out.println("recordStore.getNumRecords()" + rs.getNumRecords());
+			if (rs.getNumRecords() > 0) {
+				try {
+					// Records 1 to 10 hold board, mode, time, score, pearl, hint, bonus, level,
+					// shuffles and the saved-game flag, in the order saveRecords writes them.
+					byte[] recData = rs.getRecord(1);
+					savedBoard = new String(recData);
+					byte[] recData1 = rs.getRecord(2);
+					savedMode = new String(recData1);
+					byte[] recData2 = rs.getRecord(3);
+					savedTime = new String(recData2);
+					byte[] recData3 = rs.getRecord(4);
+					savedScore = new String(recData3);
+					byte[] recData4 = rs.getRecord(5);
+					savedPearl = new String(recData4);
+					byte[] recData5 = rs.getRecord(6);
+					savedHint = new String(recData5);
+					byte[] recData6 = rs.getRecord(7);
+					savedBonus = new String(recData6);
+					byte[] recData7 = rs.getRecord(8);
+					savedLevel = new String(recData7);
+					byte[] recData8 = rs.getRecord(9);
+					savedShuffles = new String(recData8);
+					byte[] recData9 = rs.getRecord(10);
+					recordFlag = Integer.parseInt(new String(recData9));
+					// Flag 1 marks a saved game; sound carries that flag.
+					if (recordFlag == 1) {
+						sound = true;
+					} else {
+						sound = false;
+					}
+					rs.closeRecordStore();
+				} catch (Exception excl) {
+					System.out.println("Exception e" + excl.toString());
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	private boolean saveRecords() {
+		int[][] _p = new int[7][7];
+		String board = "";
+		boolean avail;
+
+		try {
+			try {
+				rs = RecordStore.openRecordStore(recordStoreName, true);
+			} catch (Exception exx) {
+				System.out.println("exception" + exx.toString());
+			}
+
+			for (int rc = 0; rc < 7; rc++) {
+				for (int cc = 0; cc < 7; cc++) {
+					// The board is written only for a saved game; otherwise the record holds just
+					// seven '*'.
+					if (sound) {
+						_p[rc][cc] = gnu[rc][cc].count;
+						board = board + "" + _p[rc][cc];
+					}
+				}
+				board = board + "*"; //for new row
+			}
+
+			String scoreText = "" + points;
+			String modeText = "" + mode;
+			String timeText = "" + time;
+			String pearlText = "" + explode;
+			String hintText = "" + hint;
+			String bonusText = "" + bonus;
+			String levelText = "" + level;
+			String shufflesText = "" + reshuffle;
+			// 1 when a game is saved; read back as recordFlag.
+			int var_3 = sound ? 1 : 0;
+
+			// A new store hands out IDs 1 to 10 in this order, the IDs setRecord and loadRecords
+			// rely on.
+			if (rs.getNumRecords() <= 0) {
+				// length() equals the byte count here because every character is an ASCII digit,
+				// '-' or '*'.
+				rs.addRecord(board.getBytes(), 0, board.length());
+				rs.addRecord(modeText.getBytes(), 0, modeText.length());
+				rs.addRecord(timeText.getBytes(), 0, timeText.length());
+				rs.addRecord(scoreText.getBytes(), 0, scoreText.length());
+				rs.addRecord(pearlText.getBytes(), 0, pearlText.length());
+				rs.addRecord(hintText.getBytes(), 0, hintText.length());
+				rs.addRecord(bonusText.getBytes(), 0, bonusText.length());
+				rs.addRecord(levelText.getBytes(), 0, levelText.length());
+				rs.addRecord(shufflesText.getBytes(), 0, shufflesText.length());
+				rs.addRecord(Integer.toString(var_3).getBytes(), 0, Integer.toString(var_3).length());
+			} else {
+				rs.setRecord(1, board.getBytes(), 0, board.length());
+				rs.setRecord(2, modeText.getBytes(), 0, modeText.length());
+				rs.setRecord(3, timeText.getBytes(), 0, timeText.length());
+				rs.setRecord(4, scoreText.getBytes(), 0, scoreText.length());
+				rs.setRecord(5, pearlText.getBytes(), 0, pearlText.length());
+				rs.setRecord(6, hintText.getBytes(), 0, hintText.length());
+				rs.setRecord(7, bonusText.getBytes(), 0, bonusText.length());
+				rs.setRecord(8, levelText.getBytes(), 0, levelText.length());
+				rs.setRecord(9, shufflesText.getBytes(), 0, shufflesText.length());
+				rs.setRecord(10, Integer.toString(var_3).getBytes(), 0, Integer.toString(var_3).length());
+			}
+
+			System.out.println("......Save Successfully........");
+			rs.closeRecordStore();
+			avail = true;
+		} catch (Exception exFR) {
+			exFR.printStackTrace();
+			avail = false;
+		}
+		return avail;
+	}
+}

@@ -1,0 +1,519 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws text from a bitmap font strip by clipping to one glyph slot at a time. It wraps and pages
+ * the text inside a FramePart and keeps the paging state in pageS across calls.
+ */
+public final class MessageRenderer {
+	/**
+	 * Holds the current string plus a trailing '\0'. drawText replaces it on each call, and
+	 * measureLine writes '|' into it at wrap points, so later scans stop at those breaks.
+	 */
+	public char[] buffer=new char[2000];//总buffer
+	public Image[] c_fonts_IMGS = new Image[3];
+	
+	public PageState pageS = new PageState();
+	public MessageRenderer(BikiniCanvas pcanvas) 
+	{				
+		try{			
+			// A load failure is swallowed, so the slot stays null; drawing with it then throws
+			// inside drawText, which returns false.
+			c_fonts_IMGS[0]=Image.createImage("/imgs/menuimgs/3.png");
+		}
+		catch(Exception e){			
+		}
+		
+	}
+	
+	/**
+	 * Returns true only in flags 3 mode, when one more character was revealed this call; returns
+	 * false on any exception. Flags: 4 draws from the start with no paging, 1 and 3 page by lines
+	 * with a scroll offset, 2 pages with arrow marks.
+	 */
+	public final boolean drawText(Graphics g, String str, int left, int dy, int fontType, int center_tag,
+			FramePart r, TextCursor answerCursor)
+	{
+		str=trimAtNull(str);	//截掉空字符之后的内容
+        boolean flag = false;
+        try{
+        	Rect rect_1 = new Rect(0, 0, 0, 0);
+            int counter=0;
+            int strWidth = 0;
+            int fontHeight=0;
+            // Zero-filled defaults. Only font types 0 and 1 replace them, so any other type keeps
+            // zero widths and a fontHeight of 0.
+            int[] MAC_IMGStrPos			 = new int[200];     //图片中字符的x坐标
+            int[] MAC_IMGStrWidthMapping = new int[200];   //图片的字符宽度
+            int N = 0;
+            int ypos=0,OffsetSize=0;
+            int putTextLine;	//可显示的行数
+            int top;//ypos和top的区别，top是y轴坐标，ypos是x轴的。
+            
+            switch(fontType)
+            {
+                case 0:
+                case 1:
+                    // Both tables are indexed by character - 33, so entry 0 is '!'. Each position
+                    // is the glyph's x offset in the strip, and the width table gives its clip
+                    // width.
+                    int[] MAC_IMGStrPos_1 = {
+                        0, 1, 4, 12, 18, 28, 35, 37, 40, 43,
+                        46, 51, 52, 54, 55, 60, 66, 70, 76, 82,
+                        88, 94, 100, 106, 112, 118, 119, 121, 133, 127,
+                        139, 145, 156, 163, 169, 175, 181, 187, 191, 198,
+                        204, 205, 209, 216, 220, 229, 236, 242, 248, 254,
+                        260, 266, 273, 279, 288, 297, 304, 309, 314, 318,
+                        316, 323, 327, 333, 334, 340, 346, 352, 358, 364,
+                        367, 373, 379, 380, 383, 388, 389, 398, 404, 410,
+                        416, 422, 425, 431, 434, 440, 446, 455, 461, 466,
+                        471, 474, 475, 478, 484
+                    };
+                    int[] MAC_IMGStrWidthMapping_1 = {
+                        1, 3, 8, 6, 10, 7, 2, 3, 3, 3,
+                        5, 1, 2, 1, 5, 6, 4, 6, 6, 6,
+                        6, 6, 6, 6, 6, 1, 2, 6, 6,
+                        6, 6, 11, 7, 6, 6, 6, 6, 4, 7,
+                        6, 1, 4, 7, 4, 9, 7, 6, 6, 6,
+                        6, 6, 7, 6, 9, 9, 7, 5, 5, 2,
+                        5, 2, 4, 6, 1, 6, 6, 6, 6, 6,
+                        3, 6, 6, 1, 3, 5, 1, 9, 6, 6,
+                        6, 6, 3, 6, 3, 6, 6, 9, 6, 5,
+                        5, 3, 1, 3, 6, 9
+                    };
+                    MAC_IMGStrPos = MAC_IMGStrPos_1;
+                    MAC_IMGStrWidthMapping = MAC_IMGStrWidthMapping_1;
+                    // A line slot is fontHeight + 5 = 24 px for putTextLine, so r.height 120 gives
+                    // 5 lines; the drawn line step is 21 px.
+                    fontHeight = 19;
+                    // fall through
+
+                default:
+                    rect_1.setBounds(r.left, r.top, r.width + 4, r.height);
+                    int ai[];
+                    // offsetX is split into the border colour and offsetY into the fill colour;
+                    // flipped selects the rounded box.
+                    if(r.flipped)
+                    {
+                        ai = splitColor(r.offsetX);
+                        int k2 = splitColor(r.offsetY)[0];
+                        int k3 = splitColor(r.offsetY)[1];
+                        int i6 = splitColor(r.offsetY)[2];
+                        rect_1.drawBox(g, 1, ai[0], ai[1], ai[2], k2,k3, i6);
+                    } else
+                    if(r.offsetY != 500 || r.offsetX != 500)
+                    {
+                        ai = splitColor(r.offsetX);
+                        int l2 = splitColor(r.offsetY)[0];
+                        int l3 = splitColor(r.offsetY)[1];
+                        int j6 = splitColor(r.offsetY)[2];
+                        rect_1.drawBox(g, 0, ai[0], ai[1], ai[2], l2, l3, j6);
+                    }
+                    // Resets the clip to the full 240x320 screen, because glyph drawing leaves it
+                    // narrowed to the last glyph.
+                    g.setClip(0, 0, 240, 320);
+                    // Every scan loop here and in measureLine stops at 0, so this terminator is
+                    // required to keep them inside the array.
+                    str += "\0";
+                    buffer = str.toCharArray();
+                    putTextLine = r.height / (fontHeight + 5);
+                    int lineStart = r.left + left;//每行的起始x坐标
+                    ypos = left;
+                    
+                    top = dy + (2 + r.top);
+                    OffsetSize = 0;
+                    counter = 0;
+                    // Resumes at the page position the cursor saved on the previous call.
+                    if(answerCursor != null)
+                        pageS.position = (short)answerCursor.pagePosition;
+                    if(r.flags != 4)
+                    {
+                        if(r.flags == 1 || r.flags == 3)
+                        {
+                            // Counts the lines in N. measureLine inserts the wrap '|' marks first;
+                            // at '\0' the step back lets counter++ land on the terminator and end
+                            // the loop.
+                            while(buffer[counter] != 0)
+                            {
+                                strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
+                                while(buffer[counter] != '|')
+                                {
+                                    if(buffer[counter] != 0)
+                                    {
+                                        counter++;
+                                    } else
+                                    if(buffer[counter] == 0)
+                                    {
+                                        counter--;
+                                        break;
+                                    }
+                                }
+                                counter++;
+                                N++;
+                            }
+                            // Scroll step per page, e.g. N=10 and putTextLine=4 give k=5, so a
+                            // height of 120 gives a step of 24. The k==0 check avoids division by
+                            // zero.
+                            int k = N - putTextLine - 1;
+                            if(k != 0)
+                                OffsetSize = r.height / k;
+                            else
+                                OffsetSize = 0;
+                        }
+                        // pagePositions is a stack of page lengths in characters. Going forward
+                        // pushes lastPosition - position, and going back subtracts the top entry.
+                        // The stack holds 50 entries.
+                        counter = pageS.position;
+                        if(pageS.goBack)
+                        {
+                            if(r.flags == 1 || r.flags == 3)
+                            {
+                                pageS.lastPosition = pageS.position;
+                                pageS.position = (short)(pageS.lastPosition - pageS.pagePositions[pageS.stackTop]);
+                                counter = pageS.position;
+                                if(pageS.stackTop != 0)
+                                    pageS.stackTop--;
+                                if(pageS.scrollOffset > 0)
+                                    if(pageS.scrollOffset - OffsetSize > 0)
+                                        pageS.scrollOffset -= OffsetSize;
+                                    else
+                                        pageS.scrollOffset = 0;
+                                else
+                                    pageS.scrollOffset = 0;
+                            } else
+                            {
+                                if(pageS.position != 0)
+                                {
+                                    pageS.lastPosition = pageS.position;
+                                    pageS.position = (short)(pageS.lastPosition - pageS.pagePositions[pageS.stackTop]);
+                                    counter = pageS.position;
+                                } else
+                                {
+                                    pageS.position = 0;
+                                    counter = pageS.position;
+                                }
+                                if(pageS.stackTop != 0)
+                                    pageS.stackTop--;
+                            }
+                            pageS.goBack = false;
+                        } else
+                        if(pageS.goForward)
+                        {
+                            if(r.flags == 1 || r.flags == 3)
+                            {
+                                // Advances only if text remains after the end of the current page;
+                                // otherwise it stays on the same page.
+                                if(buffer[pageS.lastPosition + 1] != 0)
+                                {
+                                    pageS.stackTop++;
+                                    pageS.pagePositions[pageS.stackTop] = (short)(pageS.lastPosition - pageS.position);
+                                    pageS.position = pageS.lastPosition;
+                                    counter = pageS.position;
+                                } else
+                                {
+                                    counter = pageS.position;
+                                }
+                                // Keeps the 5 px scroll mark inside the frame by capping the
+                                // offset at r.height - 5.
+                                if(pageS.scrollOffset > r.height)
+                                    pageS.scrollOffset = (short)(r.height - 5);
+                                else
+                                if(pageS.scrollOffset + OffsetSize < r.height)
+                                    pageS.scrollOffset += OffsetSize;
+                                else
+                                    pageS.scrollOffset = (short)(r.height - 5);
+                            } else
+                            if(buffer[pageS.lastPosition + 1] != 0)
+                            {
+                                pageS.stackTop++;
+                                pageS.pagePositions[pageS.stackTop] = (short)(pageS.lastPosition - pageS.position);
+                                pageS.position = pageS.lastPosition;
+                                counter = pageS.position;
+                            } else
+                            {
+                                counter = pageS.position;
+                            }
+                            pageS.goForward = false;
+                        }
+                    }
+                    if(r.flags == 4)
+                        counter = 0;
+                    strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
+                    // Alignment bits: 0x20 centres, 0x40 right-aligns, 0x10 or 0 left-aligns. Any
+                    // other value keeps ypos = left.
+                    if((center_tag & 0x20) == 32)
+                        ypos = (r.width - strWidth >> 1) + lineStart;
+                    else
+                    if((center_tag & 0x40) == 64)
+                        ypos = r.width - strWidth + lineStart;
+                    else
+                    if((center_tag & 0x10) == 16 || center_tag == 0)
+                        ypos = lineStart;
+                    int ix = 0;
+                    // ix counts the '|' breaks crossed, so up to putTextLine + 1 lines are drawn.
+                    while(buffer[counter] != 0 && ix <= putTextLine) 
+                    {
+                        // In flags 2 mode, the next page starts just after the last character
+                        // reached on line putTextLine - 1.
+                        if(r.flags == 2 && ix == putTextLine - 1)
+                            pageS.lastPosition = (short)(counter + 1);
+                        // Typewriter reveal: drawing stops at the number of characters revealed so
+                        // far.
+                        if(r.flags == 3 && counter >= answerCursor.visibleLength)
+                            break;
+                        for(; buffer[counter] == ' '; counter++)//空格
+                        {
+                            // A space advances 5 px, the same width measureLine uses.
+                            ypos += 5;
+                        }
+
+                        if(buffer[counter] == '|')//换行符
+                        {
+                            for(; buffer[counter] == '|'; counter++)
+                            {
+                                top += 21;
+                                ix++;
+                            }
+
+                            strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
+                            if((center_tag & 0x20) == 32)
+                                ypos = (r.width - strWidth >> 1) + lineStart;
+                            else
+                            if((center_tag & 0x40) == 64)
+                                ypos = r.width - strWidth + lineStart;
+                            else
+                            if((center_tag & 0x10) == 16 || center_tag == 0)
+                                ypos = lineStart;
+                            // In flags 1 and 3 modes, the next page starts at the second line, so
+                            // each forward step scrolls by one line.
+                            if((r.flags == 1 || r.flags == 3) && ix == 1)
+                                pageS.lastPosition = (short)counter;
+                        }
+                      
+                        if(ix > putTextLine)
+                            break;
+                        if(buffer[counter] == '\251')//©
+                        {	
+                        	/*
+                        	 * setClip define a rectangular clipping region.
+                        	 * drawImage. Draws the specified image by using the anchor point. 
+                        	 		The image can be drawn in different positions relative to the anchor point by altering the anchor parameter. 
+                        	 * */
+                            g.setClip(ypos, top, 6, fontHeight);//截取一部分。
+                            g.drawImage(c_fonts_IMGS[fontType], ypos - 368, top,
+                                0);
+                            ypos = ypos + 6 + 1;
+                        }
+                        else
+                        if(buffer[counter] <= '~' && buffer[counter] >= '!')
+                        {   // 从坐标:ypos, top 开始 cliping 一个窗口，宽度为：MAC_IMGStrWidthMapping[buffer[counter] - 33]
+                        	// fontHeight是要剪切的高度
+                            g.setClip(ypos, top, MAC_IMGStrWidthMapping[buffer[counter] - 33], fontHeight);
+                            // Shifting the strip left by the glyph offset under a glyph-wide clip
+                            // shows just that glyph.
+                            g.drawImage(c_fonts_IMGS[fontType], ypos - MAC_IMGStrPos[buffer[counter] - 33], top,
+                                0);
+                            ypos += MAC_IMGStrWidthMapping[buffer[counter] - 33] + 2;
+                        }
+                        counter++;
+                    }
+                    if(r.flags != 4)
+                    {
+                        // When the text ends, lastPosition becomes the last character, so
+                        // buffer[lastPosition + 1] is 0 and goForward will not advance.
+                        if(ix == 0)
+                            pageS.lastPosition = (short)counter;
+                        if(buffer[counter] == 0)
+                            pageS.lastPosition = (short)(counter - 1);
+                    }
+                    // White marks of 3 rows, each row 2 px wider: an up mark when not on the first
+                    // page, a down mark when more text follows.
+                    if(r.flags == 2)
+                    {
+                        g.setClip(0, 0, 240, 320);
+                        if(pageS.position != 0)
+                        {
+                            int k1 = 1;
+                            int j1 = (r.width >> 1) + r.left - 2;
+                            int i7;
+                            if((i7 = r.top - 1) == 7)
+                            {
+                            	i7 += 115;//放上面
+                            	j1 +=48;
+                            }
+                            for(int i = 0; i < 3; i++)
+                            {
+                                g.setColor(0xffffff);
+                                g.drawRect(j1, i7, k1, 1);
+                                j1--;
+                                i7++;
+                                k1 += 2;
+                            }
+
+                        }
+                        if(buffer[counter] != 0)
+                        {
+                            int l1 = 1;
+                            int k1 = (r.width >> 1) + r.left - 2;
+                            int j7;
+                            if((j7 = r.top + r.height) == 110)
+                            {
+                            	j7 +=  140;
+                            	k1 +=  50;
+                            }
+                            for(int j = 0; j < 3; j++)
+                            {
+                                g.setColor(0xffffff);
+                                g.drawRect(k1, j7, l1, 1);
+                                k1--;
+                                j7--;
+                                l1 += 2;
+                            }
+
+                        }
+                    } else
+                    if(r.flags == 1)
+                    {
+                        // A 5 px track at the right edge, then a 5x5 mark at scrollOffset;
+                        // splitColor(0) gives a fill of 0,0,0.
+                        rect_1.setBounds((r.left + r.width) - 5, r.top, 5, r.height);
+                        int ai1[] = splitColor(r.offsetX);
+                        rect_1.drawBox(g, 0, ai1[0], ai1[1], ai1[2], 0, 0, 0);
+                        rect_1.setBounds((r.left + r.width) - 5, r.top + pageS.scrollOffset, 5, 5);
+                        int ai2[] = splitColor(r.offsetX);
+                        int ai3[] = splitColor(0);
+                        rect_1.drawBox(g, 0, ai2[0], ai2[1], ai2[2], ai3[0], ai3[1], ai3[2]);
+                    }
+                    if(r.flags == 3)
+                    {
+                        if(answerCursor != null)
+                        {
+                            // Saves the page back into the cursor so the next call resumes at it.
+                            answerCursor.pagePosition = pageS.position;
+                            // Reveals one more character per call; returning true tells the caller
+                            // more remain.
+                            if(buffer[answerCursor.visibleLength] != 0)
+                            {
+                                flag = true;
+                                answerCursor.visibleLength++;
+                            }
+                        }
+                        // When the revealed text overflows the page, the next call turns the page.
+                        if(ix > putTextLine && buffer[counter] != 0)
+                            pageS.goForward = true;
+                    }
+                    g.setClip(0, 0, 240, 320);
+                    break;
+         }
+       }
+        catch(Exception e)
+        {
+            // Any exception aborts drawing, including an index past the buffer or a null image.
+            return false;
+        }
+
+        return flag;
+    }
+
+    /**
+     * Returns the pixel width from strpos up to '\0', '|' or a wrap. A glyph counts as its width +
+     * 1, a space as 5 and '\251' as 7. Returns 0 on exception.
+     */
+    private int measureLine(int strpos, FramePart r, int MAC_IMGStrWidthMapping[])
+    {
+        try
+        {
+            boolean flag = false;
+            int linewidth = 0;
+            int space = 0;
+            // 124 is '|', the line break mark.
+            while(buffer[strpos] != 0 && buffer[strpos] != 124 && linewidth < r.width - 8)//每行的宽度
+            {
+                if(buffer[strpos] == ' ')
+                {	// 空格总宽度
+                    int OmitBlankSize = 0;
+                    // Looks ahead over the extra spaces and the following word to decide whether
+                    // they still fit.
+                    int spaceStrpos = strpos + 1;
+                    // 每个空格宽度算5
+                    while(buffer[spaceStrpos] == ' ') 
+                    {
+                        OmitBlankSize += 5;
+                        spaceStrpos++;
+                        strpos = spaceStrpos - 1;
+                    }
+                    //这个spacestrpos是下一单词，也就是是从当前空格到下一单词间总长。
+                    while(buffer[spaceStrpos] != ' ' && buffer[spaceStrpos] != 0 && buffer[spaceStrpos] != 124)
+                    {
+                        if(buffer[spaceStrpos] == '\251')
+                        {
+                            OmitBlankSize = OmitBlankSize + 6 + 1;
+                        } else
+                        {
+                            OmitBlankSize += MAC_IMGStrWidthMapping[buffer[spaceStrpos] - 33] + 1;
+                        }
+                        spaceStrpos++;
+                    }
+                    
+                    // If they do not fit, the space becomes '|' in buffer, so drawText breaks the
+                    // line there too.
+                    if(OmitBlankSize + linewidth + 5 >= (r.left + r.width) - 10)// 就是可以回行了。
+                    {
+                        buffer[strpos] = 124;//'|'
+                        flag = true;
+                        strpos++;
+                    } else
+                    {
+                        linewidth += 5;//结尾的空格也在内。
+                        strpos++;
+                    }
+                }
+                if(!flag)
+                {
+                    if(buffer[strpos] != 0 && buffer[strpos] != ' ' && buffer[strpos] != 124)
+                    {
+                        if(buffer[strpos] == '\251')
+                        {
+                            linewidth = linewidth + 6 + 1;
+                        } else
+                        {
+                            linewidth += MAC_IMGStrWidthMapping[buffer[strpos] - 33] + 1;
+                        }
+                    }
+                    strpos++;
+                    
+                } else
+                if(buffer[strpos] != 124)
+                    strpos--;
+            }
+            if(linewidth > r.width - 8)
+                linewidth--;
+            return linewidth;
+        }
+        catch(Exception e)
+        {
+            return 0;
+        }
+    }
+
+    private static int[] splitColor(int i)
+    {
+        int ai[] = new int[3];
+        ai[0] = i >> 32 & 0xff;
+        ai[1] = i >> 16 & 0xff;
+        ai[2] = i >> 8 & 0xff;
+        return ai;
+    }
+
+    private static String trimAtNull(String str)
+    {
+        int index = 0;
+        if((index = str.indexOf(0)) > 0)
+            str = str.substring(0, index - 1);
+        return str;
+    }
+
+	public MessageRenderer() {
+	}
+
+}

@@ -1,0 +1,50 @@
+import java.io.DataInputStream;
+
+public final class StreamUtil
+{
+	
+	/**
+	 * Returns false on any read error.
+	 */
+	public static boolean readBoolean(DataInputStream in)
+	{
+		boolean result = false;
+		try
+		{
+			result = in.readBoolean();
+		} catch (Exception e)
+		{
+			
+		}
+		return result;
+	}
+
+	/**
+	 * The first byte is the low byte: bytes 0x34, 0x12 give 0x1234. A read error gives 0.
+	 */
+	public static short readShort(DataInputStream dataInputStream)
+	{
+		short result = 0;
+		try
+		{
+			byte b1 = dataInputStream.readByte();
+			byte b2 = dataInputStream.readByte();
+			result = combineBytes(b2, b1);
+		} catch (Exception e)
+		{
+			
+		}
+		return result;
+	}
+	
+	private static short combineBytes(byte highByte, byte lowByte)
+	{
+		int combined = 0;
+		// Masking with 0xff stops sign extension, so a byte of -1 contributes only 0xFF.
+		combined = ((short) (combined | highByte & 0xff));
+		combined = ((short) combined << 8);
+		combined = ((short) (combined | lowByte & 0xff));
+		return (short) combined;
+	}
+
+}
