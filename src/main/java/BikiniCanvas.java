@@ -89,8 +89,8 @@ public final class BikiniCanvas extends FullCanvas {
 	public int[] offsetY;
 	public int gridX;
 	public int gridY;
-	public Animation gob = new Animation(this); //all animations inside
-	public Bin[][] gnu;
+	public MapLevel gob = new MapLevel(this); //all animations inside
+	public GameState[][] gnu;
 	public int[] gemOffsetX;
 	public int[] gemOffsetY;
 	public boolean click;
@@ -106,7 +106,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public boolean pause = false;
 	public int list = 0;
 	public GameMidlet midlet;
-	public SoundHandler sm;
+	public SoundManager sm;
 	/**
 	 * Screen state: 1 logo, 2 sound prompt, 3 title, 4 main menu, 5 high scores, 6 about, 7 help,
 	 * 9 play, 10 gallery, 11 pause, 12 quit prompt, 13 shell, 14 and 15 end cards, 16 pearl
@@ -222,7 +222,7 @@ public final class BikiniCanvas extends FullCanvas {
 		defaultFrame.offsetY = 500;
 		defaultFrame.flags = 4;
 		defaultFrame.flipped = false;
-		sm = new SoundHandler(this);
+		sm = new SoundManager(this);
 		strItResult = new StringItem("", "");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
@@ -235,8 +235,8 @@ public final class BikiniCanvas extends FullCanvas {
 		f.addCommand(cmdCancel);
 		f.setCommandListener(midlet);
 		gameTimer = new Timer();
-		// GTask runs every 100 ms after a 100 ms start, the same period as delay.
-		gameTimer.schedule(new GTask(this), 100L, 100L);
+		// GameTask runs every 100 ms after a 100 ms start, the same period as delay.
+		gameTimer.schedule(new GameTask(this), 100L, 100L);
 	}
 
 	///////////Timer//////////////////
@@ -787,10 +787,10 @@ public final class BikiniCanvas extends FullCanvas {
 			for (int i = 0; i < 2; i++) {
 				c[i] = new Cell();
 			}
-			gnu = new Bin[7][7];
+			gnu = new GameState[7][7];
 			for (int rc = 0; rc < 7; rc++) {
 				for (int cc = 0; cc < 7; cc++) {
-					gnu[rc][cc] = new Bin();
+					gnu[rc][cc] = new GameState();
 				}
 			}
 
@@ -2652,8 +2652,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 19: //story
 				switch (key) {
 					case 2: //scroll up
-						gsText.sessionData.goBack = true;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.goBack = true;
+						gsText.pageS.goForward = false;
 						break;
 					case 5:
 						if (tab == 19) {
@@ -2661,8 +2661,8 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						break;
 					case 8:
-						gsText.sessionData.goForward = true;
-						gsText.sessionData.goBack = false;
+						gsText.pageS.goForward = true;
+						gsText.pageS.goBack = false;
 						break;
 					default:
 						break;
@@ -3195,7 +3195,7 @@ public final class BikiniCanvas extends FullCanvas {
 								release((byte) 9);
 								if (midlet.prefs.isHighScore(points)) {
 									buildForm();
-									midlet.mDisplay.setCurrent(f);
+									midlet.display.setCurrent(f);
 								} else {
 									menuIndex = 0;
 									menuLabels = menuText[menuIndex];
@@ -3233,7 +3233,7 @@ public final class BikiniCanvas extends FullCanvas {
 							release((byte) 9);
 							if (midlet.prefs.isHighScore(points)) {
 								buildForm();
-								midlet.mDisplay.setCurrent(f);
+								midlet.display.setCurrent(f);
 							} else {
 								menuIndex = 0;
 								menuLabels = menuText[menuIndex];
@@ -3305,18 +3305,18 @@ public final class BikiniCanvas extends FullCanvas {
 			case 20:
 				switch (key) {
 					case 2: //scroll up
-						gsText.sessionData.goBack = true;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.goBack = true;
+						gsText.pageS.goForward = false;
 						break;
 					case 5:
-						gsText.sessionData.position = 0;
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.position = 0;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = false;
 						tab = 22;
 						break;
 					case 8:
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = true;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = true;
 						break;
 					default:
 						break;
@@ -3411,8 +3411,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 22:
 				switch (key) {
 					case 2: //scroll up
-						gsText.sessionData.goBack = true;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.goBack = true;
+						gsText.pageS.goForward = false;
 						break;
 					case 5:
 						// The mode menu opens with NORMAL MODE selected and mode set to match.
@@ -3423,8 +3423,8 @@ public final class BikiniCanvas extends FullCanvas {
 						menuSel[menuIndex] = 0;
 						break;
 					case 8:
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = true;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = true;
 						break;
 					default:
 						break;
@@ -3450,7 +3450,7 @@ public final class BikiniCanvas extends FullCanvas {
 							release((byte) 9);
 							if (midlet.prefs.isHighScore(points)) {
 								buildForm();
-								midlet.mDisplay.setCurrent(f);
+								midlet.display.setCurrent(f);
 							} else {
 								menuIndex = 0;
 								menuLabels = menuText[menuIndex];
@@ -3576,9 +3576,9 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 
 			case 20:
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				tab = 22;
 				return;
 
@@ -3630,9 +3630,9 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 5: //high scores
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
 				tab = 4;
@@ -3645,9 +3645,9 @@ public final class BikiniCanvas extends FullCanvas {
 
 			case 6: //about
 			case 7: //help
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				menuIndex = 2;
 				menuLabels = menuText[menuIndex];
 				tab = 25;
@@ -3667,9 +3667,9 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 10: //gallery
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				if (tab == 5) {
 					submitVisible = false;
 				}
@@ -3690,16 +3690,16 @@ public final class BikiniCanvas extends FullCanvas {
 			case 19: //story
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				tab = 4;
 				return;
 
 			case 20:
-				gsText.sessionData.position = 0;
-				gsText.sessionData.goBack = false;
-				gsText.sessionData.goForward = false;
+				gsText.pageS.position = 0;
+				gsText.pageS.goBack = false;
+				gsText.pageS.goForward = false;
 				tab = 19;
 				return;
 
@@ -3797,9 +3797,9 @@ public final class BikiniCanvas extends FullCanvas {
 						demo = false;
 						sound = false;
 						tab = 19;
-						gsText.sessionData.position = 0;
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.position = 0;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = false;
 						repaint();
 						break;
 
@@ -3872,15 +3872,15 @@ public final class BikiniCanvas extends FullCanvas {
 			case 2:
 				switch (item) {
 					case 0: //help
-						gsText.sessionData.position = 0;
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.position = 0;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = false;
 						tab = 7;
 						break;
 					case 1: //about
-						gsText.sessionData.position = 0;
-						gsText.sessionData.goBack = false;
-						gsText.sessionData.goForward = false;
+						gsText.pageS.position = 0;
+						gsText.pageS.goBack = false;
+						gsText.pageS.goForward = false;
 						tab = 6;
 						break;
 					default:

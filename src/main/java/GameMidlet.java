@@ -26,11 +26,11 @@ public class GameMidlet extends MIDlet implements CommandListener{
 		} catch (Exception e) {}
 		canvas = new BikiniCanvas(this);
 		// Both players are created up front so that later play and stop calls find them.
-		canvas.soundManager.playTrack(0);
-		canvas.soundManager.playTrack(1);
-		canvas.setMode((byte)1);
+		canvas.sm.playTrack(0);
+		canvas.sm.playTrack(1);
+		canvas.load((byte)1);
 		
-		canvas.screen = 1; 
+		canvas.tab = 1; 
 		display.setCurrent(canvas);
 	}
 	
@@ -38,16 +38,16 @@ public class GameMidlet extends MIDlet implements CommandListener{
 	public void startApp (){}
 	
 	public void destroyApp (boolean unused){
-		canvas.soundManager.stop();
+		canvas.sm.stop();
 		try{
 			prefs.save();
 		}catch (Exception e){}
 	}
 	
 	public void commandAction (Command command, Displayable displayable){
-		if (displayable == canvas.nameForm){
-			if (command == canvas.submit){
-				String text = canvas.nameText.getString().trim();
+		if (displayable == canvas.f){
+			if (command == canvas.cmdSubmit){
+				String text = canvas.tf.getString().trim();
 				boolean hasSpace = false;
 				for (int i = 0 ; i < text.length() ;i++){
 					if(text.charAt(i)==' ' && ((text.charAt(i)<= 'A' && text.charAt(i)>= 'Z') || (text.charAt(i)<= 'a' && text.charAt(i)>= 'z'))){
@@ -74,9 +74,9 @@ public class GameMidlet extends MIDlet implements CommandListener{
 						}
 					}
 					if(nameValid){
-						canvas.submitName(new StringBuffer().append("").append(canvas.nameText.getString().trim()).toString());
-						canvas.screen = 5;
-						canvas.soundManager.stop();
+						canvas.addScore(new StringBuffer().append("").append(canvas.tf.getString().trim()).toString());
+						canvas.tab = 5;
+						canvas.sm.stop();
 						display.setCurrent(canvas);
 					}else{
 						Alert alert = new Alert("Alert", "Only alphabets are allowed.", null, AlertType.CONFIRMATION);					
@@ -94,18 +94,18 @@ public class GameMidlet extends MIDlet implements CommandListener{
 					alert.setTimeout(Alert.FOREVER);
 					display.setCurrent(alert);	
 				}			
-			}else if (command == canvas.cancel) {			
+			}else if (command == canvas.cmdCancel) {			
 				// Cancel drops name entry and returns to screen 4 with the first menu item
 				// selected and marked.
-				canvas.showNameEntry = false;
-				canvas.gameFinished = false;		
-				canvas.selectedIndex = 0; 
+				canvas.submitVisible = false;
+				canvas.done = false;		
+				canvas.menuIndex = 0; 
 				
-				canvas.selectedItem = canvas.menuItems[canvas.selectedIndex];
-				canvas.itemMarks[canvas.selectedIndex] = 1;
-				canvas.screen = 4;
+				canvas.menuLabels = canvas.menuText[canvas.menuIndex];
+				canvas.menuSel[canvas.menuIndex] = 1;
+				canvas.tab = 4;
 				display.setCurrent(canvas);		
-				canvas.soundManager.stop();
+				canvas.sm.stop();
 				canvas.repaint();			
 			}
 		}

@@ -1,10 +1,10 @@
 public final class GameState
 {
-	public int stage;
-	public int lives;
-	public int timer;
-	public boolean paused;
-	public boolean dead;
+	public int levelX;
+	public int levelY;
+	public int count;
+	public boolean disk;
+	public boolean dropped;
 	public int combo;
 	public int coins;
 	public boolean won;
@@ -12,11 +12,11 @@ public final class GameState
 	// Reset the current state
 	public final void reset()
 	{
-		paused = false;
-		dead = false;
+		disk = false;
+		dropped = false;
 		combo = 0;
 		coins = 0;
 		won = false;
-		timer = 9;
+		count = 9;
 	}
 }

@@ -5,5 +5,5 @@ public final class ItemGroup {
 	public int level;
 	public int columns;
 	public int rows;
-	public Item entries[];
+	public ItemEntry entries[];
 }

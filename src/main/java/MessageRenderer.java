@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Draws text from a bitmap font strip by clipping to one glyph slot at a time. It wraps and pages
- * the text inside a FramePart and keeps the paging state in pageS across calls.
+ * the text inside a Text and keeps the paging state in pageS across calls.
  */
 public final class MessageRenderer {
 	/**
-	 * Holds the current string plus a trailing '\0'. drawText replaces it on each call, and
+	 * Holds the current string plus a trailing '\0'. text replaces it on each call, and
 	 * measureLine writes '|' into it at wrap points, so later scans stop at those breaks.
 	 */
 	public char[] buffer=new char[2000];//总buffer
@@ -18,7 +18,7 @@ public final class MessageRenderer {
 	{				
 		try{			
 			// A load failure is swallowed, so the slot stays null; drawing with it then throws
-			// inside drawText, which returns false.
+			// inside text, which returns false.
 			c_fonts_IMGS[0]=Image.createImage("/imgs/menuimgs/3.png");
 		}
 		catch(Exception e){			
@@ -31,8 +31,8 @@ public final class MessageRenderer {
 	 * false on any exception. Flags: 4 draws from the start with no paging, 1 and 3 page by lines
 	 * with a scroll offset, 2 pages with arrow marks.
 	 */
-	public final boolean drawText(Graphics g, String str, int left, int dy, int fontType, int center_tag,
-			FramePart r, TextCursor answerCursor)
+	public final boolean text(Graphics g, String str, int left, int dy, int fontType, int center_tag,
+			Text r, TextCursor answerCursor)
 	{
 		str=trimAtNull(str);	//截掉空字符之后的内容
         boolean flag = false;
@@ -419,7 +419,7 @@ public final class MessageRenderer {
      * Returns the pixel width from strpos up to '\0', '|' or a wrap. A glyph counts as its width +
      * 1, a space as 5 and '\251' as 7. Returns 0 on exception.
      */
-    private int measureLine(int strpos, FramePart r, int MAC_IMGStrWidthMapping[])
+    private int measureLine(int strpos, Text r, int MAC_IMGStrWidthMapping[])
     {
         try
         {
@@ -455,7 +455,7 @@ public final class MessageRenderer {
                         spaceStrpos++;
                     }
                     
-                    // If they do not fit, the space becomes '|' in buffer, so drawText breaks the
+                    // If they do not fit, the space becomes '|' in buffer, so text breaks the
                     // line there too.
                     if(OmitBlankSize + linewidth + 5 >= (r.left + r.width) - 10)// 就是可以回行了。
                     {

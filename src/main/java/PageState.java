@@ -1,5 +1,5 @@
 /**
- * Paging state kept across drawText calls.
+ * Paging state kept across text calls.
  */
 public final class PageState {
 

@@ -97,11 +97,11 @@ public final class SoundManager
 		{
 			if (menuPlayer != null)
 			{
-				menuPlayer.setLoopCount(Player.LOOP_INDEFINITE);
+				menuPlayer.setLoopCount(-1);
 			}
 			if (gamePlayer != null)
 			{
-				gamePlayer.setLoopCount(Player.LOOP_INDEFINITE);
+				gamePlayer.setLoopCount(-1);
 			}
 		} catch (Exception e)
 		{

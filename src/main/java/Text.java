@@ -1,7 +1,7 @@
 /**
  * Holds one part of a frame; the constructor does not store its frameIndex argument.
  */
-public final class FramePart
+public final class Text
 {
 	public short left;
 	public short top;
@@ -12,11 +12,11 @@ public final class FramePart
 	public byte flags;
 	public boolean flipped;
 
-	public FramePart()
+	public Text()
 	{
 	}
 
-	public FramePart(short left, short top, short width, short height, int offsetX, int offsetY, byte flags, boolean flipped, short frameIndex)
+	public Text(short left, short top, short width, short height, int offsetX, int offsetY, byte flags, boolean flipped, short frameIndex)
 	{
 		this.left = left;
 		this.top = top;

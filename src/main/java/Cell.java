@@ -1,0 +1,8 @@
+/**
+ * A board position: the cursor, or the first pick of a swap.
+ */
+public final class Cell
+{
+	public int row;
+	public int column;
+}
