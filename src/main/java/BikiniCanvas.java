@@ -738,10 +738,10 @@ public final class BikiniCanvas extends FullCanvas {
 				mode = Integer.parseInt(savedMode);
 			}
 
-			// Mode 0 gets 7 shuffles and every other mode gets 9. The saved mode is read first so
-			// a continued game gets the count of its own mode.
+			// Normal mode (0) gets 9 shuffles and rush mode (1) gets 7. The saved mode is read first
+			// so a continued game gets the count of its own mode.
 			reshuffle = 9;
-			if (mode == 0) {
+			if (mode == 1) {
 				reshuffle = 7;
 			}
 
@@ -839,7 +839,10 @@ public final class BikiniCanvas extends FullCanvas {
 				}
 			}
 
-			shuffle();
+			// A continued game keeps its saved board.
+			if (!sound) {
+				shuffle();
+			}
 
 			// gemOffsetX holds one entry per gem kind 0 to 6, so cellCount may not exceed 7.
 			for (int i = 0; i < 7; i++) {
