@@ -34,8 +34,13 @@ public class GameMidlet extends MIDlet implements CommandListener{
 		display.setCurrent(canvas);
 	}
 	
-	public void pauseApp (){}
-	public void startApp (){}
+	// The host pausing the MIDlet sends the game to the background like a hidden canvas.
+	public void pauseApp (){
+		canvas.hideNotify();
+	}
+	public void startApp (){
+		canvas.showNotify();
+	}
 	
 	public void destroyApp (boolean unused){
 		canvas.sm.stop();
