@@ -118,15 +118,20 @@ public class GameJobsTest {
 		assertEquals(savedPoints, c.points);
 	}
 
-	/** Main menu, NEW GAME, the three texts, then the mode menu's item. */
+	/** Main menu, NEW GAME, the three texts (the story scrolled on), then the mode menu's item. */
 	static void newGame(int modeItem) throws Exception {
 		menuTo(1);
 		key(53);
 		assertEquals(19, c.tab);
+		key(56);
+		waitFor("story scrolled", () -> c.gsText.pageS.position > 0);
 		key(-6);
+		assertEquals(20, c.tab);
 		key(-6);
+		assertEquals(22, c.tab);
 		key(-6);
 		assertEquals(21, c.tab);
+		assertEquals("NORMAL MODE", c.menuLabels[0]);
 		menuTo(modeItem);
 		key(53);
 		assertEquals(9, c.tab);
@@ -237,21 +242,7 @@ public class GameJobsTest {
 
 	@Test
 	public void t06NewGameDealsNormalBoard() throws Exception {
-		menuTo(1);
-		key(53);
-		assertEquals(19, c.tab);
-		key(56);
-		waitFor("story scrolled", () -> c.gsText.pageS.position > 0);
-		key(-6);
-		assertEquals(20, c.tab);
-		key(-6);
-		assertEquals(22, c.tab);
-		key(-6);
-		assertEquals(21, c.tab);
-		assertEquals("NORMAL MODE", c.menuLabels[0]);
-		key(53);
-		assertEquals(9, c.tab);
-		assertEquals(0, c.mode);
+		newGame(0);
 		assertEquals(9, c.reshuffle);
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
