@@ -1283,8 +1283,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	public final void paint(Graphics g) {
-		// Only the full 240x320 portrait size draws the game; any other size shows a one-time
-		// prompt.
+		// Only the full 240x320 portrait size draws the game; any other size shows a prompt.
 		if (240 == getWidth() && 320 == getHeight()) {
 			isSizePrompted = false;
 			switch (tab) {
@@ -1349,13 +1348,12 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		// only the 240x320 portrait layout is supported
-		if (isSizePrompted) {
-			return;
+		if (!isSizePrompted) {
+			// isSizePrompted keeps hideNotify from running again until the size is right; every
+			// paint redraws the prompt. tick() also mutes music while it is set.
+			isSizePrompted = true;
+			hideNotify();
 		}
-		// isSizePrompted keeps the prompt from being redrawn, and hideNotify from running again,
-		// until the size is right. tick() also mutes music while it is set.
-		isSizePrompted = true;
-		hideNotify();
 		g.setColor(0);
 		g.setClip(0, 0, 320, 320);
 		g.fillRect(0, 0, 320, 320);

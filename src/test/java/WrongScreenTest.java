@@ -25,7 +25,6 @@ public class WrongScreenTest {
 		final Image shot = Image.createImage(320, 240);
 		final boolean[] drawn = new boolean[1];
 		midlet.display.callSerially(() -> {
-			c.isSizePrompted = false;
 			c.paint(shot.getGraphics());
 			drawn[0] = true;
 		});
