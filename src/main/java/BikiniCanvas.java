@@ -2827,6 +2827,7 @@ public final class BikiniCanvas extends FullCanvas {
 						release((byte) 9);
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
+						demo = true;
 						tab = 4;
 						sm.stop();
 						load((byte) 4);

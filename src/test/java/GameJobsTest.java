@@ -474,6 +474,18 @@ public class GameJobsTest {
 		key(56);
 		key(56);
 		key(53);
+		snapshot();
+		// 5 on the prompt keeps the game in memory too
+		key(53);
+		assertEquals(4, c.tab);
+		menuTo(0);
+		key(53);
+		assertEquals(9, c.tab);
+		assertBoardSaved();
+		key(-6);
+		key(56);
+		key(56);
+		key(53);
 		key(-6);
 		assertEquals(4, c.tab);
 		snapshot();
