@@ -198,7 +198,7 @@ public final class MapLevel
 		short group_s = (short) group;
 		// The casts happen before the checks, so layer 256 is treated as layer 0.
 		byte layer_b = (byte) layer;
-		if (layer_b < layerCount && group_s < layers[layer_b].total && layer_b >= 0 && group_s >= 0)
+		if (layer_b >= 0 && group_s >= 0 && layer_b < layerCount && group_s < layers[layer_b].total)
 		{
 			rect.width = layers[layer_b].groups[group_s].columns;
 			rect.height = layers[layer_b].groups[group_s].rows;

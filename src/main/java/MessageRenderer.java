@@ -457,7 +457,7 @@ public final class MessageRenderer {
                     
                     // If they do not fit, the space becomes '|' in buffer, so text breaks the
                     // line there too.
-                    if(OmitBlankSize + linewidth + 5 >= (r.left + r.width) - 10)// 就是可以回行了。
+                    if(OmitBlankSize + linewidth + 5 >= r.width - 10)// 就是可以回行了。
                     {
                         buffer[strpos] = 124;//'|'
                         flag = true;
@@ -499,9 +499,9 @@ public final class MessageRenderer {
     private static int[] splitColor(int i)
     {
         int ai[] = new int[3];
-        ai[0] = i >> 32 & 0xff;
-        ai[1] = i >> 16 & 0xff;
-        ai[2] = i >> 8 & 0xff;
+        ai[0] = i >> 16 & 0xff;
+        ai[1] = i >> 8 & 0xff;
+        ai[2] = i & 0xff;
         return ai;
     }
 
@@ -509,7 +509,7 @@ public final class MessageRenderer {
     {
         int index = 0;
         if((index = str.indexOf(0)) > 0)
-            str = str.substring(0, index - 1);
+            str = str.substring(0, index);
         return str;
     }
 

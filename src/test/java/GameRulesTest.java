@@ -261,6 +261,7 @@ public class GameRulesTest {
 		assertEquals(24, map.getPoint(6, 0).width);
 		assertEquals(0, map.getPoint(7, 2).width);
 		assertEquals(0, map.getPoint(9, 0).height);
+		assertEquals(0, map.getPoint(-1, 0).width);
 	}
 
 	@Test
@@ -284,5 +285,26 @@ public class GameRulesTest {
 		renderer.pageS.goBack = true;
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
 		assertEquals(0, renderer.pageS.position);
+	}
+
+	@Test
+	public void textWrapsInsideItsFrameStopsAtNullAndBoxesTakeTheirColours() throws Exception {
+		MessageRenderer renderer = new MessageRenderer(c);
+		Image image = Image.createImage(240, 320);
+		Graphics g = image.getGraphics();
+		String text = "aaaa bbbb cccc dddd eeee ffff";
+		renderer.text(g, text, 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
+		String atLeftEdge = new String(renderer.buffer, 0, text.length());
+		assertTrue(atLeftEdge.indexOf('|') > 0);
+		renderer.text(g, text, 0, 0, 0, 16, new Text((short) 100, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
+		assertEquals(atLeftEdge, new String(renderer.buffer, 0, text.length()));
+
+		renderer.text(g, "AB\0C", 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
+		assertEquals("AB\0", new String(renderer.buffer));
+
+		renderer.text(g, "", 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 50, (short) 50, 0xff0000, 0x0000ff, (byte) 4, false, (short) 0), null);
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 10, 10, 1, 1);
+		assertEquals(0x0000ff, pixel[0] & 0xffffff);
 	}
 }
