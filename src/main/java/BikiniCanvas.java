@@ -517,33 +517,61 @@ public final class BikiniCanvas extends FullCanvas {
 
 	private void updateScore() {
 		if (points >= 89000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 15; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 83000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 14; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 77000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 13; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 71000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 12; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 65000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 11; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 59000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 10; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 53000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 9; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 47000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 8; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 41000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 7; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 35000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 6; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 29000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 5; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 23000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 4; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 17000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 3; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 11000) {
-			midlet.prefs.unlocked[0] = true;
+			for (int i = 0; i < 2; i++) {
+				midlet.prefs.unlocked[i] = true;
+			}
 		} else if (points >= 5000) {
 			midlet.prefs.unlocked[0] = true;
 		}
@@ -3226,6 +3254,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 15:
 				switch (key) {
 					case 5:
+						demo = false;
 						sound = false;
 						try {
 							RecordStore.deleteRecordStore(recordStoreName);
@@ -4045,11 +4074,11 @@ public final class BikiniCanvas extends FullCanvas {
 					} else {
 						sound = false;
 					}
-					rs.closeRecordStore();
 				} catch (Exception excl) {
 					System.out.println("Exception e" + excl.toString());
 				}
 			}
+			rs.closeRecordStore();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

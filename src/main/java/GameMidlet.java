@@ -55,7 +55,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 				String text = canvas.tf.getString().trim();
 				boolean hasSpace = false;
 				for (int i = 0 ; i < text.length() ;i++){
-					if(text.charAt(i)==' ' && ((text.charAt(i)<= 'A' && text.charAt(i)>= 'Z') || (text.charAt(i)<= 'a' && text.charAt(i)>= 'z'))){
+					if(text.charAt(i)==' '){
 						hasSpace=true;
 					}
 				}
