@@ -293,13 +293,14 @@ public class GameRulesTest {
 		Image image = Image.createImage(240, 320);
 		Graphics g = image.getGraphics();
 		String text = "aaaa bbbb cccc dddd eeee ffff";
-		renderer.text(g, text, 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
+		Text atLeft = new Text((short) 0, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0);
+		renderer.text(g, text, 0, 0, 0, 16, atLeft, null);
 		String atLeftEdge = new String(renderer.buffer, 0, text.length());
 		assertTrue(atLeftEdge.indexOf('|') > 0);
 		renderer.text(g, text, 0, 0, 0, 16, new Text((short) 100, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
 		assertEquals(atLeftEdge, new String(renderer.buffer, 0, text.length()));
 
-		renderer.text(g, "AB\0C", 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 80, (short) 200, 500, 500, (byte) 4, false, (short) 0), null);
+		renderer.text(g, "AB\0C", 0, 0, 0, 16, atLeft, null);
 		assertEquals("AB\0", new String(renderer.buffer));
 
 		renderer.text(g, "", 0, 0, 0, 16, new Text((short) 0, (short) 0, (short) 50, (short) 50, 0xff0000, 0x0000ff, (byte) 4, false, (short) 0), null);
