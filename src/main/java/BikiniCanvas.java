@@ -516,64 +516,41 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private void updateScore() {
+		// Each band of 6000 points from 5000 unlocks one more gallery picture.
+		int pictures = 0;
 		if (points >= 89000) {
-			for (int i = 0; i < 15; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 15;
 		} else if (points >= 83000) {
-			for (int i = 0; i < 14; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 14;
 		} else if (points >= 77000) {
-			for (int i = 0; i < 13; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 13;
 		} else if (points >= 71000) {
-			for (int i = 0; i < 12; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 12;
 		} else if (points >= 65000) {
-			for (int i = 0; i < 11; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 11;
 		} else if (points >= 59000) {
-			for (int i = 0; i < 10; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 10;
 		} else if (points >= 53000) {
-			for (int i = 0; i < 9; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 9;
 		} else if (points >= 47000) {
-			for (int i = 0; i < 8; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 8;
 		} else if (points >= 41000) {
-			for (int i = 0; i < 7; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 7;
 		} else if (points >= 35000) {
-			for (int i = 0; i < 6; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 6;
 		} else if (points >= 29000) {
-			for (int i = 0; i < 5; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 5;
 		} else if (points >= 23000) {
-			for (int i = 0; i < 4; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 4;
 		} else if (points >= 17000) {
-			for (int i = 0; i < 3; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 3;
 		} else if (points >= 11000) {
-			for (int i = 0; i < 2; i++) {
-				midlet.prefs.unlocked[i] = true;
-			}
+			pictures = 2;
 		} else if (points >= 5000) {
-			midlet.prefs.unlocked[0] = true;
+			pictures = 1;
+		}
+		for (int i = 0; i < pictures; i++) {
+			midlet.prefs.unlocked[i] = true;
 		}
 	}
 
