@@ -16,23 +16,23 @@ import javax.microedition.rms.RecordStore;
 //////////////////////////////////////////////////////////////////////
 public final class BikiniCanvas extends FullCanvas {
 
-	public boolean sound = false; // a saved game is being continued
+	public boolean savedGame = false; // a saved game is being continued
 	/**
 	 * True while an interrupted game is kept in memory; CONTINUE then skips start().
 	 */
-	public boolean demo = false;
-	public boolean busy;
-	public int flash;
-	public int x;
-	public int y;
-	public int counter = 0;
-	public int Combo;
-	public int Gallery;
-	public int lives = 2; // sound volume (0 to 3)
+	public boolean gameInMemory = false;
+	public boolean comboShown;
+	public int comboBlink;
+	public int comboX;
+	public int comboY;
+	public int blinkCounter = 0;
+	public int comboPoints;
+	public int galleryIndex;
+	public int volume = 2; // 0 to 3
 	public Image imgGems;
 	public Image imgDigits;
 	public int bonus;
-	public int cellCount;
+	public int gemKinds;
 	public Random rand = new Random(50000L);
 	/**
 	 * Tick length in ms. time values are counted in ticks, 1000 / delay per second.
@@ -68,14 +68,14 @@ public final class BikiniCanvas extends FullCanvas {
 	/**
 	 * Pearl index 0..3, advanced after each picture payout.
 	 */
-	public int explode;
+	public int pearl;
 	/**
 	 * Shell stage 1..5; stage 5 pays out.
 	 */
-	public int hint;
+	public int shellStage;
 	public boolean over;
 	public int reshuffle;
-	public boolean done;
+	public boolean won;
 	public int points;
 	public int mode;
 	public int runLength;
@@ -83,28 +83,28 @@ public final class BikiniCanvas extends FullCanvas {
 	public boolean explodes;
 	public int timer;
 	public boolean dropPhase;
-	public int[] cr;
-	public boolean first;
+	public int[] newTopRow;
+	public boolean topRowRolled;
 	public int[] offsetX;
 	public int[] offsetY;
 	public int gridX;
 	public int gridY;
-	public MapLevel gob = new MapLevel(this); //all animations inside
-	public GameState[][] gnu;
+	public MapLevel animations = new MapLevel(this); //all animations inside
+	public GameState[][] board;
 	public int[] gemOffsetX;
 	public int[] gemOffsetY;
-	public boolean click;
-	public Cell[] c;
-	public boolean[] down;
-	public int framed;
+	public boolean firstPicked;
+	public Cell[] cells;
+	public boolean[] pressed;
+	public int swapStep;
 	public boolean blink = true;
 	public Text defaultFrame;
 	public MessageRenderer gsText;
 	public String gameScreen = new String("");
-	public boolean set1 = false;
-	public boolean set = false;
-	public boolean pause = false;
-	public int list = 0;
+	public boolean menuAnimating = false;
+	public boolean movingUp = false;
+	public boolean movingDown = false;
+	public int pointerStep = 0;
 	public GameMidlet midlet;
 	public SoundManager sm;
 	/**
@@ -117,7 +117,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public int stateTimer;
 	public int maxTime;
 	public int time;
-	public int Pause;
+	public int pauseItem;
 	public String[][] menuText = new String[12][13];
 	public String[] menuLabels;
 	/**
@@ -135,8 +135,8 @@ public final class BikiniCanvas extends FullCanvas {
 	public int listSize = 3;
 	public int listIndex;
 	public boolean listPending;
-	public String[] name;
-	public int[] score1;
+	public String[] names;
+	public int[] scores;
 	public boolean submitVisible;
 	public Form f;
 	public Command cmdSubmit;
@@ -149,14 +149,14 @@ public final class BikiniCanvas extends FullCanvas {
 	public String savedMode = "";
 	public String savedTime = "";
 	public String savedPearl = "";
-	public String savedHint = "";
+	public String savedShellStage = "";
 	public String savedBonus = "";
 	public String savedLevel = "";
 	public String savedShuffles = "";
 	public int recordFlag;
 	public Timer gameTimer;
 	/**
-	 * Pointer offsets for the menu move animation, indexed by list - 1.
+	 * Pointer offsets for the menu move animation, indexed by pointerStep - 1.
 	 */
 	public static final int[] wobbleTable = {-2, -2, -10, -10, -13, -13};
 	/**
@@ -184,25 +184,25 @@ public final class BikiniCanvas extends FullCanvas {
 		// An empty name records nothing.
 		if (!playerName.equals("")) {
 			midlet.prefs.addScore(playerName, points);
-			// name and score1 refer to the same arrays as midlet.prefs, so the sort below reorders
+			// names and scores refer to the same arrays as midlet.prefs, so the sort below reorders
 			// those arrays too.
-			name = midlet.prefs.names;
-			score1 = midlet.prefs.scores;
+			names = midlet.prefs.names;
+			scores = midlet.prefs.scores;
 			int count = 0;
 			// Counts filled slots up to the first null, at most 5.
-			while (name[count] != null && ++count != 5) {}
+			while (names[count] != null && ++count != 5) {}
 			// sort the table by score, highest first
 			for (int i = 0; i < count - 1; i++) {
 				// Exchange sort on the parallel arrays; each name moves with its score so pairs
 				// stay matched.
 				for (int j = i + 1; j < count; j++) {
-					if (score1[j] > score1[i]) {
-						int tempScore = score1[i];
-						score1[i] = score1[j];
-						score1[j] = tempScore;
-						String tempName = name[i];
-						name[i] = name[j];
-						name[j] = tempName;
+					if (scores[j] > scores[i]) {
+						int tempScore = scores[i];
+						scores[i] = scores[j];
+						scores[j] = tempScore;
+						String tempName = names[i];
+						names[i] = names[j];
+						names[j] = tempName;
 					}
 				}
 			}
@@ -244,13 +244,13 @@ public final class BikiniCanvas extends FullCanvas {
 		// Exceptions are swallowed here; a java.util.Timer thread ends for good when its task
 		// throws.
 		try {
-			if (tab == 3 && lives > 0 && tab != 4 && !isSizePrompted && !pausedFlag) {
-				// Volume is lives * 30, from 0 to 90. Music stays off while the size prompt or a
+			if (tab == 3 && volume > 0 && tab != 4 && !isSizePrompted && !pausedFlag) {
+				// Volume is volume * 30, from 0 to 90. Music stays off while the size prompt or a
 				// background pause is active.
-				sm.play((byte) 0, lives * 30);
+				sm.play((byte) 0, volume * 30);
 			}
-			if (tab == 9 && lives > 0 && !isSizePrompted && !pausedFlag) {
-				sm.play((byte) 1, lives * 30);
+			if (tab == 9 && volume > 0 && !isSizePrompted && !pausedFlag) {
+				sm.play((byte) 1, volume * 30);
 			}
 			if (tab == 4) {
 				sm.stop();
@@ -311,8 +311,8 @@ public final class BikiniCanvas extends FullCanvas {
 
 	private void loadAnimations() {
 		try {
-			gob.loadMap("/ani/allanimations.ani");
-			gob.setImage(imgGobHyper);
+			animations.loadMap("/ani/allanimations.ani");
+			animations.setImage(imgGobHyper);
 		} catch (Exception ex) {
 		}
 	}
@@ -566,16 +566,16 @@ public final class BikiniCanvas extends FullCanvas {
 		gal.offsetX = 500;
 		gal.offsetY = 500;
 		g.drawImage(imgGal3, 0, 0, 20);
-		g.drawImage(imgMGal[Gallery], 21, 77, 0);
+		g.drawImage(imgMGal[galleryIndex], 21, 77, 0);
 
 		// Locked pictures are covered. The threshold is 5000 + 6000 * index, so index 3 needs
 		// 23000.
-		if (!midlet.prefs.unlocked[Gallery]) {
+		if (!midlet.prefs.unlocked[galleryIndex]) {
 			g.setColor(681361);
 			g.setClip(21, 77, 200, 169);
 			g.fillRect(21, 77, 200, 169);
 
-			switch (Gallery) {
+			switch (galleryIndex) {
 				case 0:
 					gsText.text(g, "SCORE 5000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
@@ -680,24 +680,24 @@ public final class BikiniCanvas extends FullCanvas {
 	private void shuffle() {
 		for (int rc = 0; rc < 7; rc++) {
 			for (int cc = 0; cc < 7; cc++) {
-				gnu[rc][cc].reset();
+				board[rc][cc].reset();
 				// Every cell is reset and given a random kind before any run is broken up.
-				gnu[rc][cc].count = rand(cellCount);
+				board[rc][cc].count = rand(gemKinds);
 			}
 		}
 
 		// break up runs of three that are already on the board
 		for (int rc = 0; rc < 7; rc++) {
 			for (int cc = 0; cc < 7; cc++) {
-				if (cc < 5 && cc >= 0 && gnu[rc][cc + 1].count == gnu[rc][cc].count && gnu[rc][cc + 2].count == gnu[rc][cc].count) {
-					// Bumping the third cell to the next kind, wrapping at cellCount, breaks the
+				if (cc < 5 && cc >= 0 && board[rc][cc + 1].count == board[rc][cc].count && board[rc][cc + 2].count == board[rc][cc].count) {
+					// Bumping the third cell to the next kind, wrapping at gemKinds, breaks the
 					// run.
-					gnu[rc][cc + 2].count++;
-					gnu[rc][cc + 2].count %= cellCount;
+					board[rc][cc + 2].count++;
+					board[rc][cc + 2].count %= gemKinds;
 				}
-				if (rc < 5 && rc >= 0 && gnu[rc + 1][cc].count == gnu[rc][cc].count && gnu[rc + 2][cc].count == gnu[rc][cc].count) {
-					gnu[rc + 2][cc].count++;
-					gnu[rc + 2][cc].count %= cellCount;
+				if (rc < 5 && rc >= 0 && board[rc + 1][cc].count == board[rc][cc].count && board[rc + 2][cc].count == board[rc][cc].count) {
+					board[rc + 2][cc].count++;
+					board[rc + 2][cc].count %= gemKinds;
 				}
 			}
 		}
@@ -711,10 +711,10 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 			int t = rand(7);
 			int t1 = rand(7);
-			int tempC = gnu[t1][t].count;
+			int tempC = board[t1][t].count;
 			// Swaps a cell with its mirror across the diagonal; when t equals t1 nothing changes.
-			gnu[t1][t].count = gnu[t][t1].count;
-			gnu[t][t1].count = tempC;
+			board[t1][t].count = board[t][t1].count;
+			board[t][t1].count = tempC;
 		}
 	}
 
@@ -722,24 +722,24 @@ public final class BikiniCanvas extends FullCanvas {
 	private void start() {
 		try {
 			bonus = 0;
-			busy = false;
-			flash = 0;
-			// x centres the combo image horizontally; y fixes its top at 160.
-			x = (240 - imgGems.getWidth()) >> 1;
-			y = 160;
+			comboShown = false;
+			comboBlink = 0;
+			// comboX centres the combo image horizontally; comboY fixes its top at 160.
+			comboX = (240 - imgGems.getWidth()) >> 1;
+			comboY = 160;
 			// level is the next score that opens the shell screen.
 			level = 1000;
-			explode = 0;
+			pearl = 0;
 			over = false;
-			hint = 1;
+			shellStage = 1;
 			points = 0;
-			// Gem kinds are 0..cellCount-1; 9 is kept free as the empty marker.
-			cellCount = 6;
-			cr = new int[7];
+			// Gem kinds are 0..gemKinds-1; 9 is kept free as the empty marker.
+			gemKinds = 6;
+			newTopRow = new int[7];
 			offsetX = new int[3];
 			offsetY = new int[3];
 
-			if (sound) {
+			if (savedGame) {
 				mode = Integer.parseInt(savedMode);
 			}
 
@@ -750,30 +750,30 @@ public final class BikiniCanvas extends FullCanvas {
 				reshuffle = 7;
 			}
 
-			if (sound) {
+			if (savedGame) {
 				try {
 					time = Integer.parseInt(savedTime);
 					System.out.println("timeCntr" + time);
 					points = Integer.parseInt(savedScore);
-					// level is the next multiple of 1000 above the score, and hint is the shell
-					// stage within the current 5000. Points 12345 give level 13000 and hint 12 % 5
-					// + 1 = 3.
+					// level is the next multiple of 1000 above the score, and shellStage is the
+					// shell stage within the current 5000. Points 12345 give level 13000 and shellStage
+					// 12 % 5 + 1 = 3.
 					level = ((points / 1000) + 1) * 1000;
-					hint = ((points / 1000) % 5) + 1;
+					shellStage = ((points / 1000) % 5) + 1;
 					// 600 * (1000 / 100) = 6000 ticks with delay 100.
 					maxTime = 600 * (1000 / delay);
-					explode = Integer.parseInt(savedPearl);
+					pearl = Integer.parseInt(savedPearl);
 					// bonus is 6000 per pearl. Saved pearl values 4 to 7 fold back into 0 to 3.
-					bonus = explode * 6000;
-					if (explode > 3) {
-						explode -= 4;
+					bonus = pearl * 6000;
+					if (pearl > 3) {
+						pearl -= 4;
 					}
 				} catch (Exception excl) {
 					System.out.println("here,,," + excl.toString());
 				}
 			} else {
 				bonus = 0;
-				hint = 1;
+				shellStage = 1;
 				level = 1000;
 				// New game: full clock and every gallery flag cleared.
 				maxTime = time = 600 * (1000 / delay);
@@ -787,27 +787,27 @@ public final class BikiniCanvas extends FullCanvas {
 			gridY = 0;
 			gemOffsetX = new int[7];
 			gemOffsetY = new int[7];
-			down = new boolean[5];
-			c = new Cell[2];
+			pressed = new boolean[5];
+			cells = new Cell[2];
 			for (int i = 0; i < 2; i++) {
-				c[i] = new Cell();
+				cells[i] = new Cell();
 			}
-			gnu = new GameState[7][7];
+			board = new GameState[7][7];
 			for (int rc = 0; rc < 7; rc++) {
 				for (int cc = 0; cc < 7; cc++) {
-					gnu[rc][cc] = new GameState();
+					board[rc][cc] = new GameState();
 				}
 			}
 
-			click = false;
+			firstPicked = false;
 			stateTimer = 0;
-			framed = 0;
+			swapStep = 0;
 			explodes = false;
-			first = false;
+			topRowRolled = false;
 			runLength = 0;
 			timer = 0;
 
-			Rect rct = gob.getPoint(8, 0);
+			Rect rct = animations.getPoint(8, 0);
 			// Centres 7 cells of pitch width + 1 in 240 pixels. A 30 pixel cell gives (240 - 217)
 			// >> 1 = 11.
 			gridX = (240 - ((rct.width + 1) * 7)) >> 1;
@@ -817,7 +817,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 			int row = 0;
 			int column = 0;
-			if (sound) {
+			if (savedGame) {
 				// saved board: one digit per gem, '*' ends a row
 				for (int i = 0; i < savedBoard.length(); i++) {
 					// Each count must be a single character, so counts are limited to 0..9. The
@@ -826,33 +826,33 @@ public final class BikiniCanvas extends FullCanvas {
 						row++;
 						column = 0;
 					} else {
-						gnu[row][column].levelX = gridX + (column * (1 + rct.width));
-						gnu[row][column].levelY = gridY + (row * (1 + rct.height));
-						gnu[row][column].reset();
-						gnu[row][column].count = Integer.parseInt("" + savedBoard.charAt(i));
+						board[row][column].levelX = gridX + (column * (1 + rct.width));
+						board[row][column].levelY = gridY + (row * (1 + rct.height));
+						board[row][column].reset();
+						board[row][column].count = Integer.parseInt("" + savedBoard.charAt(i));
 						column++;
 					}
 				}
 			} else {
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						gnu[rc][cc].levelX = gridX + (cc * (1 + rct.width));
-						gnu[rc][cc].levelY = gridY + (rc * (1 + rct.height));
-						gnu[rc][cc].reset();
-						gnu[rc][cc].count = rand(cellCount);
+						board[rc][cc].levelX = gridX + (cc * (1 + rct.width));
+						board[rc][cc].levelY = gridY + (rc * (1 + rct.height));
+						board[rc][cc].reset();
+						board[rc][cc].count = rand(gemKinds);
 					}
 				}
 			}
 
 			// A continued game keeps its saved board.
-			if (!sound) {
+			if (!savedGame) {
 				shuffle();
 			}
 
-			// gemOffsetX holds one entry per gem kind 0 to 6, so cellCount may not exceed 7.
+			// gemOffsetX holds one entry per gem kind 0 to 6, so gemKinds may not exceed 7.
 			for (int i = 0; i < 7; i++) {
-				Rect r = gob.getPoint(8, 0);
-				Rect r1 = gob.getPoint(i, 0);
+				Rect r = animations.getPoint(8, 0);
+				Rect r1 = animations.getPoint(i, 0);
 				// center each gem inside its cell
 				gemOffsetX[i] = (r.width - r1.width) >> 1;
 				gemOffsetY[i] = (r.height - r1.height) >> 1;
@@ -865,11 +865,11 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			// The cursor starts at the top-left cell.
-			c[0].row = 0;
-			c[0].column = 0;
+			cells[0].row = 0;
+			cells[0].column = 0;
 
 			for (int i = 0; i < 5; i++) {
-				down[i] = false;
+				pressed[i] = false;
 			}
 		} catch (Exception ex1) {
 		}
@@ -882,8 +882,8 @@ public final class BikiniCanvas extends FullCanvas {
 			time = Integer.parseInt(savedTime);
 			points = Integer.parseInt(savedScore);
 			maxTime = 600 * (1000 / delay);
-			explode = Integer.parseInt(savedPearl);
-			hint = Integer.parseInt(savedHint);
+			pearl = Integer.parseInt(savedPearl);
+			shellStage = Integer.parseInt(savedShellStage);
 			level = Integer.parseInt(savedLevel);
 			bonus = Integer.parseInt(savedBonus);
 			reshuffle = Integer.parseInt(savedShuffles);
@@ -907,35 +907,35 @@ public final class BikiniCanvas extends FullCanvas {
 		// and time is not 0, or while a pop/drop animation is running. Otherwise over is set and
 		// game() chooses between a reshuffle and game over.
 		if (!moveAvailabe() && time != 0 || explodes) {
-			if (explodes && framed == 0) {
+			if (explodes && swapStep == 0) {
 				// The new top-row gems are rolled once per drop sequence, when popping first
-				// reaches 3. first is cleared again when row 0 takes its value from cr.
-				if (!first && popping == 3) {
+				// reaches 3. topRowRolled is cleared again when row 0 takes its value from newTopRow.
+				if (!topRowRolled && popping == 3) {
 					for (int i = 0; i < 7; i++) {
-						cr[i] = rand(cellCount);
+						newTopRow[i] = rand(gemKinds);
 					}
-					first = true;
+					topRowRolled = true;
 				}
 				drawgem();
 			}
-			// framed steps 1, 2, 3 over three updates. At 1 drawGems shows the two gems halfway,
+			// swapStep steps 1, 2, 3 over three updates. At 1 drawGems shows the two gems halfway,
 			// at 2 they are really swapped and the explosion state starts, and at 3 removeGems may
-			// run. The 2 test sits before the 1 test so one update never advances framed twice.
-			if (framed == 2) {
-				framed++;
-				swapCells(c[0].row, c[0].column, c[1].row, c[1].column);
+			// run. The 2 test sits before the 1 test so one update never advances swapStep twice.
+			if (swapStep == 2) {
+				swapStep++;
+				swapCells(cells[0].row, cells[0].column, cells[1].row, cells[1].column);
 				explodes = true;
 				popping = 0;
 			}
-			if (framed == 1) {
-				framed++;
+			if (swapStep == 1) {
+				swapStep++;
 				explodes = true;
 			}
 			// checkLevelOver() is only evaluated when no animation is pending. When it switches to
 			// the shell screen, removeGems and cursor input wait until play resumes.
-			if ((!explodes || framed == 3) && !checkLevelOver()) {
+			if ((!explodes || swapStep == 3) && !checkLevelOver()) {
 				explodes = removeGems();
-				framed = 0;
+				swapStep = 0;
 				// Input is consumed only here. keyPressed sets no direction flag while explodes is
 				// true, so keys pressed during an animation are dropped, not queued.
 				makeExchange();
@@ -955,8 +955,8 @@ public final class BikiniCanvas extends FullCanvas {
 				midlet.prefs.unlocked[i] = true;
 			}
 			tab = 15;
-			done = true;
-			cellCount = 7;
+			won = true;
+			gemKinds = 7;
 		}
 	}
 
@@ -965,10 +965,10 @@ public final class BikiniCanvas extends FullCanvas {
 		try {
 			timer++;
 
-			if (busy) {
-				flash++;
-				if (flash >= 8) {
-					flash = 0;
+			if (comboShown) {
+				comboBlink++;
+				if (comboBlink >= 8) {
+					comboBlink = 0;
 				}
 			}
 
@@ -981,8 +981,8 @@ public final class BikiniCanvas extends FullCanvas {
 				//set all the gems that were detected to be included in a chain to pop
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						if (gnu[rc][cc].won) {
-							gnu[rc][cc].count = 9;
+						if (board[rc][cc].won) {
+							board[rc][cc].count = 9;
 						}
 					}
 				}
@@ -1004,7 +1004,7 @@ public final class BikiniCanvas extends FullCanvas {
 				boolean gemsDropped = false;
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						if (gnu[rc][cc].count == 9) {
+						if (board[rc][cc].count == 9) {
 							gemsDropped = true;
 							break;
 						}
@@ -1017,17 +1017,17 @@ public final class BikiniCanvas extends FullCanvas {
 				if (!gemsDropped) {
 					for (int rc = 0; rc < 7; rc++) {
 						for (int cc = 0; cc < 7; cc++) {
-							gnu[rc][cc].disk = false;
-							gnu[rc][cc].dropped = false;
-							gnu[rc][cc].won = false;
-							gnu[rc][cc].combo = 0;
-							gnu[rc][cc].coins = 0;
+							board[rc][cc].disk = false;
+							board[rc][cc].dropped = false;
+							board[rc][cc].won = false;
+							board[rc][cc].combo = 0;
+							board[rc][cc].coins = 0;
 						}
 					}
 					timer = 0;
 					explodes = false;
-					flash = 0;
-					busy = false;
+					comboBlink = 0;
+					comboShown = false;
 					return;
 				}
 
@@ -1039,40 +1039,40 @@ public final class BikiniCanvas extends FullCanvas {
 					// is overwritten in the same pass.
 					for (int rc = 6; rc >= 0; rc--) {
 						for (int cc = 0; cc < 7; cc++) {
-							if (gnu[rc][cc].won && !dropPhase) {
+							if (board[rc][cc].won && !dropPhase) {
 								if (rc == 0) {
 									// Row 0 has nothing above it and takes the pre-rolled value
 									// for its column.
-									gnu[rc][cc].count = cr[cc];
-									first = false;
+									board[rc][cc].count = newTopRow[cc];
+									topRowRolled = false;
 								} else {
-									gnu[rc][cc].count = gnu[rc - 1][cc].count;
+									board[rc][cc].count = board[rc - 1][cc].count;
 								}
 
 								// A cell keeps its won flag, and keeps falling, while any empty
 								// marker remains at or below it in the same column.
 								boolean canDropThis = true;
 								for (int b = rc; b < 7; b++) {
-									if (gnu[b][cc].count == 9) {
+									if (board[b][cc].count == 9) {
 										canDropThis = false;
 										break;
 									}
 								}
 
 								if (canDropThis) {
-									gnu[rc][cc].disk = false;
-									gnu[rc][cc].dropped = false;
-									gnu[rc][cc].won = false;
-									gnu[rc][cc].combo = 0;
-									gnu[rc][cc].coins = 0;
+									board[rc][cc].disk = false;
+									board[rc][cc].dropped = false;
+									board[rc][cc].won = false;
+									board[rc][cc].combo = 0;
+									board[rc][cc].coins = 0;
 								}
 							}
 
 							// everything above a popped gem has to fall as well
-							if (gnu[rc][cc].won && gnu[rc][cc].count == 9 && rc > 0) {
+							if (board[rc][cc].won && board[rc][cc].count == 9 && rc > 0) {
 								// Marks cells upward until one already marked as won is reached.
-								for (int cf = rc - 1; cf >= 0 && !gnu[cf][cc].won; cf--) {
-									gnu[cf][cc].won = true;
+								for (int cf = rc - 1; cf >= 0 && !board[cf][cc].won; cf--) {
+									board[cf][cc].won = true;
 								}
 							}
 						}
@@ -1091,62 +1091,62 @@ public final class BikiniCanvas extends FullCanvas {
 				for (int cc = 0; cc < 7; cc++) {
 					// A pair in a row is playable if an equal gem sits one step beyond either end
 					// of the pair, or diagonally next to the cell that would extend it.
-					if (cc != 6 && gnu[rc][cc].count == gnu[rc][cc + 1].count) {
-						if (cc < 4 && gnu[rc][cc].count == gnu[rc][cc + 3].count) {
+					if (cc != 6 && board[rc][cc].count == board[rc][cc + 1].count) {
+						if (cc < 4 && board[rc][cc].count == board[rc][cc + 3].count) {
 							return false;
 						}
-						if (cc < 5 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc + 2].count) {
+						if (cc < 5 && rc != 0 && board[rc][cc].count == board[rc - 1][cc + 2].count) {
 							return false;
 						}
-						if (cc < 5 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 2].count) {
+						if (cc < 5 && rc != 6 && board[rc][cc].count == board[rc + 1][cc + 2].count) {
 							return false;
 						}
-						if (cc > 1 && gnu[rc][cc].count == gnu[rc][cc - 2].count) {
+						if (cc > 1 && board[rc][cc].count == board[rc][cc - 2].count) {
 							return false;
 						}
-						if (cc != 0 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc - 1].count) {
+						if (cc != 0 && rc != 0 && board[rc][cc].count == board[rc - 1][cc - 1].count) {
 							return false;
 						}
-						if (cc != 0 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc - 1].count) {
+						if (cc != 0 && rc != 6 && board[rc][cc].count == board[rc + 1][cc - 1].count) {
 							return false;
 						}
 					}
 					// Two equal gems with one gap between them are playable if an equal gem sits
 					// directly above or below the gap.
-					if (cc < 5 && gnu[rc][cc].count == gnu[rc][cc + 2].count) {
-						if (cc != 6 && rc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc + 1].count) {
+					if (cc < 5 && board[rc][cc].count == board[rc][cc + 2].count) {
+						if (cc != 6 && rc != 0 && board[rc][cc].count == board[rc - 1][cc + 1].count) {
 							return false;
 						}
-						if (cc != 6 && rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 1].count) {
+						if (cc != 6 && rc != 6 && board[rc][cc].count == board[rc + 1][cc + 1].count) {
 							return false;
 						}
 					}
 					// The same two patterns, checked down a column.
-					if (rc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc].count) {
-						if (rc < 4 && gnu[rc][cc].count == gnu[rc + 3][cc].count) {
+					if (rc != 6 && board[rc][cc].count == board[rc + 1][cc].count) {
+						if (rc < 4 && board[rc][cc].count == board[rc + 3][cc].count) {
 							return false;
 						}
-						if (rc < 5 && cc != 0 && gnu[rc][cc].count == gnu[rc + 2][cc - 1].count) {
+						if (rc < 5 && cc != 0 && board[rc][cc].count == board[rc + 2][cc - 1].count) {
 							return false;
 						}
-						if (rc < 5 && cc != 6 && gnu[rc][cc].count == gnu[rc + 2][cc + 1].count) {
+						if (rc < 5 && cc != 6 && board[rc][cc].count == board[rc + 2][cc + 1].count) {
 							return false;
 						}
-						if (rc > 1 && gnu[rc][cc].count == gnu[rc - 2][cc].count) {
+						if (rc > 1 && board[rc][cc].count == board[rc - 2][cc].count) {
 							return false;
 						}
-						if (rc != 0 && cc != 0 && gnu[rc][cc].count == gnu[rc - 1][cc - 1].count) {
+						if (rc != 0 && cc != 0 && board[rc][cc].count == board[rc - 1][cc - 1].count) {
 							return false;
 						}
-						if (rc != 0 && cc != 6 && gnu[rc][cc].count == gnu[rc - 1][cc + 1].count) {
+						if (rc != 0 && cc != 6 && board[rc][cc].count == board[rc - 1][cc + 1].count) {
 							return false;
 						}
 					}
-					if (rc < 5 && gnu[rc][cc].count == gnu[rc + 2][cc].count) {
-						if (rc != 6 && cc != 0 && gnu[rc][cc].count == gnu[rc + 1][cc - 1].count) {
+					if (rc < 5 && board[rc][cc].count == board[rc + 2][cc].count) {
+						if (rc != 6 && cc != 0 && board[rc][cc].count == board[rc + 1][cc - 1].count) {
 							return false;
 						}
-						if (rc != 6 && cc != 6 && gnu[rc][cc].count == gnu[rc + 1][cc + 1].count) {
+						if (rc != 6 && cc != 6 && board[rc][cc].count == board[rc + 1][cc + 1].count) {
 							return false;
 						}
 					}
@@ -1381,18 +1381,18 @@ public final class BikiniCanvas extends FullCanvas {
 
 		// name must be set before this screen opens; changeState and addScore fill it from
 		// midlet.prefs.
-		for (int i = 0; i < name.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			try {
-				if (name[0] == null) {
+				if (names[0] == null) {
 					g.setColor(255, 255, 255);
 					g.drawString("No Scores Exist", 120, 135, 17);
 					return;
 				}
 
-				if (name[i] != null) {
-					String stringScore = String.valueOf(score1[i]);
+				if (names[i] != null) {
+					String stringScore = String.valueOf(scores[i]);
 					// Rows are 30 pixels apart, starting at 15.
-					gsText.text(g, name[i], 62, 15 + i * 30, 0, 16, frame, null);
+					gsText.text(g, names[i], 62, 15 + i * 30, 0, 16, frame, null);
 					gsText.text(g, ": " + stringScore, 140, 15 + i * 30, 0, 16, frame, null);
 				}
 			} catch (Exception ex) {
@@ -1440,11 +1440,11 @@ public final class BikiniCanvas extends FullCanvas {
 					gsText.text(g, "Press 5", 0, 224, 0, 32, defaultFrame, null);
 					gsText.text(g, "Press 5", 1, 224, 0, 32, defaultFrame, null);
 				}
-				counter++;
+				blinkCounter++;
 				// blink toggles every 5 draws, so the prompt flashes.
-				if (counter >= 5) {
+				if (blinkCounter >= 5) {
 					blink = !blink;
-					counter = 0;
+					blinkCounter = 0;
 				}
 				break;
 
@@ -1455,58 +1455,58 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// CURSOR MOVEMENT
 	private void makeExchange() {
-		// down indexes: 0 left, 1 right, 2 up, 3 down, 4 select, as keyPressed sets them. The
+		// pressed indexes: 0 left, 1 right, 2 up, 3 down, 4 select, as keyPressed sets them. The
 		// cursor wraps at the board edges.
-		if (down[0]) {
-			if (c[0].column == 0) {
-				c[0].column = 6;
+		if (pressed[0]) {
+			if (cells[0].column == 0) {
+				cells[0].column = 6;
 			} else {
-				c[0].column--;
+				cells[0].column--;
 			}
-		} else if (down[1]) {
-			if (c[0].column == 6) {
-				c[0].column = 0;
+		} else if (pressed[1]) {
+			if (cells[0].column == 6) {
+				cells[0].column = 0;
 			} else {
-				c[0].column++;
+				cells[0].column++;
 			}
-		} else if (down[2]) {
-			if (c[0].row == 0) {
-				c[0].row = 6;
+		} else if (pressed[2]) {
+			if (cells[0].row == 0) {
+				cells[0].row = 6;
 			} else {
-				c[0].row--;
+				cells[0].row--;
 			}
-		} else if (down[3]) {
-			if (c[0].row == 6) {
-				c[0].row = 0;
+		} else if (pressed[3]) {
+			if (cells[0].row == 6) {
+				cells[0].row = 0;
 			} else {
-				c[0].row++;
+				cells[0].row++;
 			}
-		} else if (down[4]) {
+		} else if (pressed[4]) {
 			// The first select remembers the cell. The second asks checkPress whether the pair can
-			// swap; a result of 1 in framed starts the swap animation in update().
-			if (!click) {
-				click = true;
-				c[1].row = c[0].row;
-				c[1].column = c[0].column;
+			// swap; a result of 1 in swapStep starts the swap animation in update().
+			if (!firstPicked) {
+				firstPicked = true;
+				cells[1].row = cells[0].row;
+				cells[1].column = cells[0].column;
 			} else {
-				click = false;
-				framed = checkPress();
+				firstPicked = false;
+				swapStep = checkPress();
 			}
 		}
 
 		// Flags are cleared after every call, so one key press moves at most one step.
-		down[0] = false;
-		down[1] = false;
-		down[2] = false;
-		down[3] = false;
-		down[4] = false;
+		pressed[0] = false;
+		pressed[1] = false;
+		pressed[2] = false;
+		pressed[3] = false;
+		pressed[4] = false;
 	}
 
 	private void swapCells(int row1, int column1, int row2, int column2) {
 		try {
-			int count = gnu[row1][column1].count;
-			gnu[row1][column1].count = gnu[row2][column2].count;
-			gnu[row2][column2].count = count;
+			int count = board[row1][column1].count;
+			board[row1][column1].count = board[row2][column2].count;
+			board[row2][column2].count = count;
 		} catch (Exception ex) {
 		}
 	}
@@ -1515,155 +1515,155 @@ public final class BikiniCanvas extends FullCanvas {
 	private int checkPress() {
 		try {
 			// Two cells that differ in both row and column are never a legal swap.
-			if (c[0].column != c[1].column && c[0].row != c[1].row) {
+			if (cells[0].column != cells[1].column && cells[0].row != cells[1].row) {
 				return 0;
 			}
 			// Each test below asks whether one cell, moved into the other's place, lines up with
 			// two equal gems beyond it or on both sides of it. Indices pushed off the board land
 			// in the catch and count as no match.
-			if (c[0].column <= 3 && c[0].column >= 0 && c[1].column == c[0].column + 1 && c[1].row == c[0].row
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column + 2].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column + 3].count) {
+			if (cells[0].column <= 3 && cells[0].column >= 0 && cells[1].column == cells[0].column + 1 && cells[1].row == cells[0].row
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column + 2].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column + 3].count) {
 				return 1;
 			}
-			if (c[0].column >= 3 && c[0].column <= 6 && c[1].column == c[0].column - 1 && c[1].row == c[0].row
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column - 2].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row][c[0].column - 3].count) {
+			if (cells[0].column >= 3 && cells[0].column <= 6 && cells[1].column == cells[0].column - 1 && cells[1].row == cells[0].row
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column - 2].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column - 3].count) {
 				return 1;
 			}
-			if (c[0].row >= 3 && c[0].row <= 6 && c[1].column == c[0].column && c[1].row == c[0].row - 1
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row - 2][c[0].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row - 3][c[0].column].count) {
+			if (cells[0].row >= 3 && cells[0].row <= 6 && cells[1].column == cells[0].column && cells[1].row == cells[0].row - 1
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row - 2][cells[0].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row - 3][cells[0].column].count) {
 				return 1;
 			}
-			if (c[0].row <= 3 && c[0].row >= 0 && c[1].column == c[0].column && c[1].row == c[0].row + 1
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row + 2][c[0].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[0].row + 3][c[0].column].count) {
+			if (cells[0].row <= 3 && cells[0].row >= 0 && cells[1].column == cells[0].column && cells[1].row == cells[0].row + 1
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row + 2][cells[0].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[0].row + 3][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].column <= 3 && c[1].column >= 0 && c[0].column == c[1].column + 1 && c[0].row == c[1].row
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column + 2].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column + 3].count) {
+			if (cells[1].column <= 3 && cells[1].column >= 0 && cells[0].column == cells[1].column + 1 && cells[0].row == cells[1].row
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column + 2].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column + 3].count) {
 				return 1;
 			}
-			if (c[1].column >= 3 && c[1].column <= 6 && c[0].column == c[1].column - 1 && c[0].row == c[1].row
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column - 2].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row][c[1].column - 3].count) {
+			if (cells[1].column >= 3 && cells[1].column <= 6 && cells[0].column == cells[1].column - 1 && cells[0].row == cells[1].row
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column - 2].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column - 3].count) {
 				return 1;
 			}
-			if (c[1].row >= 3 && c[1].row <= 6 && c[0].column == c[1].column && c[0].row == c[1].row - 1
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row - 2][c[1].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row - 3][c[1].column].count) {
+			if (cells[1].row >= 3 && cells[1].row <= 6 && cells[0].column == cells[1].column && cells[0].row == cells[1].row - 1
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row - 2][cells[1].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row - 3][cells[1].column].count) {
 				return 1;
 			}
-			if (c[1].row <= 3 && c[1].row >= 0 && c[0].column == c[1].column && c[0].row == c[1].row + 1
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row + 2][c[1].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[1].row + 3][c[1].column].count) {
+			if (cells[1].row <= 3 && cells[1].row >= 0 && cells[0].column == cells[1].column && cells[0].row == cells[1].row + 1
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row + 2][cells[1].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[1].row + 3][cells[1].column].count) {
 				return 1;
 			}
-			if ((c[0].row == c[1].row - 1 || c[0].row == c[1].row + 1) && c[1].column <= 4 && c[1].column >= 0
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 2].count) {
+			if ((cells[0].row == cells[1].row - 1 || cells[0].row == cells[1].row + 1) && cells[1].column <= 4 && cells[1].column >= 0
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 2].count) {
 				return 1;
 			}
-			if ((c[0].row == c[1].row - 1 || c[0].row == c[1].row + 1) && c[1].column >= 2 && c[1].column <= 7
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 2].count) {
+			if ((cells[0].row == cells[1].row - 1 || cells[0].row == cells[1].row + 1) && cells[1].column >= 2 && cells[1].column <= 7
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 2].count) {
 				return 1;
 			}
-			if ((c[0].column == c[1].column - 1 || c[0].column == c[1].column + 1) && c[1].row >= 0 && c[1].row <= 4
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 2][c[1].column].count) {
+			if ((cells[0].column == cells[1].column - 1 || cells[0].column == cells[1].column + 1) && cells[1].row >= 0 && cells[1].row <= 4
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 2][cells[1].column].count) {
 				return 1;
 			}
-			if (c[0].column == c[1].column + 1 && c[1].row >= 2 && c[1].column >= 0 && c[1].column <= 5 && c[1].row <= 6
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 2][c[1].column].count) {
+			if (cells[0].column == cells[1].column + 1 && cells[1].row >= 2 && cells[1].column >= 0 && cells[1].column <= 5 && cells[1].row <= 6
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 2][cells[1].column].count) {
 				return 1;
 			}
-			if (c[0].column == c[1].column - 1 && c[1].row >= 2 && c[1].column >= 1 && c[1].column <= 6 && c[1].row <= 6
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 2][c[1].column].count) {
+			if (cells[0].column == cells[1].column - 1 && cells[1].row >= 2 && cells[1].column >= 1 && cells[1].column <= 6 && cells[1].row <= 6
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 2][cells[1].column].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row + 1 && c[0].row >= 0 && c[0].row <= 5 && c[0].column <= 4 && c[0].column >= 0
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 2].count) {
+			if (cells[1].row == cells[0].row + 1 && cells[0].row >= 0 && cells[0].row <= 5 && cells[0].column <= 4 && cells[0].column >= 0
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 2].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row - 1 && c[0].column <= 4 && c[0].column >= 0 && c[0].row >= 1 && c[0].row <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 2].count) {
+			if (cells[1].row == cells[0].row - 1 && cells[0].column <= 4 && cells[0].column >= 0 && cells[0].row >= 1 && cells[0].row <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 2].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row - 1 && c[0].column >= 2 && c[0].row <= 6 && c[0].row >= 1 && c[0].column <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 2].count) {
+			if (cells[1].row == cells[0].row - 1 && cells[0].column >= 2 && cells[0].row <= 6 && cells[0].row >= 1 && cells[0].column <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 2].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row + 1 && c[0].row >= 0 && c[0].row <= 5 && c[0].column >= 2 && c[0].column <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 2].count) {
+			if (cells[1].row == cells[0].row + 1 && cells[0].row >= 0 && cells[0].row <= 5 && cells[0].column >= 2 && cells[0].column <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 2].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column - 1 && c[0].row >= 0 && c[0].row <= 4 && c[0].column >= 1 && c[0].column <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 2][c[0].column].count) {
+			if (cells[1].column == cells[0].column - 1 && cells[0].row >= 0 && cells[0].row <= 4 && cells[0].column >= 1 && cells[0].column <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 2][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column + 1 && c[0].row >= 0 && c[0].row <= 4 && c[0].column >= 0 && c[0].column <= 5
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 2][c[0].column].count) {
+			if (cells[1].column == cells[0].column + 1 && cells[0].row >= 0 && cells[0].row <= 4 && cells[0].column >= 0 && cells[0].column <= 5
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 2][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column - 1 && c[0].row >= 2 && c[0].row <= 6 && c[0].column >= 1 && c[0].column <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 2][c[0].column].count) {
+			if (cells[1].column == cells[0].column - 1 && cells[0].row >= 2 && cells[0].row <= 6 && cells[0].column >= 1 && cells[0].column <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 2][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column + 1 && c[0].row >= 2 && c[0].row <= 6 && c[0].column >= 0 && c[0].column <= 5
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 2][c[0].column].count) {
+			if (cells[1].column == cells[0].column + 1 && cells[0].row >= 2 && cells[0].row <= 6 && cells[0].column >= 0 && cells[0].column <= 5
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 2][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column - 1 && c[1].column >= 0 && c[1].column <= 5 && c[1].row >= 1 && c[1].row <= 5
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count) {
+			if (cells[1].column == cells[0].column - 1 && cells[1].column >= 0 && cells[1].column <= 5 && cells[1].row >= 1 && cells[1].row <= 5
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count) {
 				return 1;
 			}
-			if (c[1].column == c[0].column + 1 && c[1].column >= 1 && c[1].column <= 6 && c[1].row >= 1 && c[1].row <= 5
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row - 1][c[1].column].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row + 1][c[1].column].count) {
+			if (cells[1].column == cells[0].column + 1 && cells[1].column >= 1 && cells[1].column <= 6 && cells[1].row >= 1 && cells[1].row <= 5
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count) {
 				return 1;
 			}
-			if (c[0].column == c[1].column + 1 && c[0].column >= 1 && c[0].row >= 1 && c[0].row <= 5 && c[0].column <= 6
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count) {
+			if (cells[0].column == cells[1].column + 1 && cells[0].column >= 1 && cells[0].row >= 1 && cells[0].row <= 5 && cells[0].column <= 6
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count) {
 				return 1;
 			}
-			if (c[0].column == c[1].column - 1 && c[0].column >= 0 && c[0].column <= 5 && c[0].row >= 1 && c[0].row <= 5
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row - 1][c[0].column].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row + 1][c[0].column].count) {
+			if (cells[0].column == cells[1].column - 1 && cells[0].column >= 0 && cells[0].column <= 5 && cells[0].row >= 1 && cells[0].row <= 5
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row + 1 && c[1].row >= 1 && c[1].row <= 6 && c[1].column >= 1 && c[1].column <= 5
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count) {
+			if (cells[1].row == cells[0].row + 1 && cells[1].row >= 1 && cells[1].row <= 6 && cells[1].column >= 1 && cells[1].column <= 5
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count) {
 				return 1;
 			}
-			if (c[1].row == c[0].row - 1 && c[1].row >= 0 && c[1].row <= 5 && c[1].column >= 1 && c[1].column <= 5
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column - 1].count
-					&& gnu[c[0].row][c[0].column].count == gnu[c[1].row][c[1].column + 1].count) {
+			if (cells[1].row == cells[0].row - 1 && cells[1].row >= 0 && cells[1].row <= 5 && cells[1].column >= 1 && cells[1].column <= 5
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
+					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count) {
 				return 1;
 			}
-			if (c[0].row == c[1].row + 1 && c[0].row >= 1 && c[0].row <= 6 && c[0].column >= 1 && c[0].column <= 5
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column - 1].count
-					&& gnu[c[1].row][c[1].column].count == gnu[c[0].row][c[0].column + 1].count) {
+			if (cells[0].row == cells[1].row + 1 && cells[0].row >= 1 && cells[0].row <= 6 && cells[0].column >= 1 && cells[0].column <= 5
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
+					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count) {
 				return 1;
 			}
-			if (c[0].row != c[1].row - 1 || c[0].row < 0 || c[0].row > 5 || c[0].column < 1 || c[0].column > 5
-					|| gnu[c[1].row][c[1].column].count != gnu[c[0].row][c[0].column - 1].count
-					|| gnu[c[1].row][c[1].column].count != gnu[c[0].row][c[0].column + 1].count) {
+			if (cells[0].row != cells[1].row - 1 || cells[0].row < 0 || cells[0].row > 5 || cells[0].column < 1 || cells[0].column > 5
+					|| board[cells[1].row][cells[1].column].count != board[cells[0].row][cells[0].column - 1].count
+					|| board[cells[1].row][cells[1].column].count != board[cells[0].row][cells[0].column + 1].count) {
 				return 0;
 			}
 			return 1;
@@ -1680,8 +1680,8 @@ public final class BikiniCanvas extends FullCanvas {
 				for (int cc = 0; cc < 7; cc++) {
 					// count 9 is the empty marker and must never reach gemOffsetX, which holds
 					// only 7 entries.
-					if (gnu[rc][cc].count != 9) {
-						if (gnu[rc][cc].won) {
+					if (board[rc][cc].count != 9) {
+						if (board[rc][cc].won) {
 							if (popping == 0 && timer <= 1) {
 								frame = 0;
 							} else if (popping == 0 && timer > 1) {
@@ -1690,66 +1690,66 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						// Position is the cell origin, plus the centring offset for this gem kind,
 						// plus the summed frame offsets of frames 0..frame.
-						int lx = gnu[rc][cc].levelX + gemOffsetX[gnu[rc][cc].count];
-						int ly = gnu[rc][cc].levelY + gemOffsetY[gnu[rc][cc].count];
+						int lx = board[rc][cc].levelX + gemOffsetX[board[rc][cc].count];
+						int ly = board[rc][cc].levelY + gemOffsetY[board[rc][cc].count];
 						for (int n = 0; n <= frame; n++) {
-							Rect rec = gob.getPoint(gnu[rc][cc].count, n);
+							Rect rec = animations.getPoint(board[rc][cc].count, n);
 							lx += rec.x;
 							ly += rec.y;
 						}
 						// halfway position of the two gems being swapped
-						if (framed == 2) {
-							if (rc == c[0].row && cc == c[0].column) {
-								if (c[0].row == c[1].row) {
-									if (c[0].column > c[1].column) {
+						if (swapStep == 2) {
+							if (rc == cells[0].row && cc == cells[0].column) {
+								if (cells[0].row == cells[1].row) {
+									if (cells[0].column > cells[1].column) {
 										// Half the cell pitch, measured between the first two
 										// columns; the selected gem moves halfway toward its
 										// partner.
-										lx -= (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+										lx -= (board[0][1].levelX - board[0][0].levelX) >> 1;
 									} else {
-										lx += (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+										lx += (board[0][1].levelX - board[0][0].levelX) >> 1;
 									}
-								} else if (c[0].column == c[1].column) {
-									if (c[0].row > c[1].row) {
-										ly -= (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+								} else if (cells[0].column == cells[1].column) {
+									if (cells[0].row > cells[1].row) {
+										ly -= (board[1][0].levelY - board[0][0].levelY) >> 1;
 									} else {
-										ly += (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+										ly += (board[1][0].levelY - board[0][0].levelY) >> 1;
 									}
 								}
-							} else if (rc == c[1].row && cc == c[1].column) {
-								if (c[1].row == c[0].row) {
-									if (c[1].column > c[0].column) {
-										lx -= (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+							} else if (rc == cells[1].row && cc == cells[1].column) {
+								if (cells[1].row == cells[0].row) {
+									if (cells[1].column > cells[0].column) {
+										lx -= (board[0][1].levelX - board[0][0].levelX) >> 1;
 									} else {
-										lx += (gnu[0][1].levelX - gnu[0][0].levelX) >> 1;
+										lx += (board[0][1].levelX - board[0][0].levelX) >> 1;
 									}
-								} else if (c[1].column == c[0].column) {
-									if (c[1].row > c[0].row) {
-										ly -= (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+								} else if (cells[1].column == cells[0].column) {
+									if (cells[1].row > cells[0].row) {
+										ly -= (board[1][0].levelY - board[0][0].levelY) >> 1;
 									} else {
-										ly += (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
+										ly += (board[1][0].levelY - board[0][0].levelY) >> 1;
 									}
 								}
 							}
 						}
 						// On the dropPhase half-step, falling cells are drawn half a cell pitch
 						// lower.
-						if (dropPhase && popping == 3 && gnu[rc][cc].won) {
-							int half = (gnu[1][0].levelY - gnu[0][0].levelY) >> 1;
-							gob.drawLayer(g, false, gnu[rc][cc].count, frame, lx, ly + half);
+						if (dropPhase && popping == 3 && board[rc][cc].won) {
+							int half = (board[1][0].levelY - board[0][0].levelY) >> 1;
+							animations.drawLayer(g, false, board[rc][cc].count, frame, lx, ly + half);
 							if (rc == 0) {
 								byte[] bs = {14, 1, 6, 25, 5, 21, 10};
 							}
 						} else {
-							gob.drawLayer(g, false, gnu[rc][cc].count, frame, lx, ly);
+							animations.drawLayer(g, false, board[rc][cc].count, frame, lx, ly);
 						}
-						if (gnu[rc][cc].won && popping == 0) {
+						if (board[rc][cc].won && popping == 0) {
 							// timer stays in 0..4 while popping is 0, because drawgem resets it on
 							// reaching 5, so frameSeq[timer] stays inside its 5 entries.
-							g.setClip(gnu[rc][cc].levelX + offsetX[frameSeq[timer]], gnu[rc][cc].levelY + offsetY[frameSeq[timer]],
+							g.setClip(board[rc][cc].levelX + offsetX[frameSeq[timer]], board[rc][cc].levelY + offsetY[frameSeq[timer]],
 									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
-							g.drawImage(imgPop, gnu[rc][cc].levelX + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
-									gnu[rc][cc].levelY + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
+							g.drawImage(imgPop, board[rc][cc].levelX + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
+									board[rc][cc].levelY + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
 						}
 						// Reset so the next cell starts from frame 0 unless it is part of a run.
 						frame = 0;
@@ -1765,18 +1765,18 @@ public final class BikiniCanvas extends FullCanvas {
 		if (!explodes) {
 			// The cursor frame alternates each paint through stateTimer % 2. The second cursor
 			// marks the first pick.
-			gob.drawLayer(g, false, 7, stateTimer % 2, gnu[c[0].row][c[0].column].levelX, gnu[c[0].row][c[0].column].levelY);
-			if (click) {
-				gob.drawLayer(g, false, 7, 0, gnu[c[1].row][c[1].column].levelX, gnu[c[1].row][c[1].column].levelY);
+			animations.drawLayer(g, false, 7, stateTimer % 2, board[cells[0].row][cells[0].column].levelX, board[cells[0].row][cells[0].column].levelY);
+			if (firstPicked) {
+				animations.drawLayer(g, false, 7, 0, board[cells[1].row][cells[1].column].levelX, board[cells[1].row][cells[1].column].levelY);
 			}
 		}
 
-		// flash is set to 8 on a combo and then wraps through 0..7 in drawgem. The combo shows for
+		// comboBlink is set to 8 on a combo and then wraps through 0..7 in drawgem. The combo shows for
 		// 0 to 5 and hides for 6 and 7, giving a blink.
-		if (explodes && busy && flash <= 5) {
+		if (explodes && comboShown && comboBlink <= 5) {
 			g.setClip(0, 0, 240, 320);
-			g.drawImage(imgGems, x, y, 20);
-			drawDigits(g, Combo, x + 10, y + imgGems.getHeight() + 5);
+			g.drawImage(imgGems, comboX, comboY, 20);
+			drawDigits(g, comboPoints, comboX + 10, comboY + imgGems.getHeight() + 5);
 		}
 	}
 
@@ -1815,18 +1815,18 @@ public final class BikiniCanvas extends FullCanvas {
 					// disk marks cells already inside a horizontal run, so a run is only counted
 					// from its leftmost cell. cc < 5 because a run of 3 needs two more columns to
 					// the right.
-					if (!gnu[rc][cc].disk && cc < 5) { // horizontal check
+					if (!board[rc][cc].disk && cc < 5) { // horizontal check
 						checkRun(rc, cc, 1);
-						gnu[rc][cc].combo = 0;
+						board[rc][cc].combo = 0;
 						// runLength counts neighbours after the start cell, so 2 means a run of 3.
 						if (runLength >= 2) {
 							for (byte ic = 0; ic <= runLength; ic++) {
-								gnu[rc][cc + ic].disk = true;
-								gnu[rc][cc + ic].won = true;
+								board[rc][cc + ic].disk = true;
+								board[rc][cc + ic].won = true;
 								popping = 0;
 								timer = 0;
 							}
-							gnu[rc][cc].combo = runLength + 1;
+							board[rc][cc].combo = runLength + 1;
 							// 50 points per extra gem: a run of 3 scores 100, a run of 5 scores
 							// 200.
 							points += runLength * 50;
@@ -1836,39 +1836,39 @@ public final class BikiniCanvas extends FullCanvas {
 					}
 					// dropped plays the same role for vertical runs, counted from the topmost
 					// cell.
-					if (rc < 5 && !gnu[rc][cc].dropped) { // vertical check
+					if (rc < 5 && !board[rc][cc].dropped) { // vertical check
 						checkRun(rc, cc, 3);
-						gnu[rc][cc].coins = 0;
+						board[rc][cc].coins = 0;
 						if (runLength >= 2) {
 							removed = true;
 							for (byte ic = 0; ic <= runLength; ic++) {
-								gnu[rc + ic][cc].dropped = true;
-								gnu[rc + ic][cc].won = true;
+								board[rc + ic][cc].dropped = true;
+								board[rc + ic][cc].won = true;
 								popping = 0;
 								timer = 0;
 							}
-							gnu[rc][cc].coins = runLength + 1;
+							board[rc][cc].coins = runLength + 1;
 							points += runLength * 50;
 						}
 						runLength = 0;
 					}
-					total += gnu[rc][cc].combo + gnu[rc][cc].coins;
+					total += board[rc][cc].combo + board[rc][cc].coins;
 				}
 			}
 
 			// total sums the run sizes; 4 or more means one run of 4+ or two runs. Example: two
-			// runs of 3 give total 6 and Combo (6 - 3) * 50 = 150. spin() shows it while busy is
-			// set.
+			// runs of 3 give total 6 and comboPoints (6 - 3) * 50 = 150. spin() shows it while
+			// comboShown is set.
 			if (total >= 4) {
-				busy = true;
-				flash = 8;
+				comboShown = true;
+				comboBlink = 8;
 				// bonus time for a combo
 				time += 1000 / delay * 10;
 				// 1000 / delay * 10 = 100 ticks with delay 100, capped at maxTime.
 				if (time > maxTime) {
 					time = maxTime;
 				}
-				Combo = (total - 3) * 50;
+				comboPoints = (total - 3) * 50;
 			}
 			return removed;
 		} catch (Exception ex) {
@@ -1911,7 +1911,7 @@ public final class BikiniCanvas extends FullCanvas {
 			g.setClip(shellX, shellY + 30, shellFrames[5][2], shellFrames[5][3]);
 			g.drawImage(imgShell, shellX - shellFrames[5][0], shellY - shellFrames[5][1] + 30, 20);
 
-			switch (explode) {
+			switch (pearl) {
 				case 0:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
 					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - 0, 20);
@@ -1936,8 +1936,8 @@ public final class BikiniCanvas extends FullCanvas {
 					break;
 			}
 
-			// stateTimer / 2 picks lid frame 0..4. advanceShell keeps stateTimer at most hint * 2
-			// - 1, so only hint 5 reaches frame 4, the open shell with the bonus line.
+			// stateTimer / 2 picks lid frame 0..4. advanceShell keeps stateTimer at most shellStage * 2
+			// - 1, so only shellStage 5 reaches frame 4, the open shell with the bonus line.
 			g.setClip(shellX + shellFrames[stateTimer / 2][4], shellY + shellFrames[stateTimer / 2][5] + 30,
 					shellFrames[stateTimer / 2][2], shellFrames[stateTimer / 2][3]);
 			g.drawImage(imgShell, shellX + shellFrames[stateTimer / 2][4] - shellFrames[stateTimer / 2][0],
@@ -1945,7 +1945,7 @@ public final class BikiniCanvas extends FullCanvas {
 			if (stateTimer / 2 == 4) {
 				gsText.text(g, "Bonus = 1000 Points", 0, 229, 0, 32, defaultFrame, null);
 			} else {
-				switch (hint) {
+				switch (shellStage) {
 					case 1:
 						gsText.text(g, "Wow! You got a shell.", 0, 229, 0, 32, defaultFrame, null);
 						break;
@@ -1969,8 +1969,8 @@ public final class BikiniCanvas extends FullCanvas {
 
 	// opens the shell one step further per completed level
 	private void advanceShell() {
-		// Example: hint 3 lets stateTimer reach 5, which is frame 5 / 2 = 2.
-		if (stateTimer < hint * 2 - 1) {
+		// Example: shellStage 3 lets stateTimer reach 5, which is frame 5 / 2 = 2.
+		if (stateTimer < shellStage * 2 - 1) {
 			stateTimer++;
 		}
 	}
@@ -2184,11 +2184,11 @@ public final class BikiniCanvas extends FullCanvas {
 			gsText.text(g, "Press 5", 0, 306, 0, 32, defaultFrame, null);
 			gsText.text(g, "Press 5", 1, 306, 0, 32, defaultFrame, null);
 		}
-		// Shares counter and blink with the title screen; toggles every 5 draws.
-		counter++;
-		if (counter >= 5) {
+		// Shares blinkCounter and blink with the title screen; toggles every 5 draws.
+		blinkCounter++;
+		if (blinkCounter >= 5) {
 			blink = !blink;
-			counter = 0;
+			blinkCounter = 0;
 		}
 	}
 
@@ -2204,7 +2204,7 @@ public final class BikiniCanvas extends FullCanvas {
 			// Items are 20 pixels apart from y 132; the selected row gets a filled bar behind it.
 			int top = 135 + (i * 20) - 3;
 			//draw cursor
-			if (i == Pause) {
+			if (i == pauseItem) {
 				Rect _rx2 = new Rect(0, 0, 0, 0);
 				_rx2.setBounds(60, top + 3, 120, 13);
 				_rx2.drawBox(g, 0, 3, 66, 108, 3, 66, 108);
@@ -2219,7 +2219,7 @@ public final class BikiniCanvas extends FullCanvas {
 				g.fillRect(154, top + 5, 3, 10);
 
 				// Bars are filled white up to the volume level; 0 leaves all three dim.
-				switch (lives) {
+				switch (volume) {
 					case 1:
 						g.setColor(255, 255, 255);
 						g.fillRect(144, top + 2 + 5, 3, 6);
@@ -2260,9 +2260,9 @@ public final class BikiniCanvas extends FullCanvas {
 			pressfive(g);
 			g.setColor(255, 255, 255);
 			g.drawRoundRect(22, 103, 120, 114, 10, 10);
-			// explode was advanced before this screen, wrapping 3 to 0. Message 0 therefore
+			// pearl was advanced before this screen, wrapping 3 to 0. Message 0 therefore
 			// follows the fourth pearl, and the others follow pearls 1 to 3.
-			gsText.text(g, messages[explode], 30, 113, 0, 16, defaultFrame, null);
+			gsText.text(g, messages[pearl], 30, 113, 0, 16, defaultFrame, null);
 		} catch (Exception ex) {
 		}
 	}
@@ -2275,13 +2275,13 @@ public final class BikiniCanvas extends FullCanvas {
 				case 1:
 					// runLength is a shared accumulator. Callers must zero it before each scan, as
 					// removeGems does after every check.
-					if (column < 6 && gnu[row][column].count == gnu[row][column + 1].count) {
+					if (column < 6 && board[row][column].count == board[row][column + 1].count) {
 						runLength++;
 						checkRun(row, column + 1, direction);
 					}
 					break;
 				case 3:
-					if (row < 6 && gnu[row][column].count == gnu[row + 1][column].count) {
+					if (row < 6 && board[row][column].count == board[row + 1][column].count) {
 						runLength++;
 						checkRun(row + 1, column, direction);
 					}
@@ -2300,18 +2300,18 @@ public final class BikiniCanvas extends FullCanvas {
 			for (int j = 0; j < 7; j++) {
 				// Cells in a run animate their frame with timer while popping is 1; every other
 				// cell uses frame 0.
-				if (gnu[i][j].won && popping == 1) {
+				if (board[i][j].won && popping == 1) {
 					_g = timer;
 				}
 
-				int lx = gnu[i][j].levelX;
-				int ly = gnu[i][j].levelY;
+				int lx = board[i][j].levelX;
+				int ly = board[i][j].levelY;
 				for (int n = 0; n <= _g; n++) {
-					Rect rec = gob.getPoint(8, n);
+					Rect rec = animations.getPoint(8, n);
 					lx += rec.x;
 					ly += rec.y;
 				}
-				gob.drawLayer(g, false, 8, _g, lx, ly);
+				animations.drawLayer(g, false, 8, _g, lx, ly);
 				_g = 0;
 			}
 		}
@@ -2333,23 +2333,23 @@ public final class BikiniCanvas extends FullCanvas {
 
 		g.drawImage(imgShelltBg, 0, 0, 20);
 
-		if (!set && !pause) {
+		if (!movingUp && !movingDown) {
 			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 		} else {
 			// For the first two steps the highlight sits 10 pixels toward the direction of
 			// movement.
-			if (list < 2) {
-				offSetY += set ? 10 : -10;
+			if (pointerStep < 2) {
+				offSetY += movingUp ? 10 : -10;
 			}
 			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
-			// list walks through wobbleTable. At its last index the animation ends and clearing
-			// set1 lets keys through again.
-			if (list < wobbleTable.length - 1) {
-				list++;
+			// pointerStep walks through wobbleTable. At its last index the animation ends and clearing
+			// menuAnimating lets keys through again.
+			if (pointerStep < wobbleTable.length - 1) {
+				pointerStep++;
 			} else {
-				set = false;
-				pause = false;
-				set1 = false;
+				movingUp = false;
+				movingDown = false;
+				menuAnimating = false;
 			}
 		}
 
@@ -2366,7 +2366,7 @@ public final class BikiniCanvas extends FullCanvas {
 				g.fillRect(148, 209, 3, 8);
 				g.fillRect(153, 208, 3, 10);
 
-				switch (lives) {
+				switch (volume) {
 					case 1:
 						g.setColor(255, 0, 0);
 						g.fillRect(143, 210, 3, 6);
@@ -2389,9 +2389,9 @@ public final class BikiniCanvas extends FullCanvas {
 			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
-		if (set || pause) {
-			// list was already raised to at least 1 above, so list - 1 stays in range.
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[list - 1] - 6 + 30 + 80 + 15, 20);
+		if (movingUp || movingDown) {
+			// pointerStep was already raised to at least 1 above, so pointerStep - 1 stays in range.
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, 20);
 		}
 	}
 
@@ -2408,24 +2408,24 @@ public final class BikiniCanvas extends FullCanvas {
 
 		g.drawImage(imgShelltBg, 0, 0, 20);
 
-		if (!set && !pause) {
+		if (!movingUp && !movingDown) {
 			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 		} else {
-			if (list < 2) {
-				offSetY += set ? 10 : -10;
+			if (pointerStep < 2) {
+				offSetY += movingUp ? 10 : -10;
 			}
 			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
-			if (list < wobbleTable.length - 1) {
-				list++;
+			if (pointerStep < wobbleTable.length - 1) {
+				pointerStep++;
 			} else {
-				set = false;
-				pause = false;
-				set1 = false;
+				movingUp = false;
+				movingDown = false;
+				menuAnimating = false;
 			}
 		}
 
 		// "CONTINUE" is only shown when a saved game exists
-		if (sound) {
+		if (savedGame) {
 			gsText.text(g, menuLabels[0], 45, point - 6 + 0 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
@@ -2444,7 +2444,7 @@ public final class BikiniCanvas extends FullCanvas {
 				g.fillRect(148, 209, 3, 8);
 				g.fillRect(153, 208, 3, 10);
 
-				switch (lives) {
+				switch (volume) {
 					case 1:
 						g.setColor(16777215);
 						g.fillRect(143, 210, 3, 6);
@@ -2467,8 +2467,8 @@ public final class BikiniCanvas extends FullCanvas {
 			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
-		if (set || pause) {
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[list - 1] - 6 + 30 + 80 + 15, 20);
+		if (movingUp || movingDown) {
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, 20);
 		}
 	}
 
@@ -2549,7 +2549,7 @@ public final class BikiniCanvas extends FullCanvas {
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
 						loadRecords();
-						if (sound) {
+						if (savedGame) {
 							resume();
 							menuSel[menuIndex] = 0;
 						} else {
@@ -2564,8 +2564,8 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 4: //main menu
-				// set1 blocks menu keys while the pointer animation runs.
-				if (!set1) {
+				// menuAnimating blocks menu keys while the pointer animation runs.
+				if (!menuAnimating) {
 					switch (key) {
 						case 2:
 							if (loginBox) {
@@ -2576,14 +2576,14 @@ public final class BikiniCanvas extends FullCanvas {
 								loginBtn = 0;
 								break;
 							}
-							if (!sound && !demo) {
+							if (!savedGame && !gameInMemory) {
 								// "CONTINUE" cannot be selected without a saved game
 								if (menuSel[menuIndex] > 1) {
 									menuSel[menuIndex]--;
-									set = true;
-									pause = false;
-									list = 0;
-									set1 = true;
+									movingUp = true;
+									movingDown = false;
+									pointerStep = 0;
+									menuAnimating = true;
 									if (tab == 21) {
 										mode = menuSel[menuIndex];
 									}
@@ -2592,10 +2592,10 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 							if (menuSel[menuIndex] > 0) {
 								menuSel[menuIndex]--;
-								set = true;
-								pause = false;
-								list = 0;
-								set1 = true;
+								movingUp = true;
+								movingDown = false;
+								pointerStep = 0;
+								menuAnimating = true;
 								if (tab == 21) {
 									mode = menuSel[menuIndex];
 								}
@@ -2637,10 +2637,10 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
 								menuSel[menuIndex]++;
-								set = false;
-								pause = true;
-								list = 0;
-								set1 = true;
+								movingUp = false;
+								movingDown = true;
+								pointerStep = 0;
+								menuAnimating = true;
 								if (tab == 21) {
 									mode = menuSel[menuIndex];
 								}
@@ -2688,34 +2688,34 @@ public final class BikiniCanvas extends FullCanvas {
 						// Only one direction flag is kept. None is set while gems explode, so
 						// moves made during an animation are dropped.
 						for (int i = 0; i < 5; i++) {
-							down[i] = false;
+							pressed[i] = false;
 						}
 						if (!explodes) {
-							down[2] = true;
+							pressed[2] = true;
 						}
 						break;
 					case 4:
 						for (int i = 0; i < 5; i++) {
-							down[i] = false;
+							pressed[i] = false;
 						}
 						if (!explodes) {
-							down[0] = true;
+							pressed[0] = true;
 						}
 						break;
 					case 5:
 						for (int i = 0; i < 5; i++) {
-							down[i] = false;
+							pressed[i] = false;
 						}
 						if (!explodes) {
-							down[4] = true;
+							pressed[4] = true;
 						}
 						break;
 					case 6:
 						for (int i = 0; i < 5; i++) {
-							down[i] = false;
+							pressed[i] = false;
 						}
 						if (!explodes) {
-							down[1] = true;
+							pressed[1] = true;
 						}
 						break;
 					case 8:
@@ -2727,10 +2727,10 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 						}
 						for (int i = 0; i < 5; i++) {
-							down[i] = false;
+							pressed[i] = false;
 						}
 						if (!explodes) {
-							down[3] = true;
+							pressed[3] = true;
 						}
 						break;
 					default:
@@ -2741,18 +2741,18 @@ public final class BikiniCanvas extends FullCanvas {
 			case 10: //gallery
 				switch (key) {
 					case 2:
-						if (Gallery == 0) {
-							Gallery = 14;
+						if (galleryIndex == 0) {
+							galleryIndex = 14;
 							break;
 						}
-						Gallery--;
+						galleryIndex--;
 						break;
 					case 8:
-						if (Gallery == 14) {
-							Gallery = 0;
+						if (galleryIndex == 14) {
+							galleryIndex = 0;
 							break;
 						}
-						Gallery++;
+						galleryIndex++;
 						break;
 					default:
 						break;
@@ -2762,42 +2762,42 @@ public final class BikiniCanvas extends FullCanvas {
 			case 11: //pause menu
 				switch (key) {
 					case 2:
-						if (Pause == 0) {
-							Pause = 2;
+						if (pauseItem == 0) {
+							pauseItem = 2;
 							break;
 						}
-						Pause--;
+						pauseItem--;
 						break;
 					case 4:
-						if (Pause == 1) {
+						if (pauseItem == 1) {
 							// Volume wraps within 0..3 in both directions.
-							if (lives < 1) {
-								lives = 3;
+							if (volume < 1) {
+								volume = 3;
 							} else {
-								lives--;
+								volume--;
 							}
 						}
 						break;
 					case 5:
-						switch (Pause) {
+						switch (pauseItem) {
 							case 0:
-								if (lives > 0) {
-									sm.play((byte) 1, 30 * lives);
+								if (volume > 0) {
+									sm.play((byte) 1, 30 * volume);
 								}
 								tab = 9;
 								break;
 							case 1:
-								if (Pause == 1) {
-									if (lives < 3) {
-										lives++;
-									} else if (lives == 3) {
-										lives = 0;
+								if (pauseItem == 1) {
+									if (volume < 3) {
+										volume++;
+									} else if (volume == 3) {
+										volume = 0;
 									}
 								}
 								break;
 							case 2:
-								// sound marks a saved game, so the main menu offers CONTINUE.
-								sound = true;
+								// savedGame marks a saved game, so the main menu offers CONTINUE.
+								savedGame = true;
 								tab = 12;
 								break;
 							default:
@@ -2805,20 +2805,20 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						break;
 					case 6:
-						if (Pause == 1) {
-							if (lives < 3) {
-								lives++;
-							} else if (lives == 3) {
-								lives = 0;
+						if (pauseItem == 1) {
+							if (volume < 3) {
+								volume++;
+							} else if (volume == 3) {
+								volume = 0;
 							}
 						}
 						break;
 					case 8:
-						if (Pause == 2) {
-							Pause = 0;
+						if (pauseItem == 2) {
+							pauseItem = 0;
 							break;
 						}
-						Pause++;
+						pauseItem++;
 						break;
 					default:
 						break;
@@ -2832,7 +2832,7 @@ public final class BikiniCanvas extends FullCanvas {
 						release((byte) 9);
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
-						demo = true;
+						gameInMemory = true;
 						tab = 4;
 						sm.stop();
 						load((byte) 4);
@@ -2846,10 +2846,10 @@ public final class BikiniCanvas extends FullCanvas {
 				switch (key) {
 					case 5: {
 						int picked = 0;
-						// hint 5 means the shell is fully open and pays out. A score within 1000
+						// shellStage 5 means the shell is fully open and pays out. A score within 1000
 						// of a threshold 5000 + 6000 * k unlocks pictures 0..k and loads picture
 						// k. Otherwise the first still-locked picture is taken.
-						if (hint == 5) {
+						if (shellStage == 5) {
 							if (points >= 89000 && points < 90000) {
 								for (int i = 0; i < 15; i++) {
 									midlet.prefs.unlocked[i] = true;
@@ -3153,11 +3153,11 @@ public final class BikiniCanvas extends FullCanvas {
 							// picked stays 0 only when all 15 pictures were already unlocked; the
 							// pearl message then follows directly.
 							if (picked == 0) {
-								if (explode == 3) {
-									explode = 0;
+								if (pearl == 3) {
+									pearl = 0;
 									tab = 16;
 								} else {
-									explode++;
+									pearl++;
 									tab = 16;
 								}
 								sm.stop();
@@ -3167,16 +3167,16 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 							// Shell payout: 1000 points and a level step. bonus grows by 6000 so
 							// the HUD progress bar restarts from empty.
-							hint = 1;
+							shellStage = 1;
 							level += 1000;
 							points += 1000;
 							bonus += 6000;
 						} else {
 							// Below stage 5 the shell only opens one step further and play
 							// resumes.
-							hint++;
+							shellStage++;
 							tab = 9;
-							sm.play((byte) 1, 30 * lives);
+							sm.play((byte) 1, 30 * volume);
 						}
 						stateTimer = 0;
 						break;
@@ -3189,8 +3189,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 14:
 				switch (key) {
 					case 5: {
-						demo = false;
-						sound = false;
+						gameInMemory = false;
+						savedGame = false;
 						try {
 							RecordStore.deleteRecordStore("ma");
 						} catch (Exception ex) {
@@ -3231,8 +3231,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 15:
 				switch (key) {
 					case 5:
-						demo = false;
-						sound = false;
+						gameInMemory = false;
+						savedGame = false;
 						try {
 							RecordStore.deleteRecordStore(recordStoreName);
 						} catch (Exception ex) {
@@ -3267,7 +3267,7 @@ public final class BikiniCanvas extends FullCanvas {
 				switch (key) {
 					case 5:
 						tab = 9;
-						sm.play((byte) 1, 30 * lives);
+						sm.play((byte) 1, 30 * volume);
 						break;
 					default:
 						break;
@@ -3277,13 +3277,13 @@ public final class BikiniCanvas extends FullCanvas {
 			case 17:
 				switch (key) {
 					case 5:
-						if (explode == 3) {
-							explode = 0;
+						if (pearl == 3) {
+							pearl = 0;
 							sm.stop();
-							hint = 1;
+							shellStage = 1;
 							tab = 16;
 						} else {
-							explode++;
+							pearl++;
 							sm.stop();
 							tab = 16;
 						}
@@ -3297,8 +3297,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 18: //reshuffle
 				switch (key) {
 					case 5:
-						if (lives > 0) {
-							sm.play((byte) 1, 30 * lives);
+						if (volume > 0) {
+							sm.play((byte) 1, 30 * volume);
 						}
 						time++;
 						over = false;
@@ -3333,7 +3333,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 			case 21: //secondary menu
 			case 25:
-				if (!set1) {
+				if (!menuAnimating) {
 					switch (key) {
 						case 2:
 							if (loginBox) {
@@ -3346,20 +3346,20 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 							if (menuSel[menuIndex] > 0) {
 								menuSel[menuIndex]--;
-								set = true;
-								pause = false;
-								list = 0;
-								set1 = true;
+								movingUp = true;
+								movingDown = false;
+								pointerStep = 0;
+								menuAnimating = true;
 								if (tab == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
 							if (menuSel[menuIndex] > 0) {
 								menuSel[menuIndex]--;
-								set = true;
-								pause = false;
-								list = 0;
-								set1 = true;
+								movingUp = true;
+								movingDown = false;
+								pointerStep = 0;
+								menuAnimating = true;
 								if (tab == 21) {
 									mode = menuSel[menuIndex];
 								}
@@ -3400,10 +3400,10 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
 								menuSel[menuIndex]++;
-								set = false;
-								pause = true;
-								list = 0;
-								set1 = true;
+								movingUp = false;
+								movingDown = true;
+								pointerStep = 0;
+								menuAnimating = true;
 								if (tab == 21) {
 									mode = menuSel[menuIndex];
 								}
@@ -3442,15 +3442,15 @@ public final class BikiniCanvas extends FullCanvas {
 			case 24: //game over
 				switch (key) {
 					case 5:
-						demo = false;
-						sound = false;
+						gameInMemory = false;
+						savedGame = false;
 						try {
 							RecordStore.deleteRecordStore(recordStoreName);
 						} catch (Exception ex) {
 						}
 						// Unless the game was won, the game-over card (tab 14) comes first and
 						// handles the return.
-						if (!done) {
+						if (!won) {
 							tab = 14;
 							break;
 						}
@@ -3492,20 +3492,20 @@ public final class BikiniCanvas extends FullCanvas {
 				switch (key) {
 					case 4:
 					case 52:
-						if (lives < 1) {
-							lives = 3;
+						if (volume < 1) {
+							volume = 3;
 							return;
 						}
-						lives--;
+						volume--;
 						return;
 					case 6:
 					case 54:
-						if (lives < 3) {
-							lives++;
+						if (volume < 3) {
+							volume++;
 							return;
 						}
-						if (lives == 3) {
-							lives = 0;
+						if (volume == 3) {
+							volume = 0;
 						}
 						return;
 					default:
@@ -3520,7 +3520,7 @@ public final class BikiniCanvas extends FullCanvas {
 		switch (tab) {
 			case 2: //enable sound: yes
 				release((byte) 2);
-				sm.play((byte) 0, 30 * lives);
+				sm.play((byte) 0, 30 * volume);
 				tab = 3;
 				load((byte) 3);
 				return;
@@ -3535,29 +3535,29 @@ public final class BikiniCanvas extends FullCanvas {
 
 			case 9: //game play
 				tab = 11;
-				Pause = 0;
+				pauseItem = 0;
 				sm.stop();
 				return;
 
 			case 11: //pause menu
-				switch (Pause) {
+				switch (pauseItem) {
 					case 0:
-						if (lives > 0) {
-							sm.play((byte) 1, 30 * lives);
+						if (volume > 0) {
+							sm.play((byte) 1, 30 * volume);
 						}
 						tab = 9;
 						return;
 					case 1:
-						if (lives < 3) {
-							lives++;
+						if (volume < 3) {
+							volume++;
 							return;
 						}
-						if (lives == 3) {
-							lives = 0;
+						if (volume == 3) {
+							volume = 0;
 						}
 						break;
 					case 2:
-						sound = true;
+						savedGame = true;
 						tab = 12;
 						return;
 					default:
@@ -3571,8 +3571,8 @@ public final class BikiniCanvas extends FullCanvas {
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
 				menuSel[menuIndex] = 0;
-				// demo marks the game as still in memory, so CONTINUE resumes it without start().
-				demo = true;
+				// gameInMemory marks the game as still in memory, so CONTINUE resumes it without start().
+				gameInMemory = true;
 				tab = 4;
 				sm.stop();
 				load((byte) 4);
@@ -3620,7 +3620,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 2: //enable sound: no
 				release((byte) 2);
 				// Volume 0: tick() no longer starts music, and other play calls get volume 0.
-				lives = 0;
+				volume = 0;
 				tab = 3;
 				load((byte) 3);
 				return;
@@ -3644,7 +3644,7 @@ public final class BikiniCanvas extends FullCanvas {
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
 				tab = 4;
-				if (!sound && !demo) {
+				if (!savedGame && !gameInMemory) {
 					menuSel[menuIndex] = 5;
 					return;
 				}
@@ -3760,12 +3760,12 @@ public final class BikiniCanvas extends FullCanvas {
 		if ((e = (r1.width * progress) / q) < 90 && e > -1) {
 			r1.width = e;
 		} else {
-			if (hint < 2) {
+			if (shellStage < 2) {
 				r1.width = 10;
 			} else {
 				r1.width += 20;
 			}
-			if (hint == 5) {
+			if (shellStage == 5) {
 				r1.width = 10;
 			}
 		}
@@ -3791,19 +3791,19 @@ public final class BikiniCanvas extends FullCanvas {
 				switch (item) {
 					case 0: //continue
 						load((byte) 9);
-						// With demo the in-memory game is resumed as is. Otherwise start()
-						// rebuilds it, reading the saved values because sound is set.
-						if (!demo) {
+						// With gameInMemory the in-memory game is resumed as is. Otherwise start()
+						// rebuilds it, reading the saved values because savedGame is set.
+						if (!gameInMemory) {
 							start();
 						}
 						sm.stop();
-						sm.play((byte) 1, 30 * lives);
+						sm.play((byte) 1, 30 * volume);
 						tab = 9;
 						break;
 
 					case 1: //NewGame
-						demo = false;
-						sound = false;
+						gameInMemory = false;
+						savedGame = false;
 						tab = 19;
 						gsText.pageS.position = 0;
 						gsText.pageS.goBack = false;
@@ -3830,17 +3830,17 @@ public final class BikiniCanvas extends FullCanvas {
 						} catch (Exception ex) {
 						}
 						tab = 10;
-						Gallery = 0;
+						galleryIndex = 0;
 						break;
 					}
 
 					case 4: //sound
-						if (lives < 3) {
-							lives++;
+						if (volume < 3) {
+							volume++;
 							break;
 						}
-						if (lives == 3) {
-							lives = 0;
+						if (volume == 3) {
+							volume = 0;
 							break;
 						}
 						break;
@@ -3848,8 +3848,8 @@ public final class BikiniCanvas extends FullCanvas {
 					case 5: //high score
 						// Score() dereferences these arrays, so they are set before tab 5 is
 						// drawn.
-						name = midlet.prefs.names;
-						score1 = midlet.prefs.scores;
+						names = midlet.prefs.names;
+						scores = midlet.prefs.scores;
 						tab = 5;
 						menuIndex = 3;
 						menuLabels = menuText[menuIndex];
@@ -3871,7 +3871,7 @@ public final class BikiniCanvas extends FullCanvas {
 				// needed.
 				release((byte) 4);
 				sm.stop();
-				sm.play((byte) 1, 30 * lives);
+				sm.play((byte) 1, 30 * volume);
 				load((byte) 9);
 				start();
 				tab = 9;
@@ -3993,7 +3993,7 @@ public final class BikiniCanvas extends FullCanvas {
 		// animation restarts. pausedFlag mutes tick() until showNotify.
 		if (tab == 9) {
 			tab = 11;
-			Pause = 0;
+			pauseItem = 0;
 			sm.stop();
 			saveRecords();
 		} else if (tab == 13 || tab == 16) {
@@ -4023,7 +4023,7 @@ public final class BikiniCanvas extends FullCanvas {
 			System.out.println("recordStore.getNumRecords()" + rs.getNumRecords());
 			if (rs.getNumRecords() > 0) {
 				try {
-					// Records 1 to 10 hold board, mode, time, score, pearl, hint, bonus, level,
+					// Records 1 to 10 hold board, mode, time, score, pearl, shell stage, bonus, level,
 					// shuffles and the saved-game flag, in the order saveRecords writes them.
 					byte[] recData = rs.getRecord(1);
 					savedBoard = new String(recData);
@@ -4036,7 +4036,7 @@ public final class BikiniCanvas extends FullCanvas {
 					byte[] recData4 = rs.getRecord(5);
 					savedPearl = new String(recData4);
 					byte[] recData5 = rs.getRecord(6);
-					savedHint = new String(recData5);
+					savedShellStage = new String(recData5);
 					byte[] recData6 = rs.getRecord(7);
 					savedBonus = new String(recData6);
 					byte[] recData7 = rs.getRecord(8);
@@ -4045,11 +4045,11 @@ public final class BikiniCanvas extends FullCanvas {
 					savedShuffles = new String(recData8);
 					byte[] recData9 = rs.getRecord(10);
 					recordFlag = Integer.parseInt(new String(recData9));
-					// Flag 1 marks a saved game; sound carries that flag.
+					// Flag 1 marks a saved game; savedGame carries that flag.
 					if (recordFlag == 1) {
-						sound = true;
+						savedGame = true;
 					} else {
-						sound = false;
+						savedGame = false;
 					}
 				} catch (Exception excl) {
 					System.out.println("Exception e" + excl.toString());
@@ -4064,7 +4064,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 	private boolean saveRecords() {
 		int[][] _p = new int[7][7];
-		String board = "";
+		String boardText = "";
 		boolean avail;
 
 		try {
@@ -4078,47 +4078,47 @@ public final class BikiniCanvas extends FullCanvas {
 				for (int cc = 0; cc < 7; cc++) {
 					// The board is written only for a saved game; otherwise the record holds just
 					// seven '*'.
-					if (sound) {
-						_p[rc][cc] = gnu[rc][cc].count;
-						board = board + "" + _p[rc][cc];
+					if (savedGame) {
+						_p[rc][cc] = board[rc][cc].count;
+						boardText = boardText + "" + _p[rc][cc];
 					}
 				}
-				board = board + "*"; //for new row
+				boardText = boardText + "*"; //for new row
 			}
 
 			String scoreText = "" + points;
 			String modeText = "" + mode;
 			String timeText = "" + time;
-			String pearlText = "" + explode;
-			String hintText = "" + hint;
+			String pearlText = "" + pearl;
+			String shellStageText = "" + shellStage;
 			String bonusText = "" + bonus;
 			String levelText = "" + level;
 			String shufflesText = "" + reshuffle;
 			// 1 when a game is saved; read back as recordFlag.
-			int var_3 = sound ? 1 : 0;
+			int var_3 = savedGame ? 1 : 0;
 
 			// A new store hands out IDs 1 to 10 in this order, the IDs setRecord and loadRecords
 			// rely on.
 			if (rs.getNumRecords() <= 0) {
 				// length() equals the byte count here because every character is an ASCII digit,
 				// '-' or '*'.
-				rs.addRecord(board.getBytes(), 0, board.length());
+				rs.addRecord(boardText.getBytes(), 0, boardText.length());
 				rs.addRecord(modeText.getBytes(), 0, modeText.length());
 				rs.addRecord(timeText.getBytes(), 0, timeText.length());
 				rs.addRecord(scoreText.getBytes(), 0, scoreText.length());
 				rs.addRecord(pearlText.getBytes(), 0, pearlText.length());
-				rs.addRecord(hintText.getBytes(), 0, hintText.length());
+				rs.addRecord(shellStageText.getBytes(), 0, shellStageText.length());
 				rs.addRecord(bonusText.getBytes(), 0, bonusText.length());
 				rs.addRecord(levelText.getBytes(), 0, levelText.length());
 				rs.addRecord(shufflesText.getBytes(), 0, shufflesText.length());
 				rs.addRecord(Integer.toString(var_3).getBytes(), 0, Integer.toString(var_3).length());
 			} else {
-				rs.setRecord(1, board.getBytes(), 0, board.length());
+				rs.setRecord(1, boardText.getBytes(), 0, boardText.length());
 				rs.setRecord(2, modeText.getBytes(), 0, modeText.length());
 				rs.setRecord(3, timeText.getBytes(), 0, timeText.length());
 				rs.setRecord(4, scoreText.getBytes(), 0, scoreText.length());
 				rs.setRecord(5, pearlText.getBytes(), 0, pearlText.length());
-				rs.setRecord(6, hintText.getBytes(), 0, hintText.length());
+				rs.setRecord(6, shellStageText.getBytes(), 0, shellStageText.length());
 				rs.setRecord(7, bonusText.getBytes(), 0, bonusText.length());
 				rs.setRecord(8, levelText.getBytes(), 0, levelText.length());
 				rs.setRecord(9, shufflesText.getBytes(), 0, shufflesText.length());

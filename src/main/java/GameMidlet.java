@@ -103,7 +103,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 				// Cancel drops name entry and returns to screen 4 with the first menu item
 				// selected and marked.
 				canvas.submitVisible = false;
-				canvas.done = false;		
+				canvas.won = false;		
 				canvas.menuIndex = 0; 
 				
 				canvas.menuLabels = canvas.menuText[canvas.menuIndex];

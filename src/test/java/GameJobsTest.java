@@ -57,13 +57,13 @@ public class GameJobsTest {
 	static void key(int code) throws Exception {
 		run(() -> c.keyPressed(code));
 		// The menu pointer animation blocks keys until it ends.
-		waitFor("menu animation", () -> !c.set1);
+		waitFor("menu animation", () -> !c.menuAnimating);
 	}
 
 	/** In play a key is taken by the next update. */
 	static void move(int code) throws Exception {
 		key(code);
-		waitFor("key taken", () -> !(c.down[0] || c.down[1] || c.down[2] || c.down[3] || c.down[4]));
+		waitFor("key taken", () -> !(c.pressed[0] || c.pressed[1] || c.pressed[2] || c.pressed[3] || c.pressed[4]));
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws Exception {
@@ -84,7 +84,7 @@ public class GameJobsTest {
 		run(() -> {
 			for (int r = 0; r < 7; r++) {
 				for (int col = 0; col < 7; col++) {
-					c.gnu[r][col].count = counts[r][col];
+					c.board[r][col].count = counts[r][col];
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class GameJobsTest {
 	static void snapshot() {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				saved[r][col] = c.gnu[r][col].count;
+				saved[r][col] = c.board[r][col].count;
 			}
 		}
 		savedPoints = c.points;
@@ -112,7 +112,7 @@ public class GameJobsTest {
 	static void assertBoardSaved() {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertEquals("cell " + r + "," + col, saved[r][col], c.gnu[r][col].count);
+				assertEquals("cell " + r + "," + col, saved[r][col], c.board[r][col].count);
 			}
 		}
 		assertEquals(savedPoints, c.points);
@@ -139,7 +139,7 @@ public class GameJobsTest {
 	}
 
 	static void settle() throws Exception {
-		waitFor("board at rest", () -> !c.explodes && c.framed == 0);
+		waitFor("board at rest", () -> !c.explodes && c.swapStep == 0);
 	}
 
 	@Test
@@ -148,13 +148,13 @@ public class GameJobsTest {
 		waitFor("sound prompt", () -> c.tab == 2);
 		key(-7);
 		assertEquals(3, c.tab);
-		assertEquals(0, c.lives);
+		assertEquals(0, c.volume);
 		Thread.sleep(300);
 		assertNotEquals(Player.STARTED, c.sm.menuPlayer.getState());
 
 		run(() -> {
 			c.tab = 2;
-			c.lives = 2;
+			c.volume = 2;
 		});
 		key(-6);
 		assertEquals(3, c.tab);
@@ -174,8 +174,8 @@ public class GameJobsTest {
 		assertEquals(1, c.menuSel[0]);
 		run(() -> c.keyPressed(56));
 		assertEquals(2, c.menuSel[0]);
-		assertTrue(c.set1);
-		waitFor("pointer animation", () -> !c.set1);
+		assertTrue(c.menuAnimating);
+		waitFor("pointer animation", () -> !c.menuAnimating);
 		key(50);
 		assertEquals(1, c.menuSel[0]);
 		key(-7);
@@ -211,14 +211,14 @@ public class GameJobsTest {
 		menuTo(3);
 		key(53);
 		assertEquals(10, c.tab);
-		assertEquals(0, c.Gallery);
+		assertEquals(0, c.galleryIndex);
 		assertNotNull(c.imgMGal[14]);
 		assertFalse(midlet.prefs.unlocked[0]);
 		key(50);
-		assertEquals(14, c.Gallery);
+		assertEquals(14, c.galleryIndex);
 		key(56);
 		key(56);
-		assertEquals(1, c.Gallery);
+		assertEquals(1, c.galleryIndex);
 		key(-7);
 		assertEquals(4, c.tab);
 	}
@@ -226,18 +226,18 @@ public class GameJobsTest {
 	@Test
 	public void t05SoundCyclesVolume() throws Exception {
 		menuTo(4);
-		assertEquals(2, c.lives);
+		assertEquals(2, c.volume);
 		key(53);
-		assertEquals(3, c.lives);
+		assertEquals(3, c.volume);
 		key(53);
-		assertEquals(0, c.lives);
+		assertEquals(0, c.volume);
 		key(54);
-		assertEquals(1, c.lives);
+		assertEquals(1, c.volume);
 		key(52);
 		key(52);
-		assertEquals(3, c.lives);
+		assertEquals(3, c.volume);
 		key(52);
-		assertEquals(2, c.lives);
+		assertEquals(2, c.volume);
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class GameJobsTest {
 		assertEquals(9, c.reshuffle);
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertTrue(c.gnu[r][col].count >= 0 && c.gnu[r][col].count < 6);
+				assertTrue(c.board[r][col].count >= 0 && c.board[r][col].count < 6);
 			}
 		}
 		waitFor("game music", () -> c.sm.gamePlayer.getState() == Player.STARTED);
@@ -257,13 +257,13 @@ public class GameJobsTest {
 		settle();
 		board(pattern(1, 2));
 		move(52);
-		assertEquals(6, c.c[0].column);
+		assertEquals(6, c.cells[0].column);
 		move(54);
 		move(50);
-		assertEquals(6, c.c[0].row);
+		assertEquals(6, c.cells[0].row);
 		move(56);
-		assertEquals(0, c.c[0].row);
-		assertEquals(0, c.c[0].column);
+		assertEquals(0, c.cells[0].row);
+		assertEquals(0, c.cells[0].column);
 
 		// (0,0) with (1,0) lines up nothing
 		snapshot();
@@ -285,7 +285,7 @@ public class GameJobsTest {
 		settle();
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertTrue(c.gnu[r][col].count < 6);
+				assertTrue(c.board[r][col].count < 6);
 			}
 		}
 	}
@@ -295,13 +295,13 @@ public class GameJobsTest {
 		settle();
 		run(() -> c.points = c.level);
 		waitFor("shell screen", () -> c.tab == 13);
-		assertEquals(1, c.hint);
+		assertEquals(1, c.shellStage);
 		key(53);
 		assertEquals(9, c.tab);
-		assertEquals(2, c.hint);
+		assertEquals(2, c.shellStage);
 
 		run(() -> {
-			c.hint = 5;
+			c.shellStage = 5;
 			c.points = c.level = 5000;
 		});
 		waitFor("shell screen", () -> c.tab == 13);
@@ -311,20 +311,20 @@ public class GameJobsTest {
 		assertTrue(midlet.prefs.unlocked[0]);
 		key(53);
 		assertEquals(16, c.tab);
-		assertEquals(1, c.explode);
+		assertEquals(1, c.pearl);
 		key(53);
 		assertEquals(9, c.tab);
 
 		// every picture unlocked: the pearl message comes at once
 		run(() -> {
 			java.util.Arrays.fill(midlet.prefs.unlocked, true);
-			c.hint = 5;
+			c.shellStage = 5;
 			c.points = c.level = 7000;
 		});
 		waitFor("shell screen", () -> c.tab == 13);
 		key(53);
 		assertEquals(16, c.tab);
-		assertEquals(2, c.explode);
+		assertEquals(2, c.pearl);
 		key(53);
 		assertEquals(9, c.tab);
 	}
@@ -336,14 +336,14 @@ public class GameJobsTest {
 		assertEquals(11, c.tab);
 		key(56);
 		key(54);
-		assertEquals(3, c.lives);
+		assertEquals(3, c.volume);
 		key(56);
 		key(53);
 		assertEquals(12, c.tab);
 		snapshot();
 		key(-6);
 		assertEquals(4, c.tab);
-		assertTrue(c.sound);
+		assertTrue(c.savedGame);
 		assertEquals(0, c.menuSel[0]);
 		RecordStore rs = RecordStore.openRecordStore("Bikini", false);
 		assertEquals(String.valueOf(savedPoints), new String(rs.getRecord(4)));
@@ -429,7 +429,7 @@ public class GameJobsTest {
 		assertEquals(5, c.menuSel[0]);
 		key(53);
 		assertEquals(5, c.tab);
-		assertEquals("Ann", c.name[0]);
+		assertEquals("Ann", c.names[0]);
 		key(-7);
 		assertEquals(4, c.tab);
 	}
@@ -456,13 +456,13 @@ public class GameJobsTest {
 		settle();
 		run(() -> c.points = 90001);
 		waitFor("win card", () -> c.tab == 15);
-		assertTrue(c.done);
+		assertTrue(c.won);
 		key(53);
 		waitFor("name form", () -> midlet.display.getCurrent() == c.f);
 		run(() -> midlet.commandAction(c.cmdCancel, c.f));
 		assertEquals(4, c.tab);
 		assertEquals(1, c.menuSel[0]);
-		assertFalse(c.done);
+		assertFalse(c.won);
 	}
 
 	@Test
@@ -516,7 +516,7 @@ public class GameJobsTest {
 		waitFor("sound prompt", () -> c.tab == 2);
 		key(-6);
 		key(53);
-		assertTrue(c.sound);
+		assertTrue(c.savedGame);
 		assertEquals(0, c.menuSel[0]);
 		key(53);
 		assertEquals(9, c.tab);

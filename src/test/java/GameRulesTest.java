@@ -42,21 +42,21 @@ public class GameRulesTest {
 	static void board(int rowStep, int columnDivisor) {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				c.gnu[r][col].reset();
-				c.gnu[r][col].count = (col / columnDivisor + rowStep * r) % 6;
+				c.board[r][col].reset();
+				c.board[r][col].count = (col / columnDivisor + rowStep * r) % 6;
 			}
 		}
 	}
 
 	static void set(int count, int row, int column) {
-		c.gnu[row][column].count = count;
+		c.board[row][column].count = count;
 	}
 
 	static int pick(int firstRow, int firstColumn, int row, int column) throws Exception {
-		c.c[1].row = firstRow;
-		c.c[1].column = firstColumn;
-		c.c[0].row = row;
-		c.c[0].column = column;
+		c.cells[1].row = firstRow;
+		c.cells[1].column = firstColumn;
+		c.cells[0].row = row;
+		c.cells[0].column = column;
 		return (Integer) call("checkPress");
 	}
 
@@ -111,15 +111,15 @@ public class GameRulesTest {
 	public void removeGemsScoresRunsAndCombos() throws Exception {
 		board(2, 1);
 		c.points = 0;
-		c.busy = false;
+		c.comboShown = false;
 		set(5, 0, 0);
 		set(5, 0, 1);
 		set(5, 0, 2);
 		assertTrue((Boolean) call("removeGems"));
 		assertEquals(100, c.points);
-		assertTrue(c.gnu[0][2].won);
-		assertFalse(c.gnu[0][3].won);
-		assertFalse(c.busy);
+		assertTrue(c.board[0][2].won);
+		assertFalse(c.board[0][3].won);
+		assertFalse(c.comboShown);
 
 		board(2, 1);
 		for (int col = 0; col < 5; col++) {
@@ -130,7 +130,7 @@ public class GameRulesTest {
 
 		// a row and a column at once
 		board(2, 1);
-		c.busy = false;
+		c.comboShown = false;
 		c.time = 1000;
 		set(5, 0, 0);
 		set(5, 0, 1);
@@ -140,8 +140,8 @@ public class GameRulesTest {
 		set(1, 4, 6);
 		call("removeGems");
 		assertEquals(500, c.points);
-		assertTrue(c.busy);
-		assertEquals(150, c.Combo);
+		assertTrue(c.comboShown);
+		assertEquals(150, c.comboPoints);
 		assertEquals(1100, c.time);
 
 		board(2, 1);
@@ -175,24 +175,24 @@ public class GameRulesTest {
 	@Test
 	public void savedGameComesBackFromTheRecordStore() throws Exception {
 		board(1, 2);
-		c.sound = true;
+		c.savedGame = true;
 		c.points = 4200;
 		c.mode = 1;
 		c.time = 1234;
-		c.explode = 2;
-		c.hint = 3;
+		c.pearl = 2;
+		c.shellStage = 3;
 		c.bonus = 6000;
 		c.level = 5000;
 		c.reshuffle = 4;
 		assertTrue((Boolean) call("saveRecords"));
-		c.sound = false;
-		c.points = c.mode = c.time = c.explode = c.hint = c.bonus = c.level = c.reshuffle = 0;
+		c.savedGame = false;
+		c.points = c.mode = c.time = c.pearl = c.shellStage = c.bonus = c.level = c.reshuffle = 0;
 		call("loadRecords");
 		call("resume");
-		assertTrue(c.sound);
+		assertTrue(c.savedGame);
 		assertEquals("0011223*1122334*2233445*3344550*4455001*5500112*0011223*", c.savedBoard);
 		assertArrayEquals(new int[] {4200, 1, 1234, 2, 3, 6000, 5000, 4},
-				new int[] {c.points, c.mode, c.time, c.explode, c.hint, c.bonus, c.level, c.reshuffle});
+				new int[] {c.points, c.mode, c.time, c.pearl, c.shellStage, c.bonus, c.level, c.reshuffle});
 	}
 
 	@Test
