@@ -29,8 +29,8 @@ public final class BikiniCanvas extends FullCanvas {
 	public int comboPoints;
 	public int galleryIndex;
 	public int volume = 2; // 0 to 3
-	public Image imgGems;
-	public Image imgDigits;
+	public Image imgCombo;
+	public Image imgComboDigits;
 	public int bonus;
 	public int gemKinds;
 	public Random rand = new Random(50000L);
@@ -38,7 +38,7 @@ public final class BikiniCanvas extends FullCanvas {
 	 * Tick length in ms. time values are counted in ticks, 1000 / delay per second.
 	 */
 	public int delay = 100;
-	public Image[] imgMGal = new Image[15];
+	public Image[] imgGallery = new Image[15];
 	public Image imgArrow;
 	public Image imgHudIcon;
 	public Image imgScoreDigits;
@@ -49,20 +49,20 @@ public final class BikiniCanvas extends FullCanvas {
 	public Image imgPearl;
 	public Image imgShell;
 	public Image imgShellScreenBg;
-	public Image imgHudBox;
+	public Image imgGameOverCard;
 	public Image imgWinCard;
-	public Image imgPass;
+	public Image imgCutsceneBg;
 	public Image imgCard;
 	public Image imgGal4;
-	public Image imgShelltBg;
-	public Image imgGal3;
+	public Image imgMenuBg;
+	public Image imgGalleryBg;
 	public Image imgMenuPointer;
-	public Image imgGal1;
+	public Image imgMenuBar;
 	public Image imgLogo;
-	public Image imgLH;
+	public Image imgTitle;
 	public Image imgSel;
-	public Image imgGal2;
-	public Image imgGobHyper;
+	public Image imgPlayBg;
+	public Image imgAnimations;
 	public Image imgPop;
 	public int level;
 	/**
@@ -312,7 +312,7 @@ public final class BikiniCanvas extends FullCanvas {
 	private void loadAnimations() {
 		try {
 			animations.loadMap("/ani/allanimations.ani");
-			animations.setImage(imgGobHyper);
+			animations.setImage(imgAnimations);
 		} catch (Exception ex) {
 		}
 	}
@@ -328,22 +328,22 @@ public final class BikiniCanvas extends FullCanvas {
 					break;
 
 				case 3:
-					imgLH = Image.createImage("/imgs/menuimgs/6.png");
+					imgTitle = Image.createImage("/imgs/menuimgs/6.png");
 					imgSel = Image.createImage("/imgs/menuimgs/1.png");
 					break;
 
 				case 4: //menu
-					// Null checks keep images another group already loaded; imgPass and imgGal4
+					// Null checks keep images another group already loaded; imgCutsceneBg and imgGal4
 					// are shared by groups 4 and 9.
-					if (imgShelltBg == null) {
-						imgShelltBg = Image.createImage("/imgs/menuimgs/2.png");
+					if (imgMenuBg == null) {
+						imgMenuBg = Image.createImage("/imgs/menuimgs/2.png");
 					}
-					imgGal3 = Image.createImage("/imgs/menuimgs/7.png");
-					if (imgPass == null) {
-						imgPass = Image.createImage("/imgs/cutscene/2.png");
+					imgGalleryBg = Image.createImage("/imgs/menuimgs/7.png");
+					if (imgCutsceneBg == null) {
+						imgCutsceneBg = Image.createImage("/imgs/cutscene/2.png");
 					}
-					if (imgGal1 == null) {
-						imgGal1 = Image.createImage("/imgs/menuimgs/5.png");
+					if (imgMenuBar == null) {
+						imgMenuBar = Image.createImage("/imgs/menuimgs/5.png");
 					}
 					if (imgMenuPointer == null) {
 						imgMenuPointer = Image.createImage("/imgs/menuimgs/0.png");
@@ -357,11 +357,11 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 9: //gameplay
-					if (imgGal2 == null) {
-						imgGal2 = Image.createImage("/imgs/ingame/2.png");
+					if (imgPlayBg == null) {
+						imgPlayBg = Image.createImage("/imgs/ingame/2.png");
 					}
-					if (imgHudBox == null) {
-						imgHudBox = Image.createImage("/imgs/cutscene/4.png");
+					if (imgGameOverCard == null) {
+						imgGameOverCard = Image.createImage("/imgs/cutscene/4.png");
 					}
 					if (imgWinCard == null) {
 						imgWinCard = Image.createImage("/imgs/cutscene/5.png");
@@ -369,14 +369,14 @@ public final class BikiniCanvas extends FullCanvas {
 					if (imgShellScreenBg == null) {
 						imgShellScreenBg = Image.createImage("/imgs/cutscene/shellbg.png");
 					}
-					if (imgPass == null) {
-						imgPass = Image.createImage("/imgs/cutscene/2.png");
+					if (imgCutsceneBg == null) {
+						imgCutsceneBg = Image.createImage("/imgs/cutscene/2.png");
 					}
 					if (imgShell == null) {
 						imgShell = Image.createImage("/imgs/cutscene/3.png");
 					}
-					if (imgGobHyper == null) {
-						imgGobHyper = Image.createImage("/imgs/ingame/3.png");
+					if (imgAnimations == null) {
+						imgAnimations = Image.createImage("/imgs/ingame/3.png");
 					}
 					if (imgPearl == null) {
 						imgPearl = Image.createImage("/imgs/cutscene/0.png");
@@ -399,11 +399,11 @@ public final class BikiniCanvas extends FullCanvas {
 					if (imgScoreLabel == null) {
 						imgScoreLabel = Image.createImage("/imgs/hud/0.png");
 					}
-					if (imgGems == null) {
-						imgGems = Image.createImage("/imgs/ingame/1.png");
+					if (imgCombo == null) {
+						imgCombo = Image.createImage("/imgs/ingame/1.png");
 					}
-					if (imgDigits == null) {
-						imgDigits = Image.createImage("/imgs/ingame/0.png");
+					if (imgComboDigits == null) {
+						imgComboDigits = Image.createImage("/imgs/ingame/0.png");
 					}
 					if (imgScoreDigits == null) {
 						imgScoreDigits = Image.createImage("/imgs/hud/2.png");
@@ -411,7 +411,7 @@ public final class BikiniCanvas extends FullCanvas {
 					if (imgGal4 == null) {
 						imgGal4 = Image.createImage("/imgs/cutscene/1.png");
 					}
-					// Called last because the animation map uses imgGobHyper, loaded just above.
+					// Called last because the animation map uses imgAnimations, loaded just above.
 					loadAnimations();
 					break;
 
@@ -424,7 +424,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// RELEASE
 	private void release(byte rel) {
-		// Nulling the fields lets the images be collected. release(4) also drops imgPass and
+		// Nulling the fields lets the images be collected. release(4) also drops imgCutsceneBg and
 		// imgGal4, which load(9) recreates when null.
 		try {
 			switch (rel) {
@@ -433,27 +433,27 @@ public final class BikiniCanvas extends FullCanvas {
 					break;
 
 				case 3:
-					imgLH = null;
+					imgTitle = null;
 					imgSel = null;
 					break;
 
 				case 4: //menu
-					imgShelltBg = null;
-					imgPass = null;
-					imgGal1 = null;
+					imgMenuBg = null;
+					imgCutsceneBg = null;
+					imgMenuBar = null;
 					imgMenuPointer = null;
 					imgGal4 = null;
 					imgArrow = null;
 					break;
 
 				case 9:
-					imgGal2 = null;
-					imgHudBox = null;
+					imgPlayBg = null;
+					imgGameOverCard = null;
 					imgWinCard = null;
 					imgShellScreenBg = null;
-					imgPass = null;
+					imgCutsceneBg = null;
 					imgShell = null;
-					imgGobHyper = null;
+					imgAnimations = null;
 					imgPearl = null;
 					imgPop = null;
 					imgHudIcon = null;
@@ -461,14 +461,14 @@ public final class BikiniCanvas extends FullCanvas {
 					imgTimeCap = null;
 					imgTimeBar = null;
 					imgScoreLabel = null;
-					imgGems = null;
-					imgDigits = null;
+					imgCombo = null;
+					imgComboDigits = null;
 					imgScoreDigits = null;
 					break;
 
 				case 10:
 					for (int i = 0; i < 15; i++) {
-						imgMGal[i] = null;
+						imgGallery[i] = null;
 					}
 					return;
 
@@ -485,7 +485,7 @@ public final class BikiniCanvas extends FullCanvas {
 		Text text = new Text((short) 4, (short) 30, (short) 100, (short) 100, 500, 500, (byte) 4, false, (short) 0);
 		g.setColor(74832);
 		g.fillRect(0, 0, 240, 320);
-		g.drawImage(imgPass, (240 - imgPass.getWidth()) >> 1, (320 - imgPass.getHeight()) >> 1, 20);
+		g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, 20);
 		g.setColor(255, 255, 255);
 		g.drawRoundRect(22, 93, 123, 132, 10, 10);
 		gsText.text(g, "Rid me of|this curse.|Find the|magical pearls!", 37, 86, 0, 16, text, null);
@@ -509,7 +509,7 @@ public final class BikiniCanvas extends FullCanvas {
 	private void story(Graphics g) {
 		Text text = new Text((short) 11, (short) 8, (short) 130, (short) 102, 500, 500, (byte) 2, false, (short) 0);
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(imgShelltBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, 20);
 		gsText.text(g,
 				"Get all the HOT!|Action from|bikini now|on your mobile.|Make matches|of three or|more and clear|the board of|all the various|sea creatures|and shells. Find|and collect|pearls to gift to|the bombshells|and Unlock! all|the hot bikini|images in the|gallery.",
 				64, 128, 0, 16, text, null);
@@ -565,8 +565,8 @@ public final class BikiniCanvas extends FullCanvas {
 		gal.flags = 2;
 		gal.offsetX = 500;
 		gal.offsetY = 500;
-		g.drawImage(imgGal3, 0, 0, 20);
-		g.drawImage(imgMGal[galleryIndex], 21, 77, 0);
+		g.drawImage(imgGalleryBg, 0, 0, 20);
+		g.drawImage(imgGallery[galleryIndex], 21, 77, 0);
 
 		// Locked pictures are covered. The threshold is 5000 + 6000 * index, so index 3 needs
 		// 23000.
@@ -725,7 +725,7 @@ public final class BikiniCanvas extends FullCanvas {
 			comboShown = false;
 			comboBlink = 0;
 			// comboX centres the combo image horizontally; comboY fixes its top at 160.
-			comboX = (240 - imgGems.getWidth()) >> 1;
+			comboX = (240 - imgCombo.getWidth()) >> 1;
 			comboY = 160;
 			// level is the next score that opens the shell screen.
 			level = 1000;
@@ -1170,7 +1170,7 @@ public final class BikiniCanvas extends FullCanvas {
 				case 9: {
 					// Play-like screens redraw in this order: background, HUD, cell frames, gems,
 					// cursor and combo, then the overlay of their state.
-					g.drawImage(imgGal2, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
 					swap(g);
 					drawGems(g);
@@ -1197,7 +1197,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 11: //paused
-					g.drawImage(imgGal2, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
 					swap(g);
 					drawGems(g);
@@ -1206,7 +1206,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 12:
-					g.drawImage(imgGal2, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
 					swap(g);
 					drawGems(g);
@@ -1220,7 +1220,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 14:
 				case 15:
-					imgCard = tab == 14 ? imgHudBox : imgWinCard;
+					imgCard = tab == 14 ? imgGameOverCard : imgWinCard;
 					card(g);
 					return;
 
@@ -1238,7 +1238,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 18: //reshuffle
 					sm.stop();
-					g.drawImage(imgGal2, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
 					swap(g);
 					drawGems(g);
@@ -1268,7 +1268,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 24: //game over
 					sm.stop();
-					g.drawImage(imgGal2, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
 					swap(g);
 					drawGems(g);
@@ -1428,7 +1428,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			case 3:
-				g.drawImage(imgLH, 0, 0, 20);
+				g.drawImage(imgTitle, 0, 0, 20);
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 309, 240, 11);
 				g.drawImage(imgSel, 120 - (imgSel.getWidth() / 2), 320 - imgSel.getHeight(), 20);
@@ -1775,18 +1775,18 @@ public final class BikiniCanvas extends FullCanvas {
 		// 0 to 5 and hides for 6 and 7, giving a blink.
 		if (explodes && comboShown && comboBlink <= 5) {
 			g.setClip(0, 0, 240, 320);
-			g.drawImage(imgGems, comboX, comboY, 20);
-			drawDigits(g, comboPoints, comboX + 10, comboY + imgGems.getHeight() + 5);
+			g.drawImage(imgCombo, comboX, comboY, 20);
+			drawDigits(g, comboPoints, comboX + 10, comboY + imgCombo.getHeight() + 5);
 		}
 	}
 
 	// draws a value of up to 3 digits, leading zeros skipped
 	private void drawDigits(Graphics g, int value, int left, int top) {
-		// imgDigits is a strip of 10 glyphs. Each glyph is shown by clipping to one slot and
+		// imgComboDigits is a strip of 10 glyphs. Each glyph is shown by clipping to one slot and
 		// shifting the strip left by digit * w. Values above 999 put a digit above 9 in the first
 		// slot. Example: 50 draws a blank slot, then 5 and 0.
 		int p = 100;
-		int w = imgDigits.getWidth() / 10;
+		int w = imgComboDigits.getWidth() / 10;
 		int flag = 0;
 		int rest = value;
 
@@ -1797,8 +1797,8 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 			// The last slot is always drawn so 0 shows as a single 0.
 			if (flag == 1 || i == 2) {
-				g.setClip(left + (i * (w + 1)), top, w, imgDigits.getHeight());
-				g.drawImage(imgDigits, left + (i * (w + 1)) - (digit * w), top, 20);
+				g.setClip(left + (i * (w + 1)), top, w, imgComboDigits.getHeight());
+				g.drawImage(imgComboDigits, left + (i * (w + 1)) - (digit * w), top, 20);
 			}
 			rest %= p;
 			p /= 10;
@@ -2159,12 +2159,12 @@ public final class BikiniCanvas extends FullCanvas {
 
 		// lx stays -1 if no flag is set. Tab 17 is only entered after the shell handler has set
 		// one.
-		int left = (240 - imgMGal[lx].getWidth()) >> 1;
-		int top = ((320 - imgMGal[lx].getHeight()) >> 1) + 20;
-		new Rect(left - 2, top - 2, imgMGal[lx].getWidth() + 4, imgMGal[lx].getHeight() + 4);
+		int left = (240 - imgGallery[lx].getWidth()) >> 1;
+		int top = ((320 - imgGallery[lx].getHeight()) >> 1) + 20;
+		new Rect(left - 2, top - 2, imgGallery[lx].getWidth() + 4, imgGallery[lx].getHeight() + 4);
 
-		g.drawImage(imgGal3, 0, 0, 0);
-		g.drawImage(imgMGal[lx], 21, 77, 20);
+		g.drawImage(imgGalleryBg, 0, 0, 0);
+		g.drawImage(imgGallery[lx], 21, 77, 20);
 		g.setColor(16777215);
 		g.drawRect(21, 206, 199, 32);
 		g.setColor(681361);
@@ -2256,7 +2256,7 @@ public final class BikiniCanvas extends FullCanvas {
 			new Text((short) 4, (short) 30, (short) 95, (short) 70, 500, 500, (byte) 2, false, (short) 0);
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
-			g.drawImage(imgPass, (240 - imgPass.getWidth()) >> 1, (320 - imgPass.getHeight()) >> 1, 20);
+			g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, 20);
 			pressfive(g);
 			g.setColor(255, 255, 255);
 			g.drawRoundRect(22, 103, 120, 114, 10, 10);
@@ -2327,21 +2327,21 @@ public final class BikiniCanvas extends FullCanvas {
 			point += 40;
 		}
 
-		int offSetX = 10 + ((140 - imgGal1.getWidth()) >> 1);
-		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgGal1.getHeight() - 10) >> 1);
-		int offSetT = 10 + ((imgGal1.getWidth() - imgMenuPointer.getWidth()) >> 1);
+		int offSetX = 10 + ((140 - imgMenuBar.getWidth()) >> 1);
+		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
+		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
-		g.drawImage(imgShelltBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, 20);
 
 		if (!movingUp && !movingDown) {
-			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 		} else {
 			// For the first two steps the highlight sits 10 pixels toward the direction of
 			// movement.
 			if (pointerStep < 2) {
 				offSetY += movingUp ? 10 : -10;
 			}
-			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 			// pointerStep walks through wobbleTable. At its last index the animation ends and clearing
 			// menuAnimating lets keys through again.
 			if (pointerStep < wobbleTable.length - 1) {
@@ -2402,19 +2402,19 @@ public final class BikiniCanvas extends FullCanvas {
 			point += 40;
 		}
 
-		int offSetX = 10 + ((140 - imgGal1.getWidth()) >> 1);
-		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgGal1.getHeight() - 10) >> 1);
-		int offSetT = 10 + ((imgGal1.getWidth() - imgMenuPointer.getWidth()) >> 1);
+		int offSetX = 10 + ((140 - imgMenuBar.getWidth()) >> 1);
+		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
+		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
-		g.drawImage(imgShelltBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, 20);
 
 		if (!movingUp && !movingDown) {
-			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 		} else {
 			if (pointerStep < 2) {
 				offSetY += movingUp ? 10 : -10;
 			}
-			g.drawImage(imgGal1, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
 			if (pointerStep < wobbleTable.length - 1) {
 				pointerStep++;
 			} else {
@@ -2855,8 +2855,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[14] == null) {
-										imgMGal[14] = Image.createImage("/imgs/gallery/m14.png");
+									if (imgGallery[14] == null) {
+										imgGallery[14] = Image.createImage("/imgs/gallery/m14.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2866,8 +2866,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[13] == null) {
-										imgMGal[13] = Image.createImage("/imgs/gallery/m13.png");
+									if (imgGallery[13] == null) {
+										imgGallery[13] = Image.createImage("/imgs/gallery/m13.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2877,8 +2877,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[12] == null) {
-										imgMGal[12] = Image.createImage("/imgs/gallery/m12.png");
+									if (imgGallery[12] == null) {
+										imgGallery[12] = Image.createImage("/imgs/gallery/m12.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2888,8 +2888,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[11] == null) {
-										imgMGal[11] = Image.createImage("/imgs/gallery/m11.png");
+									if (imgGallery[11] == null) {
+										imgGallery[11] = Image.createImage("/imgs/gallery/m11.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2899,8 +2899,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[10] == null) {
-										imgMGal[10] = Image.createImage("/imgs/gallery/m10.png");
+									if (imgGallery[10] == null) {
+										imgGallery[10] = Image.createImage("/imgs/gallery/m10.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2910,8 +2910,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[9] == null) {
-										imgMGal[9] = Image.createImage("/imgs/gallery/m9.png");
+									if (imgGallery[9] == null) {
+										imgGallery[9] = Image.createImage("/imgs/gallery/m9.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2921,8 +2921,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[8] == null) {
-										imgMGal[8] = Image.createImage("/imgs/gallery/m8.png");
+									if (imgGallery[8] == null) {
+										imgGallery[8] = Image.createImage("/imgs/gallery/m8.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2932,8 +2932,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[7] == null) {
-										imgMGal[7] = Image.createImage("/imgs/gallery/m7.png");
+									if (imgGallery[7] == null) {
+										imgGallery[7] = Image.createImage("/imgs/gallery/m7.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2943,8 +2943,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[6] == null) {
-										imgMGal[6] = Image.createImage("/imgs/gallery/m6.png");
+									if (imgGallery[6] == null) {
+										imgGallery[6] = Image.createImage("/imgs/gallery/m6.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2954,8 +2954,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[5] == null) {
-										imgMGal[5] = Image.createImage("/imgs/gallery/m5.png");
+									if (imgGallery[5] == null) {
+										imgGallery[5] = Image.createImage("/imgs/gallery/m5.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2965,8 +2965,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[4] == null) {
-										imgMGal[4] = Image.createImage("/imgs/gallery/m4.png");
+									if (imgGallery[4] == null) {
+										imgGallery[4] = Image.createImage("/imgs/gallery/m4.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2976,8 +2976,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[3] == null) {
-										imgMGal[3] = Image.createImage("/imgs/gallery/m3.png");
+									if (imgGallery[3] == null) {
+										imgGallery[3] = Image.createImage("/imgs/gallery/m3.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2987,8 +2987,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[2] == null) {
-										imgMGal[2] = Image.createImage("/imgs/gallery/m2.png");
+									if (imgGallery[2] == null) {
+										imgGallery[2] = Image.createImage("/imgs/gallery/m2.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -2998,8 +2998,8 @@ public final class BikiniCanvas extends FullCanvas {
 									midlet.prefs.unlocked[i] = true;
 								}
 								try {
-									if (imgMGal[1] == null) {
-										imgMGal[1] = Image.createImage("/imgs/gallery/m1.png");
+									if (imgGallery[1] == null) {
+										imgGallery[1] = Image.createImage("/imgs/gallery/m1.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3007,8 +3007,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (points >= 5000 && points < 6000) {
 								midlet.prefs.unlocked[0] = true;
 								try {
-									if (imgMGal[0] == null) {
-										imgMGal[0] = Image.createImage("/imgs/gallery/m0.png");
+									if (imgGallery[0] == null) {
+										imgGallery[0] = Image.createImage("/imgs/gallery/m0.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3016,8 +3016,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[0]) {
 								midlet.prefs.unlocked[0] = true;
 								try {
-									if (imgMGal[0] == null) {
-										imgMGal[0] = Image.createImage("/imgs/gallery/m0.png");
+									if (imgGallery[0] == null) {
+										imgGallery[0] = Image.createImage("/imgs/gallery/m0.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3025,8 +3025,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[1]) {
 								midlet.prefs.unlocked[1] = true;
 								try {
-									if (imgMGal[1] == null) {
-										imgMGal[1] = Image.createImage("/imgs/gallery/m1.png");
+									if (imgGallery[1] == null) {
+										imgGallery[1] = Image.createImage("/imgs/gallery/m1.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3034,8 +3034,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[2]) {
 								midlet.prefs.unlocked[2] = true;
 								try {
-									if (imgMGal[2] == null) {
-										imgMGal[2] = Image.createImage("/imgs/gallery/m2.png");
+									if (imgGallery[2] == null) {
+										imgGallery[2] = Image.createImage("/imgs/gallery/m2.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3043,8 +3043,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[3]) {
 								midlet.prefs.unlocked[3] = true;
 								try {
-									if (imgMGal[3] == null) {
-										imgMGal[3] = Image.createImage("/imgs/gallery/m3.png");
+									if (imgGallery[3] == null) {
+										imgGallery[3] = Image.createImage("/imgs/gallery/m3.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3052,8 +3052,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[4]) {
 								midlet.prefs.unlocked[4] = true;
 								try {
-									if (imgMGal[4] == null) {
-										imgMGal[4] = Image.createImage("/imgs/gallery/m4.png");
+									if (imgGallery[4] == null) {
+										imgGallery[4] = Image.createImage("/imgs/gallery/m4.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3061,8 +3061,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[5]) {
 								midlet.prefs.unlocked[5] = true;
 								try {
-									if (imgMGal[5] == null) {
-										imgMGal[5] = Image.createImage("/imgs/gallery/m5.png");
+									if (imgGallery[5] == null) {
+										imgGallery[5] = Image.createImage("/imgs/gallery/m5.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3070,8 +3070,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[6]) {
 								midlet.prefs.unlocked[6] = true;
 								try {
-									if (imgMGal[6] == null) {
-										imgMGal[6] = Image.createImage("/imgs/gallery/m6.png");
+									if (imgGallery[6] == null) {
+										imgGallery[6] = Image.createImage("/imgs/gallery/m6.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3079,8 +3079,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[7]) {
 								midlet.prefs.unlocked[7] = true;
 								try {
-									if (imgMGal[7] == null) {
-										imgMGal[7] = Image.createImage("/imgs/gallery/m7.png");
+									if (imgGallery[7] == null) {
+										imgGallery[7] = Image.createImage("/imgs/gallery/m7.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3088,8 +3088,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[8]) {
 								midlet.prefs.unlocked[8] = true;
 								try {
-									if (imgMGal[8] == null) {
-										imgMGal[8] = Image.createImage("/imgs/gallery/m8.png");
+									if (imgGallery[8] == null) {
+										imgGallery[8] = Image.createImage("/imgs/gallery/m8.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3097,8 +3097,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[9]) {
 								midlet.prefs.unlocked[9] = true;
 								try {
-									if (imgMGal[9] == null) {
-										imgMGal[9] = Image.createImage("/imgs/gallery/m9.png");
+									if (imgGallery[9] == null) {
+										imgGallery[9] = Image.createImage("/imgs/gallery/m9.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3106,8 +3106,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[10]) {
 								midlet.prefs.unlocked[10] = true;
 								try {
-									if (imgMGal[10] == null) {
-										imgMGal[10] = Image.createImage("/imgs/gallery/m10.png");
+									if (imgGallery[10] == null) {
+										imgGallery[10] = Image.createImage("/imgs/gallery/m10.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3115,8 +3115,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[11]) {
 								midlet.prefs.unlocked[11] = true;
 								try {
-									if (imgMGal[11] == null) {
-										imgMGal[11] = Image.createImage("/imgs/gallery/m11.png");
+									if (imgGallery[11] == null) {
+										imgGallery[11] = Image.createImage("/imgs/gallery/m11.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3124,8 +3124,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[12]) {
 								midlet.prefs.unlocked[12] = true;
 								try {
-									if (imgMGal[12] == null) {
-										imgMGal[12] = Image.createImage("/imgs/gallery/m12.png");
+									if (imgGallery[12] == null) {
+										imgGallery[12] = Image.createImage("/imgs/gallery/m12.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3133,8 +3133,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[13]) {
 								midlet.prefs.unlocked[13] = true;
 								try {
-									if (imgMGal[13] == null) {
-										imgMGal[13] = Image.createImage("/imgs/gallery/m13.png");
+									if (imgGallery[13] == null) {
+										imgGallery[13] = Image.createImage("/imgs/gallery/m13.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3142,8 +3142,8 @@ public final class BikiniCanvas extends FullCanvas {
 							} else if (!midlet.prefs.unlocked[14]) {
 								midlet.prefs.unlocked[14] = true;
 								try {
-									if (imgMGal[14] == null) {
-										imgMGal[14] = Image.createImage("/imgs/gallery/m14.png");
+									if (imgGallery[14] == null) {
+										imgGallery[14] = Image.createImage("/imgs/gallery/m14.png");
 									}
 								} catch (Exception ex) {
 								}
@@ -3825,7 +3825,7 @@ public final class BikiniCanvas extends FullCanvas {
 							// A picture that fails to load stops the loop and leaves later
 							// pictures null.
 							for (; i < 15; i++) {
-								imgMGal[i] = Image.createImage("/imgs/gallery/m" + i + ".png");
+								imgGallery[i] = Image.createImage("/imgs/gallery/m" + i + ".png");
 							}
 						} catch (Exception ex) {
 						}

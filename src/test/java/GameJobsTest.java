@@ -212,7 +212,7 @@ public class GameJobsTest {
 		key(53);
 		assertEquals(10, c.tab);
 		assertEquals(0, c.galleryIndex);
-		assertNotNull(c.imgMGal[14]);
+		assertNotNull(c.imgGallery[14]);
 		assertFalse(midlet.prefs.unlocked[0]);
 		key(50);
 		assertEquals(14, c.galleryIndex);
