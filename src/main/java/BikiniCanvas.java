@@ -515,7 +515,7 @@ public final class BikiniCanvas extends FullCanvas {
 				64, 128, 0, 16, text, null);
 	}
 
-	private void updateScore() {
+	private void unlockGallery() {
 		// Each band of 6000 points from 5000 unlocks one more gallery picture.
 		int pictures = 0;
 		if (points >= 89000) {
@@ -555,7 +555,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	//////////////////////////////////////////////////////////////////////GALLERY
-	private void Gallery(Graphics g) {
+	private void drawGallery(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		Text gal = new Text();
 		gal.left = -20;
@@ -655,7 +655,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	////////////////////////////////////////////////////////////////////// EXIT GAME SCREEN
-	private void exit(Graphics g) {
+	private void drawExitPrompt(Graphics g) {
 		g.setColor(6, 101, 145);
 		g.fillRoundRect(73, 155, 100, 60, 10, 10);
 		g.setColor(255, 255, 255);
@@ -704,9 +704,9 @@ public final class BikiniCanvas extends FullCanvas {
 
 		// swap random cells while no move is possible
 		for (int rc = 0; rc < 15; rc++) {
-			// moveAvailabe() returns false as soon as a move exists, which ends the loop. After 15
+			// noMoveLeft() returns false as soon as a move exists, which ends the loop. After 15
 			// swaps it stops whatever the board holds.
-			if (!moveAvailabe()) {
+			if (!noMoveLeft()) {
 				return;
 			}
 			int t = rand(7);
@@ -903,10 +903,10 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// UPDATE THE GAME
 	private void update() {
-		// moveAvailabe() returns true when the board is locked. Play continues while a move exists
+		// noMoveLeft() returns true when the board is locked. Play continues while a move exists
 		// and time is not 0, or while a pop/drop animation is running. Otherwise over is set and
-		// game() chooses between a reshuffle and game over.
-		if (!moveAvailabe() && time != 0 || explodes) {
+		// outOfMoves() chooses between a reshuffle and game over.
+		if (!noMoveLeft() && time != 0 || explodes) {
 			if (explodes && swapStep == 0) {
 				// The new top-row gems are rolled once per drop sequence, when popping first
 				// reaches 3. topRowRolled is cleared again when row 0 takes its value from newTopRow.
@@ -916,7 +916,7 @@ public final class BikiniCanvas extends FullCanvas {
 					}
 					topRowRolled = true;
 				}
-				drawgem();
+				animateGems();
 			}
 			// swapStep steps 1, 2, 3 over three updates. At 1 drawGems shows the two gems halfway,
 			// at 2 they are really swapped and the explosion state starts, and at 3 removeGems may
@@ -938,14 +938,14 @@ public final class BikiniCanvas extends FullCanvas {
 				swapStep = 0;
 				// Input is consumed only here. keyPressed sets no direction flag while explodes is
 				// true, so keys pressed during an animation are dropped, not queued.
-				makeExchange();
+				moveCursor();
 			}
 		} else {
 			over = true;
 		}
 
 		if (over) {
-			game();
+			outOfMoves();
 		}
 		if (mode == 1 && time >= 0 && tab == 9 && !explodes) {
 			time--;
@@ -961,7 +961,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	////////////////////////////////////////////////////////////////ANIMATION
-	private void drawgem() {
+	private void animateGems() {
 		try {
 			timer++;
 
@@ -989,8 +989,8 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 			}
 
-			// 4 more updates with popping 1 animate the empty cell frames in swap(), then dropping
-			// starts.
+			// 4 more updates with popping 1 animate the empty cell frames in drawCells(), then
+			// dropping starts.
 			if (timer == 4 && popping == 1) {
 				timer = 0;
 				popping = 3;
@@ -1085,7 +1085,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	// returns true when no move is left on the board
-	private boolean moveAvailabe() {
+	private boolean noMoveLeft() {
 		try {
 			for (int rc = 0; rc < 7; rc++) {
 				for (int cc = 0; cc < 7; cc++) {
@@ -1172,9 +1172,9 @@ public final class BikiniCanvas extends FullCanvas {
 					// cursor and combo, then the overlay of their state.
 					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
-					swap(g);
+					drawCells(g);
 					drawGems(g);
-					spin(g);
+					drawCursor(g);
 					stateTimer++;
 					g.setClip(0, 0, 240, 320);
 					int width = 1;
@@ -1193,25 +1193,25 @@ public final class BikiniCanvas extends FullCanvas {
 				}
 
 				case 10:
-					Gallery(g);
+					drawGallery(g);
 					return;
 
 				case 11: //paused
 					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
-					swap(g);
+					drawCells(g);
 					drawGems(g);
-					spin(g);
-					Pause(g);
+					drawCursor(g);
+					drawPauseMenu(g);
 					return;
 
 				case 12:
 					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
-					swap(g);
+					drawCells(g);
 					drawGems(g);
-					spin(g);
-					mainMenu(g);
+					drawCursor(g);
+					drawMainMenuPrompt(g);
 					return;
 
 				case 13:
@@ -1226,23 +1226,23 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 16:
 					try {
-						completing(g);
+						drawPearlMessage(g);
 						return;
 					} catch (Exception ex) {
 						return;
 					}
 
 				case 17:
-					unlock(g);
+					drawNewPicture(g);
 					return;
 
 				case 18: //reshuffle
 					sm.stop();
 					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
-					swap(g);
+					drawCells(g);
 					drawGems(g);
-					spin(g);
+					drawCursor(g);
 					drawShuffleDialog(g);
 					break;
 
@@ -1255,7 +1255,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 21:
-					menuPlay(g);
+					drawSubMenu(g);
 					return;
 
 				case 22:
@@ -1263,21 +1263,21 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 23: //exit
-					exit(g);
+					drawExitPrompt(g);
 					return;
 
 				case 24: //game over
 					sm.stop();
 					g.drawImage(imgPlayBg, 0, 0, 20);
 					headsUp(g);
-					swap(g);
+					drawCells(g);
 					drawGems(g);
-					spin(g);
-					Dialog(g);
+					drawCursor(g);
+					drawGameOver(g);
 					return;
 
 				case 25:
-					menuPlay(g);
+					drawSubMenu(g);
 					return;
 
 				default:
@@ -1301,7 +1301,7 @@ public final class BikiniCanvas extends FullCanvas {
 					menu(g);
 					break;
 				case 5:
-					Score(g);
+					drawHighScores(g);
 					break;
 				case 6:
 					about(g);
@@ -1342,7 +1342,7 @@ public final class BikiniCanvas extends FullCanvas {
 				case 23:
 					g.setClip(0, 0, 240, 320);
 					menu(g);
-					exit(g);
+					drawExitPrompt(g);
 					break;
 				default:
 					break;
@@ -1370,7 +1370,7 @@ public final class BikiniCanvas extends FullCanvas {
 		gsText.text(g, "BACK TO PORTRAIT MODE", 31, 110, 0, 32, defaultFrame, null);
 	}
 
-	private void Score(Graphics g) {
+	private void drawHighScores(Graphics g) {
 		g.setColor(6, 101, 145);
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(3, 66, 108);
@@ -1454,7 +1454,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	////////////////////////////////////////////////////////////////////// CURSOR MOVEMENT
-	private void makeExchange() {
+	private void moveCursor() {
 		// pressed indexes: 0 left, 1 right, 2 up, 3 down, 4 select, as keyPressed sets them. The
 		// cursor wraps at the board edges.
 		if (pressed[0]) {
@@ -1482,7 +1482,7 @@ public final class BikiniCanvas extends FullCanvas {
 				cells[0].row++;
 			}
 		} else if (pressed[4]) {
-			// The first select remembers the cell. The second asks checkPress whether the pair can
+			// The first select remembers the cell. The second asks checkSwap whether the pair can
 			// swap; a result of 1 in swapStep starts the swap animation in update().
 			if (!firstPicked) {
 				firstPicked = true;
@@ -1490,7 +1490,7 @@ public final class BikiniCanvas extends FullCanvas {
 				cells[1].column = cells[0].column;
 			} else {
 				firstPicked = false;
-				swapStep = checkPress();
+				swapStep = checkSwap();
 			}
 		}
 
@@ -1512,7 +1512,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	// 1 when swapping the two selected cells makes a run of three, else 0
-	private int checkPress() {
+	private int checkSwap() {
 		try {
 			// Two cells that differ in both row and column are never a legal swap.
 			if (cells[0].column != cells[1].column && cells[0].row != cells[1].row) {
@@ -1744,7 +1744,7 @@ public final class BikiniCanvas extends FullCanvas {
 							animations.drawLayer(g, false, board[rc][cc].count, frame, lx, ly);
 						}
 						if (board[rc][cc].won && popping == 0) {
-							// timer stays in 0..4 while popping is 0, because drawgem resets it on
+							// timer stays in 0..4 while popping is 0, because animateGems resets it on
 							// reaching 5, so frameSeq[timer] stays inside its 5 entries.
 							g.setClip(board[rc][cc].levelX + offsetX[frameSeq[timer]], board[rc][cc].levelY + offsetY[frameSeq[timer]],
 									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
@@ -1761,7 +1761,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	//////////////////////////////////////////////////////////////////////CURSOR AND COMBO SCORE
-	private void spin(Graphics g) {
+	private void drawCursor(Graphics g) {
 		if (!explodes) {
 			// The cursor frame alternates each paint through stateTimer % 2. The second cursor
 			// marks the first pick.
@@ -1771,8 +1771,8 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 		}
 
-		// comboBlink is set to 8 on a combo and then wraps through 0..7 in drawgem. The combo shows for
-		// 0 to 5 and hides for 6 and 7, giving a blink.
+		// comboBlink is set to 8 on a combo and then wraps through 0..7 in animateGems. The combo
+		// shows for 0 to 5 and hides for 6 and 7, giving a blink.
 		if (explodes && comboShown && comboBlink <= 5) {
 			g.setClip(0, 0, 240, 320);
 			g.drawImage(imgCombo, comboX, comboY, 20);
@@ -1857,7 +1857,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			// total sums the run sizes; 4 or more means one run of 4+ or two runs. Example: two
-			// runs of 3 give total 6 and comboPoints (6 - 3) * 50 = 150. spin() shows it while
+			// runs of 3 give total 6 and comboPoints (6 - 3) * 50 = 150. drawCursor() shows it while
 			// comboShown is set.
 			if (total >= 4) {
 				comboShown = true;
@@ -1983,7 +1983,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.setColor(16777215);
 		g.drawRoundRect(67, 125, 105, 65, 10, 10);
 
-		// game() has already taken one shuffle off, so 0 here means this is the last one.
+		// outOfMoves() has already taken one shuffle off, so 0 here means this is the last one.
 		switch (reshuffle) {
 			case 0:
 				gsText.text(g, "Careful! This|is your|last shuffle.", 0, 130, 0, 32, defaultFrame, null);
@@ -2008,7 +2008,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	// no moves left: shuffle again or end the game
-	private void game() {
+	private void outOfMoves() {
 		switch (mode) {
 			case 0:
 				// Mode 0 ends only when shuffles run out; mode 1 also ends when the clock is at 0.
@@ -2038,7 +2038,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	//////////////////////////////////////////////////////////////////////OVER DIALOG
-	private void Dialog(Graphics g) {
+	private void drawGameOver(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		new Rect(54, 122, 132, 75);
 		g.setColor(6, 101, 145);
@@ -2064,7 +2064,7 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 	}
 
-	private void mainMenu(Graphics g) {
+	private void drawMainMenuPrompt(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		Rect rct = new Rect(43, 127, 153, 72);
 		rct.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
@@ -2074,7 +2074,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	/////////////////////////////////////////////////////////////////UNLOCKED PICTURE
-	private void unlock(Graphics g) {
+	private void drawNewPicture(Graphics g) {
 		int lx = -1;
 		// The score windows sit 1000 past each threshold because the shell payout adds 1000 points
 		// before this screen. Reaching 11000 gives 12000..12999 and picture 1.
@@ -2192,7 +2192,7 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 	}
 
-	private void Pause(Graphics g) {
+	private void drawPauseMenu(Graphics g) {
 		String[] items = {"RESUME", "SOUND", "MAIN MENU"};
 
 		g.setClip(0, 0, 240, 320);
@@ -2247,7 +2247,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(0, 309, 240, 11);
 	}
 
-	private void completing(Graphics g) {
+	private void drawPearlMessage(Graphics g) {
 		try {
 			String[] messages = {"Thanks! You did|so well, you've|broken my spell!|Play more to get|a high score.",
 					"Thanks!|I see hope!|Please find|more pearls!", "Thanks!|Do continue|your search|for pearls!",
@@ -2294,7 +2294,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	//////////////////////////////////////////////////////////////////////DRAW BOARD CELLS
-	private void swap(Graphics g) {
+	private void drawCells(Graphics g) {
 		int _g = 0;
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 7; j++) {
@@ -2318,7 +2318,7 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	/////
-	private void menuPlay(Graphics g) {
+	private void drawSubMenu(Graphics g) {
 		Text menuFrame = new Text((short) 10, (short) 0, (short) 140, (short) 320, 500, 500, (byte) 4, false, (short) 0);
 		int point = 8;
 		// Item lists start 40 pixels lower except on the main menu and the exit prompt; menuIndex
@@ -3819,7 +3819,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 
 					case 3: { //gallery
-						updateScore();
+						unlockGallery();
 						int i = 0;
 						try {
 							// A picture that fails to load stops the loop and leaves later
@@ -3846,7 +3846,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 
 					case 5: //high score
-						// Score() dereferences these arrays, so they are set before tab 5 is
+						// drawHighScores() dereferences these arrays, so they are set before tab 5 is
 						// drawn.
 						names = midlet.prefs.names;
 						scores = midlet.prefs.scores;

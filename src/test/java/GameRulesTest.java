@@ -57,7 +57,7 @@ public class GameRulesTest {
 		c.cells[1].column = firstColumn;
 		c.cells[0].row = row;
 		c.cells[0].column = column;
-		return (Integer) call("checkPress");
+		return (Integer) call("checkSwap");
 	}
 
 	/** The host shows a new screen a little later; waits for the alert that is expected. */
@@ -87,7 +87,7 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void checkPressAcceptsOnlyASideBySideSwapThatLinesUpThree() throws Exception {
+	public void checkSwapAcceptsOnlyASideBySideSwapThatLinesUpThree() throws Exception {
 		// rows 0 and 1: 0 0 1 1 2 2 3 / 1 1 2 2 3 3 4
 		board(1, 2);
 		assertEquals(1, pick(0, 2, 1, 2));
@@ -98,13 +98,13 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void moveAvailabeReportsALockedBoard() throws Exception {
+	public void noMoveLeftReportsALockedBoard() throws Exception {
 		board(2, 1);
-		assertTrue((Boolean) call("moveAvailabe"));
+		assertTrue((Boolean) call("noMoveLeft"));
 		// 0 0 in row 0 and a 0 below-right of the pair
 		set(0, 0, 1);
 		set(0, 1, 2);
-		assertFalse((Boolean) call("moveAvailabe"));
+		assertFalse((Boolean) call("noMoveLeft"));
 	}
 
 	@Test
@@ -149,24 +149,24 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void gameSpendsAShuffleOrEndsTheGamePerMode() throws Exception {
+	public void outOfMovesSpendsAShuffleOrEndsTheGamePerMode() throws Exception {
 		c.mode = 0;
 		c.time = 0;
 		c.reshuffle = 1;
-		call("game");
+		call("outOfMoves");
 		assertEquals(18, c.tab);
 		assertEquals(0, c.reshuffle);
-		call("game");
+		call("outOfMoves");
 		assertEquals(24, c.tab);
 
 		c.mode = 1;
 		c.reshuffle = 3;
 		c.time = 0;
-		call("game");
+		call("outOfMoves");
 		assertEquals(24, c.tab);
 		assertEquals(3, c.reshuffle);
 		c.time = 10;
-		call("game");
+		call("outOfMoves");
 		assertEquals(18, c.tab);
 		assertEquals(2, c.reshuffle);
 		c.tab = 2;
