@@ -682,22 +682,22 @@ public final class BikiniCanvas extends FullCanvas {
 			for (int cc = 0; cc < 7; cc++) {
 				board[rc][cc].reset();
 				// Every cell is reset and given a random kind before any run is broken up.
-				board[rc][cc].count = rand(gemKinds);
+				board[rc][cc].kind = rand(gemKinds);
 			}
 		}
 
 		// break up runs of three that are already on the board
 		for (int rc = 0; rc < 7; rc++) {
 			for (int cc = 0; cc < 7; cc++) {
-				if (cc < 5 && cc >= 0 && board[rc][cc + 1].count == board[rc][cc].count && board[rc][cc + 2].count == board[rc][cc].count) {
+				if (cc < 5 && cc >= 0 && board[rc][cc + 1].kind == board[rc][cc].kind && board[rc][cc + 2].kind == board[rc][cc].kind) {
 					// Bumping the third cell to the next kind, wrapping at gemKinds, breaks the
 					// run.
-					board[rc][cc + 2].count++;
-					board[rc][cc + 2].count %= gemKinds;
+					board[rc][cc + 2].kind++;
+					board[rc][cc + 2].kind %= gemKinds;
 				}
-				if (rc < 5 && rc >= 0 && board[rc + 1][cc].count == board[rc][cc].count && board[rc + 2][cc].count == board[rc][cc].count) {
-					board[rc + 2][cc].count++;
-					board[rc + 2][cc].count %= gemKinds;
+				if (rc < 5 && rc >= 0 && board[rc + 1][cc].kind == board[rc][cc].kind && board[rc + 2][cc].kind == board[rc][cc].kind) {
+					board[rc + 2][cc].kind++;
+					board[rc + 2][cc].kind %= gemKinds;
 				}
 			}
 		}
@@ -711,10 +711,10 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 			int t = rand(7);
 			int t1 = rand(7);
-			int tempC = board[t1][t].count;
+			int tempC = board[t1][t].kind;
 			// Swaps a cell with its mirror across the diagonal; when t equals t1 nothing changes.
-			board[t1][t].count = board[t][t1].count;
-			board[t][t1].count = tempC;
+			board[t1][t].kind = board[t][t1].kind;
+			board[t][t1].kind = tempC;
 		}
 	}
 
@@ -820,26 +820,26 @@ public final class BikiniCanvas extends FullCanvas {
 			if (savedGame) {
 				// saved board: one digit per gem, '*' ends a row
 				for (int i = 0; i < savedBoard.length(); i++) {
-					// Each count must be a single character, so counts are limited to 0..9. The
+					// Each kind must be a single character, so kinds are limited to 0..9. The
 					// '*' after row 6 moves row to 7, with no digits after it.
 					if (savedBoard.charAt(i) == '*') {
 						row++;
 						column = 0;
 					} else {
-						board[row][column].levelX = gridX + (column * (1 + rct.width));
-						board[row][column].levelY = gridY + (row * (1 + rct.height));
+						board[row][column].x = gridX + (column * (1 + rct.width));
+						board[row][column].y = gridY + (row * (1 + rct.height));
 						board[row][column].reset();
-						board[row][column].count = Integer.parseInt("" + savedBoard.charAt(i));
+						board[row][column].kind = Integer.parseInt("" + savedBoard.charAt(i));
 						column++;
 					}
 				}
 			} else {
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						board[rc][cc].levelX = gridX + (cc * (1 + rct.width));
-						board[rc][cc].levelY = gridY + (rc * (1 + rct.height));
+						board[rc][cc].x = gridX + (cc * (1 + rct.width));
+						board[rc][cc].y = gridY + (rc * (1 + rct.height));
 						board[rc][cc].reset();
-						board[rc][cc].count = rand(gemKinds);
+						board[rc][cc].kind = rand(gemKinds);
 					}
 				}
 			}
@@ -973,7 +973,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			// Pop timing: for 5 updates with popping 0 the pop sprite plays. Then every cell in a
-			// run takes count 9, the empty marker that drawGems skips.
+			// run takes kind 9, the empty marker that drawGems skips.
 			if (timer == 5 && popping == 0) {
 				popping = 1;
 				timer = 0;
@@ -981,8 +981,8 @@ public final class BikiniCanvas extends FullCanvas {
 				//set all the gems that were detected to be included in a chain to pop
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						if (board[rc][cc].won) {
-							board[rc][cc].count = 9;
+						if (board[rc][cc].marked) {
+							board[rc][cc].kind = 9;
 						}
 					}
 				}
@@ -998,13 +998,13 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 			}
 
-			// popping 3 repeats once per update until no count 9 is left anywhere on the board.
+			// popping 3 repeats once per update until no kind 9 is left anywhere on the board.
 			if (popping == 3) {
 				//register if any gems still need to be dropped, else cleanup after the pop animation is finished
 				boolean gemsDropped = false;
 				for (int rc = 0; rc < 7; rc++) {
 					for (int cc = 0; cc < 7; cc++) {
-						if (board[rc][cc].count == 9) {
+						if (board[rc][cc].kind == 9) {
 							gemsDropped = true;
 							break;
 						}
@@ -1017,11 +1017,11 @@ public final class BikiniCanvas extends FullCanvas {
 				if (!gemsDropped) {
 					for (int rc = 0; rc < 7; rc++) {
 						for (int cc = 0; cc < 7; cc++) {
-							board[rc][cc].disk = false;
-							board[rc][cc].dropped = false;
-							board[rc][cc].won = false;
-							board[rc][cc].combo = 0;
-							board[rc][cc].coins = 0;
+							board[rc][cc].inRowRun = false;
+							board[rc][cc].inColumnRun = false;
+							board[rc][cc].marked = false;
+							board[rc][cc].rowRun = 0;
+							board[rc][cc].columnRun = 0;
 						}
 					}
 					timer = 0;
@@ -1039,40 +1039,40 @@ public final class BikiniCanvas extends FullCanvas {
 					// is overwritten in the same pass.
 					for (int rc = 6; rc >= 0; rc--) {
 						for (int cc = 0; cc < 7; cc++) {
-							if (board[rc][cc].won && !dropPhase) {
+							if (board[rc][cc].marked && !dropPhase) {
 								if (rc == 0) {
 									// Row 0 has nothing above it and takes the pre-rolled value
 									// for its column.
-									board[rc][cc].count = newTopRow[cc];
+									board[rc][cc].kind = newTopRow[cc];
 									topRowRolled = false;
 								} else {
-									board[rc][cc].count = board[rc - 1][cc].count;
+									board[rc][cc].kind = board[rc - 1][cc].kind;
 								}
 
-								// A cell keeps its won flag, and keeps falling, while any empty
+								// A cell keeps its marked flag, and keeps falling, while any empty
 								// marker remains at or below it in the same column.
 								boolean canDropThis = true;
 								for (int b = rc; b < 7; b++) {
-									if (board[b][cc].count == 9) {
+									if (board[b][cc].kind == 9) {
 										canDropThis = false;
 										break;
 									}
 								}
 
 								if (canDropThis) {
-									board[rc][cc].disk = false;
-									board[rc][cc].dropped = false;
-									board[rc][cc].won = false;
-									board[rc][cc].combo = 0;
-									board[rc][cc].coins = 0;
+									board[rc][cc].inRowRun = false;
+									board[rc][cc].inColumnRun = false;
+									board[rc][cc].marked = false;
+									board[rc][cc].rowRun = 0;
+									board[rc][cc].columnRun = 0;
 								}
 							}
 
 							// everything above a popped gem has to fall as well
-							if (board[rc][cc].won && board[rc][cc].count == 9 && rc > 0) {
-								// Marks cells upward until one already marked as won is reached.
-								for (int cf = rc - 1; cf >= 0 && !board[cf][cc].won; cf--) {
-									board[cf][cc].won = true;
+							if (board[rc][cc].marked && board[rc][cc].kind == 9 && rc > 0) {
+								// Marks cells upward until one already marked is reached.
+								for (int cf = rc - 1; cf >= 0 && !board[cf][cc].marked; cf--) {
+									board[cf][cc].marked = true;
 								}
 							}
 						}
@@ -1091,62 +1091,62 @@ public final class BikiniCanvas extends FullCanvas {
 				for (int cc = 0; cc < 7; cc++) {
 					// A pair in a row is playable if an equal gem sits one step beyond either end
 					// of the pair, or diagonally next to the cell that would extend it.
-					if (cc != 6 && board[rc][cc].count == board[rc][cc + 1].count) {
-						if (cc < 4 && board[rc][cc].count == board[rc][cc + 3].count) {
+					if (cc != 6 && board[rc][cc].kind == board[rc][cc + 1].kind) {
+						if (cc < 4 && board[rc][cc].kind == board[rc][cc + 3].kind) {
 							return false;
 						}
-						if (cc < 5 && rc != 0 && board[rc][cc].count == board[rc - 1][cc + 2].count) {
+						if (cc < 5 && rc != 0 && board[rc][cc].kind == board[rc - 1][cc + 2].kind) {
 							return false;
 						}
-						if (cc < 5 && rc != 6 && board[rc][cc].count == board[rc + 1][cc + 2].count) {
+						if (cc < 5 && rc != 6 && board[rc][cc].kind == board[rc + 1][cc + 2].kind) {
 							return false;
 						}
-						if (cc > 1 && board[rc][cc].count == board[rc][cc - 2].count) {
+						if (cc > 1 && board[rc][cc].kind == board[rc][cc - 2].kind) {
 							return false;
 						}
-						if (cc != 0 && rc != 0 && board[rc][cc].count == board[rc - 1][cc - 1].count) {
+						if (cc != 0 && rc != 0 && board[rc][cc].kind == board[rc - 1][cc - 1].kind) {
 							return false;
 						}
-						if (cc != 0 && rc != 6 && board[rc][cc].count == board[rc + 1][cc - 1].count) {
+						if (cc != 0 && rc != 6 && board[rc][cc].kind == board[rc + 1][cc - 1].kind) {
 							return false;
 						}
 					}
 					// Two equal gems with one gap between them are playable if an equal gem sits
 					// directly above or below the gap.
-					if (cc < 5 && board[rc][cc].count == board[rc][cc + 2].count) {
-						if (cc != 6 && rc != 0 && board[rc][cc].count == board[rc - 1][cc + 1].count) {
+					if (cc < 5 && board[rc][cc].kind == board[rc][cc + 2].kind) {
+						if (cc != 6 && rc != 0 && board[rc][cc].kind == board[rc - 1][cc + 1].kind) {
 							return false;
 						}
-						if (cc != 6 && rc != 6 && board[rc][cc].count == board[rc + 1][cc + 1].count) {
+						if (cc != 6 && rc != 6 && board[rc][cc].kind == board[rc + 1][cc + 1].kind) {
 							return false;
 						}
 					}
 					// The same two patterns, checked down a column.
-					if (rc != 6 && board[rc][cc].count == board[rc + 1][cc].count) {
-						if (rc < 4 && board[rc][cc].count == board[rc + 3][cc].count) {
+					if (rc != 6 && board[rc][cc].kind == board[rc + 1][cc].kind) {
+						if (rc < 4 && board[rc][cc].kind == board[rc + 3][cc].kind) {
 							return false;
 						}
-						if (rc < 5 && cc != 0 && board[rc][cc].count == board[rc + 2][cc - 1].count) {
+						if (rc < 5 && cc != 0 && board[rc][cc].kind == board[rc + 2][cc - 1].kind) {
 							return false;
 						}
-						if (rc < 5 && cc != 6 && board[rc][cc].count == board[rc + 2][cc + 1].count) {
+						if (rc < 5 && cc != 6 && board[rc][cc].kind == board[rc + 2][cc + 1].kind) {
 							return false;
 						}
-						if (rc > 1 && board[rc][cc].count == board[rc - 2][cc].count) {
+						if (rc > 1 && board[rc][cc].kind == board[rc - 2][cc].kind) {
 							return false;
 						}
-						if (rc != 0 && cc != 0 && board[rc][cc].count == board[rc - 1][cc - 1].count) {
+						if (rc != 0 && cc != 0 && board[rc][cc].kind == board[rc - 1][cc - 1].kind) {
 							return false;
 						}
-						if (rc != 0 && cc != 6 && board[rc][cc].count == board[rc - 1][cc + 1].count) {
+						if (rc != 0 && cc != 6 && board[rc][cc].kind == board[rc - 1][cc + 1].kind) {
 							return false;
 						}
 					}
-					if (rc < 5 && board[rc][cc].count == board[rc + 2][cc].count) {
-						if (rc != 6 && cc != 0 && board[rc][cc].count == board[rc + 1][cc - 1].count) {
+					if (rc < 5 && board[rc][cc].kind == board[rc + 2][cc].kind) {
+						if (rc != 6 && cc != 0 && board[rc][cc].kind == board[rc + 1][cc - 1].kind) {
 							return false;
 						}
-						if (rc != 6 && cc != 6 && board[rc][cc].count == board[rc + 1][cc + 1].count) {
+						if (rc != 6 && cc != 6 && board[rc][cc].kind == board[rc + 1][cc + 1].kind) {
 							return false;
 						}
 					}
@@ -1504,9 +1504,9 @@ public final class BikiniCanvas extends FullCanvas {
 
 	private void swapCells(int row1, int column1, int row2, int column2) {
 		try {
-			int count = board[row1][column1].count;
-			board[row1][column1].count = board[row2][column2].count;
-			board[row2][column2].count = count;
+			int count = board[row1][column1].kind;
+			board[row1][column1].kind = board[row2][column2].kind;
+			board[row2][column2].kind = count;
 		} catch (Exception ex) {
 		}
 	}
@@ -1522,148 +1522,148 @@ public final class BikiniCanvas extends FullCanvas {
 			// two equal gems beyond it or on both sides of it. Indices pushed off the board land
 			// in the catch and count as no match.
 			if (cells[0].column <= 3 && cells[0].column >= 0 && cells[1].column == cells[0].column + 1 && cells[1].row == cells[0].row
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column + 2].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column + 3].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row][cells[0].column + 2].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row][cells[0].column + 3].kind) {
 				return 1;
 			}
 			if (cells[0].column >= 3 && cells[0].column <= 6 && cells[1].column == cells[0].column - 1 && cells[1].row == cells[0].row
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column - 2].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row][cells[0].column - 3].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row][cells[0].column - 2].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row][cells[0].column - 3].kind) {
 				return 1;
 			}
 			if (cells[0].row >= 3 && cells[0].row <= 6 && cells[1].column == cells[0].column && cells[1].row == cells[0].row - 1
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row - 2][cells[0].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row - 3][cells[0].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row - 2][cells[0].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row - 3][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[0].row <= 3 && cells[0].row >= 0 && cells[1].column == cells[0].column && cells[1].row == cells[0].row + 1
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row + 2][cells[0].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[0].row + 3][cells[0].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row + 2][cells[0].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[0].row + 3][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].column <= 3 && cells[1].column >= 0 && cells[0].column == cells[1].column + 1 && cells[0].row == cells[1].row
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column + 2].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column + 3].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row][cells[1].column + 2].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row][cells[1].column + 3].kind) {
 				return 1;
 			}
 			if (cells[1].column >= 3 && cells[1].column <= 6 && cells[0].column == cells[1].column - 1 && cells[0].row == cells[1].row
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column - 2].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row][cells[1].column - 3].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row][cells[1].column - 2].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row][cells[1].column - 3].kind) {
 				return 1;
 			}
 			if (cells[1].row >= 3 && cells[1].row <= 6 && cells[0].column == cells[1].column && cells[0].row == cells[1].row - 1
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row - 2][cells[1].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row - 3][cells[1].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row - 2][cells[1].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row - 3][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[1].row <= 3 && cells[1].row >= 0 && cells[0].column == cells[1].column && cells[0].row == cells[1].row + 1
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row + 2][cells[1].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[1].row + 3][cells[1].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row + 2][cells[1].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[1].row + 3][cells[1].column].kind) {
 				return 1;
 			}
 			if ((cells[0].row == cells[1].row - 1 || cells[0].row == cells[1].row + 1) && cells[1].column <= 4 && cells[1].column >= 0
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 2].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column + 1].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column + 2].kind) {
 				return 1;
 			}
 			if ((cells[0].row == cells[1].row - 1 || cells[0].row == cells[1].row + 1) && cells[1].column >= 2 && cells[1].column <= 7
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 2].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column - 1].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column - 2].kind) {
 				return 1;
 			}
 			if ((cells[0].column == cells[1].column - 1 || cells[0].column == cells[1].column + 1) && cells[1].row >= 0 && cells[1].row <= 4
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 2][cells[1].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row + 1][cells[1].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row + 2][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[0].column == cells[1].column + 1 && cells[1].row >= 2 && cells[1].column >= 0 && cells[1].column <= 5 && cells[1].row <= 6
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 2][cells[1].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 1][cells[1].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 2][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[0].column == cells[1].column - 1 && cells[1].row >= 2 && cells[1].column >= 1 && cells[1].column <= 6 && cells[1].row <= 6
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 2][cells[1].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 1][cells[1].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 2][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row + 1 && cells[0].row >= 0 && cells[0].row <= 5 && cells[0].column <= 4 && cells[0].column >= 0
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 2].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column + 1].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column + 2].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row - 1 && cells[0].column <= 4 && cells[0].column >= 0 && cells[0].row >= 1 && cells[0].row <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 2].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column + 1].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column + 2].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row - 1 && cells[0].column >= 2 && cells[0].row <= 6 && cells[0].row >= 1 && cells[0].column <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 2].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column - 1].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column - 2].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row + 1 && cells[0].row >= 0 && cells[0].row <= 5 && cells[0].column >= 2 && cells[0].column <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 2].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column - 1].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column - 2].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column - 1 && cells[0].row >= 0 && cells[0].row <= 4 && cells[0].column >= 1 && cells[0].column <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 2][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 2][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column + 1 && cells[0].row >= 0 && cells[0].row <= 4 && cells[0].column >= 0 && cells[0].column <= 5
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 2][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 2][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column - 1 && cells[0].row >= 2 && cells[0].row <= 6 && cells[0].column >= 1 && cells[0].column <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 2][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 2][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column + 1 && cells[0].row >= 2 && cells[0].row <= 6 && cells[0].column >= 0 && cells[0].column <= 5
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 2][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 2][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column - 1 && cells[1].column >= 0 && cells[1].column <= 5 && cells[1].row >= 1 && cells[1].row <= 5
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 1][cells[1].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row + 1][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[1].column == cells[0].column + 1 && cells[1].column >= 1 && cells[1].column <= 6 && cells[1].row >= 1 && cells[1].row <= 5
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row - 1][cells[1].column].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row + 1][cells[1].column].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row - 1][cells[1].column].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row + 1][cells[1].column].kind) {
 				return 1;
 			}
 			if (cells[0].column == cells[1].column + 1 && cells[0].column >= 1 && cells[0].row >= 1 && cells[0].row <= 5 && cells[0].column <= 6
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 1][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[0].column == cells[1].column - 1 && cells[0].column >= 0 && cells[0].column <= 5 && cells[0].row >= 1 && cells[0].row <= 5
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row - 1][cells[0].column].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row + 1][cells[0].column].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row - 1][cells[0].column].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row + 1][cells[0].column].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row + 1 && cells[1].row >= 1 && cells[1].row <= 6 && cells[1].column >= 1 && cells[1].column <= 5
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column - 1].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column + 1].kind) {
 				return 1;
 			}
 			if (cells[1].row == cells[0].row - 1 && cells[1].row >= 0 && cells[1].row <= 5 && cells[1].column >= 1 && cells[1].column <= 5
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column - 1].count
-					&& board[cells[0].row][cells[0].column].count == board[cells[1].row][cells[1].column + 1].count) {
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column - 1].kind
+					&& board[cells[0].row][cells[0].column].kind == board[cells[1].row][cells[1].column + 1].kind) {
 				return 1;
 			}
 			if (cells[0].row == cells[1].row + 1 && cells[0].row >= 1 && cells[0].row <= 6 && cells[0].column >= 1 && cells[0].column <= 5
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column - 1].count
-					&& board[cells[1].row][cells[1].column].count == board[cells[0].row][cells[0].column + 1].count) {
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column - 1].kind
+					&& board[cells[1].row][cells[1].column].kind == board[cells[0].row][cells[0].column + 1].kind) {
 				return 1;
 			}
 			if (cells[0].row != cells[1].row - 1 || cells[0].row < 0 || cells[0].row > 5 || cells[0].column < 1 || cells[0].column > 5
-					|| board[cells[1].row][cells[1].column].count != board[cells[0].row][cells[0].column - 1].count
-					|| board[cells[1].row][cells[1].column].count != board[cells[0].row][cells[0].column + 1].count) {
+					|| board[cells[1].row][cells[1].column].kind != board[cells[0].row][cells[0].column - 1].kind
+					|| board[cells[1].row][cells[1].column].kind != board[cells[0].row][cells[0].column + 1].kind) {
 				return 0;
 			}
 			return 1;
@@ -1678,10 +1678,10 @@ public final class BikiniCanvas extends FullCanvas {
 			int frame = 0;
 			for (int rc = 0; rc < 7; rc++) {
 				for (int cc = 0; cc < 7; cc++) {
-					// count 9 is the empty marker and must never reach gemOffsetX, which holds
+					// kind 9 is the empty marker and must never reach gemOffsetX, which holds
 					// only 7 entries.
-					if (board[rc][cc].count != 9) {
-						if (board[rc][cc].won) {
+					if (board[rc][cc].kind != 9) {
+						if (board[rc][cc].marked) {
 							if (popping == 0 && timer <= 1) {
 								frame = 0;
 							} else if (popping == 0 && timer > 1) {
@@ -1690,10 +1690,10 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						// Position is the cell origin, plus the centring offset for this gem kind,
 						// plus the summed frame offsets of frames 0..frame.
-						int lx = board[rc][cc].levelX + gemOffsetX[board[rc][cc].count];
-						int ly = board[rc][cc].levelY + gemOffsetY[board[rc][cc].count];
+						int lx = board[rc][cc].x + gemOffsetX[board[rc][cc].kind];
+						int ly = board[rc][cc].y + gemOffsetY[board[rc][cc].kind];
 						for (int n = 0; n <= frame; n++) {
-							Rect rec = animations.getPoint(board[rc][cc].count, n);
+							Rect rec = animations.getPoint(board[rc][cc].kind, n);
 							lx += rec.x;
 							ly += rec.y;
 						}
@@ -1705,51 +1705,51 @@ public final class BikiniCanvas extends FullCanvas {
 										// Half the cell pitch, measured between the first two
 										// columns; the selected gem moves halfway toward its
 										// partner.
-										lx -= (board[0][1].levelX - board[0][0].levelX) >> 1;
+										lx -= (board[0][1].x - board[0][0].x) >> 1;
 									} else {
-										lx += (board[0][1].levelX - board[0][0].levelX) >> 1;
+										lx += (board[0][1].x - board[0][0].x) >> 1;
 									}
 								} else if (cells[0].column == cells[1].column) {
 									if (cells[0].row > cells[1].row) {
-										ly -= (board[1][0].levelY - board[0][0].levelY) >> 1;
+										ly -= (board[1][0].y - board[0][0].y) >> 1;
 									} else {
-										ly += (board[1][0].levelY - board[0][0].levelY) >> 1;
+										ly += (board[1][0].y - board[0][0].y) >> 1;
 									}
 								}
 							} else if (rc == cells[1].row && cc == cells[1].column) {
 								if (cells[1].row == cells[0].row) {
 									if (cells[1].column > cells[0].column) {
-										lx -= (board[0][1].levelX - board[0][0].levelX) >> 1;
+										lx -= (board[0][1].x - board[0][0].x) >> 1;
 									} else {
-										lx += (board[0][1].levelX - board[0][0].levelX) >> 1;
+										lx += (board[0][1].x - board[0][0].x) >> 1;
 									}
 								} else if (cells[1].column == cells[0].column) {
 									if (cells[1].row > cells[0].row) {
-										ly -= (board[1][0].levelY - board[0][0].levelY) >> 1;
+										ly -= (board[1][0].y - board[0][0].y) >> 1;
 									} else {
-										ly += (board[1][0].levelY - board[0][0].levelY) >> 1;
+										ly += (board[1][0].y - board[0][0].y) >> 1;
 									}
 								}
 							}
 						}
 						// On the dropPhase half-step, falling cells are drawn half a cell pitch
 						// lower.
-						if (dropPhase && popping == 3 && board[rc][cc].won) {
-							int half = (board[1][0].levelY - board[0][0].levelY) >> 1;
-							animations.drawLayer(g, false, board[rc][cc].count, frame, lx, ly + half);
+						if (dropPhase && popping == 3 && board[rc][cc].marked) {
+							int half = (board[1][0].y - board[0][0].y) >> 1;
+							animations.drawLayer(g, false, board[rc][cc].kind, frame, lx, ly + half);
 							if (rc == 0) {
 								byte[] bs = {14, 1, 6, 25, 5, 21, 10};
 							}
 						} else {
-							animations.drawLayer(g, false, board[rc][cc].count, frame, lx, ly);
+							animations.drawLayer(g, false, board[rc][cc].kind, frame, lx, ly);
 						}
-						if (board[rc][cc].won && popping == 0) {
+						if (board[rc][cc].marked && popping == 0) {
 							// timer stays in 0..4 while popping is 0, because animateGems resets it on
 							// reaching 5, so frameSeq[timer] stays inside its 5 entries.
-							g.setClip(board[rc][cc].levelX + offsetX[frameSeq[timer]], board[rc][cc].levelY + offsetY[frameSeq[timer]],
+							g.setClip(board[rc][cc].x + offsetX[frameSeq[timer]], board[rc][cc].y + offsetY[frameSeq[timer]],
 									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
-							g.drawImage(imgPop, board[rc][cc].levelX + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
-									board[rc][cc].levelY + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
+							g.drawImage(imgPop, board[rc][cc].x + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
+									board[rc][cc].y + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
 						}
 						// Reset so the next cell starts from frame 0 unless it is part of a run.
 						frame = 0;
@@ -1765,9 +1765,9 @@ public final class BikiniCanvas extends FullCanvas {
 		if (!explodes) {
 			// The cursor frame alternates each paint through stateTimer % 2. The second cursor
 			// marks the first pick.
-			animations.drawLayer(g, false, 7, stateTimer % 2, board[cells[0].row][cells[0].column].levelX, board[cells[0].row][cells[0].column].levelY);
+			animations.drawLayer(g, false, 7, stateTimer % 2, board[cells[0].row][cells[0].column].x, board[cells[0].row][cells[0].column].y);
 			if (firstPicked) {
-				animations.drawLayer(g, false, 7, 0, board[cells[1].row][cells[1].column].levelX, board[cells[1].row][cells[1].column].levelY);
+				animations.drawLayer(g, false, 7, 0, board[cells[1].row][cells[1].column].x, board[cells[1].row][cells[1].column].y);
 			}
 		}
 
@@ -1812,21 +1812,21 @@ public final class BikiniCanvas extends FullCanvas {
 		try {
 			for (byte rc = 0; rc < 7; rc++) {
 				for (byte cc = 0; cc < 7; cc++) {
-					// disk marks cells already inside a horizontal run, so a run is only counted
+					// inRowRun marks cells already inside a horizontal run, so a run is only counted
 					// from its leftmost cell. cc < 5 because a run of 3 needs two more columns to
 					// the right.
-					if (!board[rc][cc].disk && cc < 5) { // horizontal check
+					if (!board[rc][cc].inRowRun && cc < 5) { // horizontal check
 						checkRun(rc, cc, 1);
-						board[rc][cc].combo = 0;
+						board[rc][cc].rowRun = 0;
 						// runLength counts neighbours after the start cell, so 2 means a run of 3.
 						if (runLength >= 2) {
 							for (byte ic = 0; ic <= runLength; ic++) {
-								board[rc][cc + ic].disk = true;
-								board[rc][cc + ic].won = true;
+								board[rc][cc + ic].inRowRun = true;
+								board[rc][cc + ic].marked = true;
 								popping = 0;
 								timer = 0;
 							}
-							board[rc][cc].combo = runLength + 1;
+							board[rc][cc].rowRun = runLength + 1;
 							// 50 points per extra gem: a run of 3 scores 100, a run of 5 scores
 							// 200.
 							points += runLength * 50;
@@ -1834,25 +1834,25 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						runLength = 0;
 					}
-					// dropped plays the same role for vertical runs, counted from the topmost
+					// inColumnRun plays the same role for vertical runs, counted from the topmost
 					// cell.
-					if (rc < 5 && !board[rc][cc].dropped) { // vertical check
+					if (rc < 5 && !board[rc][cc].inColumnRun) { // vertical check
 						checkRun(rc, cc, 3);
-						board[rc][cc].coins = 0;
+						board[rc][cc].columnRun = 0;
 						if (runLength >= 2) {
 							removed = true;
 							for (byte ic = 0; ic <= runLength; ic++) {
-								board[rc + ic][cc].dropped = true;
-								board[rc + ic][cc].won = true;
+								board[rc + ic][cc].inColumnRun = true;
+								board[rc + ic][cc].marked = true;
 								popping = 0;
 								timer = 0;
 							}
-							board[rc][cc].coins = runLength + 1;
+							board[rc][cc].columnRun = runLength + 1;
 							points += runLength * 50;
 						}
 						runLength = 0;
 					}
-					total += board[rc][cc].combo + board[rc][cc].coins;
+					total += board[rc][cc].rowRun + board[rc][cc].columnRun;
 				}
 			}
 
@@ -2275,13 +2275,13 @@ public final class BikiniCanvas extends FullCanvas {
 				case 1:
 					// runLength is a shared accumulator. Callers must zero it before each scan, as
 					// removeGems does after every check.
-					if (column < 6 && board[row][column].count == board[row][column + 1].count) {
+					if (column < 6 && board[row][column].kind == board[row][column + 1].kind) {
 						runLength++;
 						checkRun(row, column + 1, direction);
 					}
 					break;
 				case 3:
-					if (row < 6 && board[row][column].count == board[row + 1][column].count) {
+					if (row < 6 && board[row][column].kind == board[row + 1][column].kind) {
 						runLength++;
 						checkRun(row + 1, column, direction);
 					}
@@ -2300,12 +2300,12 @@ public final class BikiniCanvas extends FullCanvas {
 			for (int j = 0; j < 7; j++) {
 				// Cells in a run animate their frame with timer while popping is 1; every other
 				// cell uses frame 0.
-				if (board[i][j].won && popping == 1) {
+				if (board[i][j].marked && popping == 1) {
 					_g = timer;
 				}
 
-				int lx = board[i][j].levelX;
-				int ly = board[i][j].levelY;
+				int lx = board[i][j].x;
+				int ly = board[i][j].y;
 				for (int n = 0; n <= _g; n++) {
 					Rect rec = animations.getPoint(8, n);
 					lx += rec.x;
@@ -4079,7 +4079,7 @@ public final class BikiniCanvas extends FullCanvas {
 					// The board is written only for a saved game; otherwise the record holds just
 					// seven '*'.
 					if (savedGame) {
-						_p[rc][cc] = board[rc][cc].count;
+						_p[rc][cc] = board[rc][cc].kind;
 						boardText = boardText + "" + _p[rc][cc];
 					}
 				}

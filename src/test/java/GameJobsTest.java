@@ -84,7 +84,7 @@ public class GameJobsTest {
 		run(() -> {
 			for (int r = 0; r < 7; r++) {
 				for (int col = 0; col < 7; col++) {
-					c.board[r][col].count = counts[r][col];
+					c.board[r][col].kind = counts[r][col];
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class GameJobsTest {
 	static void snapshot() {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				saved[r][col] = c.board[r][col].count;
+				saved[r][col] = c.board[r][col].kind;
 			}
 		}
 		savedPoints = c.points;
@@ -112,7 +112,7 @@ public class GameJobsTest {
 	static void assertBoardSaved() {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertEquals("cell " + r + "," + col, saved[r][col], c.board[r][col].count);
+				assertEquals("cell " + r + "," + col, saved[r][col], c.board[r][col].kind);
 			}
 		}
 		assertEquals(savedPoints, c.points);
@@ -246,7 +246,7 @@ public class GameJobsTest {
 		assertEquals(9, c.reshuffle);
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertTrue(c.board[r][col].count >= 0 && c.board[r][col].count < 6);
+				assertTrue(c.board[r][col].kind >= 0 && c.board[r][col].kind < 6);
 			}
 		}
 		waitFor("game music", () -> c.sm.gamePlayer.getState() == Player.STARTED);
@@ -285,7 +285,7 @@ public class GameJobsTest {
 		settle();
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
-				assertTrue(c.board[r][col].count < 6);
+				assertTrue(c.board[r][col].kind < 6);
 			}
 		}
 	}

@@ -43,13 +43,13 @@ public class GameRulesTest {
 		for (int r = 0; r < 7; r++) {
 			for (int col = 0; col < 7; col++) {
 				c.board[r][col].reset();
-				c.board[r][col].count = (col / columnDivisor + rowStep * r) % 6;
+				c.board[r][col].kind = (col / columnDivisor + rowStep * r) % 6;
 			}
 		}
 	}
 
-	static void set(int count, int row, int column) {
-		c.board[row][column].count = count;
+	static void set(int kind, int row, int column) {
+		c.board[row][column].kind = kind;
 	}
 
 	static int pick(int firstRow, int firstColumn, int row, int column) throws Exception {
@@ -117,8 +117,8 @@ public class GameRulesTest {
 		set(5, 0, 2);
 		assertTrue((Boolean) call("removeGems"));
 		assertEquals(100, c.points);
-		assertTrue(c.board[0][2].won);
-		assertFalse(c.board[0][3].won);
+		assertTrue(c.board[0][2].marked);
+		assertFalse(c.board[0][3].marked);
 		assertFalse(c.comboShown);
 
 		board(2, 1);
