@@ -218,10 +218,10 @@ public final class BikiniCanvas extends FullCanvas {
 		defaultFrame.top = 0;
 		defaultFrame.width = 240;
 		defaultFrame.height = 320;
-		defaultFrame.offsetX = 500;
-		defaultFrame.offsetY = 500;
+		defaultFrame.borderColor = 500;
+		defaultFrame.fillColor = 500;
 		defaultFrame.flags = 4;
-		defaultFrame.flipped = false;
+		defaultFrame.rounded = false;
 		sm = new SoundManager(this);
 		strItResult = new StringItem("", "");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
@@ -563,8 +563,8 @@ public final class BikiniCanvas extends FullCanvas {
 		gal.width = 200;
 		gal.height = 169;
 		gal.flags = 2;
-		gal.offsetX = 500;
-		gal.offsetY = 500;
+		gal.borderColor = 500;
+		gal.fillColor = 500;
 		g.drawImage(imgGalleryBg, 0, 0, 20);
 		g.drawImage(imgGallery[galleryIndex], 21, 77, 0);
 

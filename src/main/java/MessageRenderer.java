@@ -11,15 +11,15 @@ public final class MessageRenderer {
 	 * measureLine writes '|' into it at wrap points, so later scans stop at those breaks.
 	 */
 	public char[] buffer=new char[2000];//总buffer
-	public Image[] c_fonts_IMGS = new Image[3];
+	public Image[] fontImages = new Image[3];
 	
 	public PageState pageS = new PageState();
-	public MessageRenderer(BikiniCanvas pcanvas) 
+	public MessageRenderer(BikiniCanvas canvas) 
 	{				
 		try{			
 			// A load failure is swallowed, so the slot stays null; drawing with it then throws
 			// inside text, which returns false.
-			c_fonts_IMGS[0]=Image.createImage("/imgs/menuimgs/3.png");
+			fontImages[0]=Image.createImage("/imgs/menuimgs/3.png");
 		}
 		catch(Exception e){			
 		}
@@ -31,24 +31,24 @@ public final class MessageRenderer {
 	 * false on any exception. Flags: 4 draws from the start with no paging, 1 and 3 page by lines
 	 * with a scroll offset, 2 pages with arrow marks.
 	 */
-	public final boolean text(Graphics g, String str, int left, int dy, int fontType, int center_tag,
-			Text r, TextCursor answerCursor)
+	public final boolean text(Graphics g, String str, int left, int dy, int fontType, int align,
+			Text r, TextCursor cursor)
 	{
 		str=trimAtNull(str);	//截掉空字符之后的内容
-        boolean flag = false;
+        boolean revealed = false;
         try{
-        	Rect rect_1 = new Rect(0, 0, 0, 0);
+        	Rect box = new Rect(0, 0, 0, 0);
             int counter=0;
             int strWidth = 0;
             int fontHeight=0;
             // Zero-filled defaults. Only font types 0 and 1 replace them, so any other type keeps
             // zero widths and a fontHeight of 0.
-            int[] MAC_IMGStrPos			 = new int[200];     //图片中字符的x坐标
-            int[] MAC_IMGStrWidthMapping = new int[200];   //图片的字符宽度
-            int N = 0;
-            int ypos=0,OffsetSize=0;
-            int putTextLine;	//可显示的行数
-            int top;//ypos和top的区别，top是y轴坐标，ypos是x轴的。
+            int[] glyphX = new int[200];     //图片中字符的x坐标
+            int[] glyphWidths = new int[200];   //图片的字符宽度
+            int lineCount = 0;
+            int xpos=0,scrollStep=0;
+            int pageLines;	//可显示的行数
+            int top;//top是y轴坐标，xpos是x轴的。
             
             switch(fontType)
             {
@@ -57,7 +57,7 @@ public final class MessageRenderer {
                     // Both tables are indexed by character - 33, so entry 0 is '!'. Each position
                     // is the glyph's x offset in the strip, and the width table gives its clip
                     // width.
-                    int[] MAC_IMGStrPos_1 = {
+                    glyphX = new int[] {
                         0, 1, 4, 12, 18, 28, 35, 37, 40, 43,
                         46, 51, 52, 54, 55, 60, 66, 70, 76, 82,
                         88, 94, 100, 106, 112, 118, 119, 121, 133, 127,
@@ -69,7 +69,7 @@ public final class MessageRenderer {
                         416, 422, 425, 431, 434, 440, 446, 455, 461, 466,
                         471, 474, 475, 478, 484
                     };
-                    int[] MAC_IMGStrWidthMapping_1 = {
+                    glyphWidths = new int[] {
                         1, 3, 8, 6, 10, 7, 2, 3, 3, 3,
                         5, 1, 2, 1, 5, 6, 4, 6, 6, 6,
                         6, 6, 6, 6, 6, 1, 2, 6, 6,
@@ -81,33 +81,26 @@ public final class MessageRenderer {
                         6, 6, 3, 6, 3, 6, 6, 9, 6, 5,
                         5, 3, 1, 3, 6, 9
                     };
-                    MAC_IMGStrPos = MAC_IMGStrPos_1;
-                    MAC_IMGStrWidthMapping = MAC_IMGStrWidthMapping_1;
-                    // A line slot is fontHeight + 5 = 24 px for putTextLine, so r.height 120 gives
+                    // A line slot is fontHeight + 5 = 24 px for pageLines, so r.height 120 gives
                     // 5 lines; the drawn line step is 21 px.
                     fontHeight = 19;
                     // fall through
 
                 default:
-                    rect_1.setBounds(r.left, r.top, r.width + 4, r.height);
-                    int ai[];
-                    // offsetX is split into the border colour and offsetY into the fill colour;
-                    // flipped selects the rounded box.
-                    if(r.flipped)
+                    box.setBounds(r.left, r.top, r.width + 4, r.height);
+                    int border[], fill[];
+                    // A rounded frame always draws its box, a square one unless both colours are 500.
+                    if(r.rounded)
                     {
-                        ai = splitColor(r.offsetX);
-                        int k2 = splitColor(r.offsetY)[0];
-                        int k3 = splitColor(r.offsetY)[1];
-                        int i6 = splitColor(r.offsetY)[2];
-                        rect_1.drawBox(g, 1, ai[0], ai[1], ai[2], k2,k3, i6);
+                        border = splitColor(r.borderColor);
+                        fill = splitColor(r.fillColor);
+                        box.drawBox(g, 1, border[0], border[1], border[2], fill[0], fill[1], fill[2]);
                     } else
-                    if(r.offsetY != 500 || r.offsetX != 500)
+                    if(r.fillColor != 500 || r.borderColor != 500)
                     {
-                        ai = splitColor(r.offsetX);
-                        int l2 = splitColor(r.offsetY)[0];
-                        int l3 = splitColor(r.offsetY)[1];
-                        int j6 = splitColor(r.offsetY)[2];
-                        rect_1.drawBox(g, 0, ai[0], ai[1], ai[2], l2, l3, j6);
+                        border = splitColor(r.borderColor);
+                        fill = splitColor(r.fillColor);
+                        box.drawBox(g, 0, border[0], border[1], border[2], fill[0], fill[1], fill[2]);
                     }
                     // Resets the clip to the full 240x320 screen, because glyph drawing leaves it
                     // narrowed to the last glyph.
@@ -116,26 +109,26 @@ public final class MessageRenderer {
                     // required to keep them inside the array.
                     str += "\0";
                     buffer = str.toCharArray();
-                    putTextLine = r.height / (fontHeight + 5);
+                    pageLines = r.height / (fontHeight + 5);
                     int lineStart = r.left + left;//每行的起始x坐标
-                    ypos = left;
+                    xpos = left;
                     
                     top = dy + (2 + r.top);
-                    OffsetSize = 0;
+                    scrollStep = 0;
                     counter = 0;
                     // Resumes at the page position the cursor saved on the previous call.
-                    if(answerCursor != null)
-                        pageS.position = (short)answerCursor.pagePosition;
+                    if(cursor != null)
+                        pageS.position = (short)cursor.pagePosition;
                     if(r.flags != 4)
                     {
                         if(r.flags == 1 || r.flags == 3)
                         {
-                            // Counts the lines in N. measureLine inserts the wrap '|' marks first;
-                            // at '\0' the step back lets counter++ land on the terminator and end
-                            // the loop.
+                            // Counts the lines in lineCount. measureLine inserts the wrap '|' marks
+                            // first; at '\0' the step back lets counter++ land on the terminator and
+                            // end the loop.
                             while(buffer[counter] != 0)
                             {
-                                strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
+                                strWidth = measureLine(counter, r, glyphWidths);
                                 while(buffer[counter] != '|')
                                 {
                                     if(buffer[counter] != 0)
@@ -149,16 +142,16 @@ public final class MessageRenderer {
                                     }
                                 }
                                 counter++;
-                                N++;
+                                lineCount++;
                             }
-                            // Scroll step per page, e.g. N=10 and putTextLine=4 give k=5, so a
+                            // Scroll step per page, e.g. lineCount=10 and pageLines=4 give k=5, so a
                             // height of 120 gives a step of 24. The k==0 check avoids division by
                             // zero.
-                            int k = N - putTextLine - 1;
+                            int k = lineCount - pageLines - 1;
                             if(k != 0)
-                                OffsetSize = r.height / k;
+                                scrollStep = r.height / k;
                             else
-                                OffsetSize = 0;
+                                scrollStep = 0;
                         }
                         // pagePositions is a stack of page lengths in characters. Going forward
                         // pushes lastPosition - position, and going back subtracts the top entry.
@@ -174,8 +167,8 @@ public final class MessageRenderer {
                                 if(pageS.stackTop != 0)
                                     pageS.stackTop--;
                                 if(pageS.scrollOffset > 0)
-                                    if(pageS.scrollOffset - OffsetSize > 0)
-                                        pageS.scrollOffset -= OffsetSize;
+                                    if(pageS.scrollOffset - scrollStep > 0)
+                                        pageS.scrollOffset -= scrollStep;
                                     else
                                         pageS.scrollOffset = 0;
                                 else
@@ -218,8 +211,8 @@ public final class MessageRenderer {
                                 if(pageS.scrollOffset > r.height)
                                     pageS.scrollOffset = (short)(r.height - 5);
                                 else
-                                if(pageS.scrollOffset + OffsetSize < r.height)
-                                    pageS.scrollOffset += OffsetSize;
+                                if(pageS.scrollOffset + scrollStep < r.height)
+                                    pageS.scrollOffset += scrollStep;
                                 else
                                     pageS.scrollOffset = (short)(r.height - 5);
                             } else
@@ -238,33 +231,33 @@ public final class MessageRenderer {
                     }
                     if(r.flags == 4)
                         counter = 0;
-                    strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
+                    strWidth = measureLine(counter, r, glyphWidths);
                     // Alignment bits: 0x20 centres, 0x40 right-aligns, 0x10 or 0 left-aligns. Any
-                    // other value keeps ypos = left.
-                    if((center_tag & 0x20) == 32)
-                        ypos = (r.width - strWidth >> 1) + lineStart;
+                    // other value keeps xpos = left.
+                    if((align & 0x20) == 32)
+                        xpos = (r.width - strWidth >> 1) + lineStart;
                     else
-                    if((center_tag & 0x40) == 64)
-                        ypos = r.width - strWidth + lineStart;
+                    if((align & 0x40) == 64)
+                        xpos = r.width - strWidth + lineStart;
                     else
-                    if((center_tag & 0x10) == 16 || center_tag == 0)
-                        ypos = lineStart;
-                    int ix = 0;
-                    // ix counts the '|' breaks crossed, so up to putTextLine + 1 lines are drawn.
-                    while(buffer[counter] != 0 && ix <= putTextLine) 
+                    if((align & 0x10) == 16 || align == 0)
+                        xpos = lineStart;
+                    int breaks = 0;
+                    // breaks counts the '|' breaks crossed, so up to pageLines + 1 lines are drawn.
+                    while(buffer[counter] != 0 && breaks <= pageLines) 
                     {
                         // In flags 2 mode, the next page starts just after the last character
-                        // reached on line putTextLine - 1.
-                        if(r.flags == 2 && ix == putTextLine - 1)
+                        // reached on line pageLines - 1.
+                        if(r.flags == 2 && breaks == pageLines - 1)
                             pageS.lastPosition = (short)(counter + 1);
                         // Typewriter reveal: drawing stops at the number of characters revealed so
                         // far.
-                        if(r.flags == 3 && counter >= answerCursor.visibleLength)
+                        if(r.flags == 3 && counter >= cursor.visibleLength)
                             break;
                         for(; buffer[counter] == ' '; counter++)//空格
                         {
                             // A space advances 5 px, the same width measureLine uses.
-                            ypos += 5;
+                            xpos += 5;
                         }
 
                         if(buffer[counter] == '|')//换行符
@@ -272,25 +265,25 @@ public final class MessageRenderer {
                             for(; buffer[counter] == '|'; counter++)
                             {
                                 top += 21;
-                                ix++;
+                                breaks++;
                             }
 
-                            strWidth = measureLine(counter, r, MAC_IMGStrWidthMapping);
-                            if((center_tag & 0x20) == 32)
-                                ypos = (r.width - strWidth >> 1) + lineStart;
+                            strWidth = measureLine(counter, r, glyphWidths);
+                            if((align & 0x20) == 32)
+                                xpos = (r.width - strWidth >> 1) + lineStart;
                             else
-                            if((center_tag & 0x40) == 64)
-                                ypos = r.width - strWidth + lineStart;
+                            if((align & 0x40) == 64)
+                                xpos = r.width - strWidth + lineStart;
                             else
-                            if((center_tag & 0x10) == 16 || center_tag == 0)
-                                ypos = lineStart;
+                            if((align & 0x10) == 16 || align == 0)
+                                xpos = lineStart;
                             // In flags 1 and 3 modes, the next page starts at the second line, so
                             // each forward step scrolls by one line.
-                            if((r.flags == 1 || r.flags == 3) && ix == 1)
+                            if((r.flags == 1 || r.flags == 3) && breaks == 1)
                                 pageS.lastPosition = (short)counter;
                         }
                       
-                        if(ix > putTextLine)
+                        if(breaks > pageLines)
                             break;
                         if(buffer[counter] == '\251')//©
                         {	
@@ -299,21 +292,21 @@ public final class MessageRenderer {
                         	 * drawImage. Draws the specified image by using the anchor point. 
                         	 		The image can be drawn in different positions relative to the anchor point by altering the anchor parameter. 
                         	 * */
-                            g.setClip(ypos, top, 6, fontHeight);//截取一部分。
-                            g.drawImage(c_fonts_IMGS[fontType], ypos - 368, top,
+                            g.setClip(xpos, top, 6, fontHeight);//截取一部分。
+                            g.drawImage(fontImages[fontType], xpos - 368, top,
                                 0);
-                            ypos = ypos + 6 + 1;
+                            xpos = xpos + 6 + 1;
                         }
                         else
                         if(buffer[counter] <= '~' && buffer[counter] >= '!')
-                        {   // 从坐标:ypos, top 开始 cliping 一个窗口，宽度为：MAC_IMGStrWidthMapping[buffer[counter] - 33]
+                        {   // 从坐标:xpos, top 开始 cliping 一个窗口，宽度为：glyphWidths[buffer[counter] - 33]
                         	// fontHeight是要剪切的高度
-                            g.setClip(ypos, top, MAC_IMGStrWidthMapping[buffer[counter] - 33], fontHeight);
+                            g.setClip(xpos, top, glyphWidths[buffer[counter] - 33], fontHeight);
                             // Shifting the strip left by the glyph offset under a glyph-wide clip
                             // shows just that glyph.
-                            g.drawImage(c_fonts_IMGS[fontType], ypos - MAC_IMGStrPos[buffer[counter] - 33], top,
+                            g.drawImage(fontImages[fontType], xpos - glyphX[buffer[counter] - 33], top,
                                 0);
-                            ypos += MAC_IMGStrWidthMapping[buffer[counter] - 33] + 2;
+                            xpos += glyphWidths[buffer[counter] - 33] + 2;
                         }
                         counter++;
                     }
@@ -321,7 +314,7 @@ public final class MessageRenderer {
                     {
                         // When the text ends, lastPosition becomes the last character, so
                         // buffer[lastPosition + 1] is 0 and goForward will not advance.
-                        if(ix == 0)
+                        if(breaks == 0)
                             pageS.lastPosition = (short)counter;
                         if(buffer[counter] == 0)
                             pageS.lastPosition = (short)(counter - 1);
@@ -333,73 +326,71 @@ public final class MessageRenderer {
                         g.setClip(0, 0, 240, 320);
                         if(pageS.position != 0)
                         {
-                            int k1 = 1;
-                            int j1 = (r.width >> 1) + r.left - 2;
-                            int i7;
-                            if((i7 = r.top - 1) == 7)
+                            int markWidth = 1;
+                            int markX = (r.width >> 1) + r.left - 2;
+                            int markY;
+                            if((markY = r.top - 1) == 7)
                             {
-                            	i7 += 115;//放上面
-                            	j1 +=48;
+                            	markY += 115;//放上面
+                            	markX +=48;
                             }
                             for(int i = 0; i < 3; i++)
                             {
                                 g.setColor(0xffffff);
-                                g.drawRect(j1, i7, k1, 1);
-                                j1--;
-                                i7++;
-                                k1 += 2;
+                                g.drawRect(markX, markY, markWidth, 1);
+                                markX--;
+                                markY++;
+                                markWidth += 2;
                             }
 
                         }
                         if(buffer[counter] != 0)
                         {
-                            int l1 = 1;
-                            int k1 = (r.width >> 1) + r.left - 2;
-                            int j7;
-                            if((j7 = r.top + r.height) == 110)
+                            int markWidth = 1;
+                            int markX = (r.width >> 1) + r.left - 2;
+                            int markY;
+                            if((markY = r.top + r.height) == 110)
                             {
-                            	j7 +=  140;
-                            	k1 +=  50;
+                            	markY +=  140;
+                            	markX +=  50;
                             }
                             for(int j = 0; j < 3; j++)
                             {
                                 g.setColor(0xffffff);
-                                g.drawRect(k1, j7, l1, 1);
-                                k1--;
-                                j7--;
-                                l1 += 2;
+                                g.drawRect(markX, markY, markWidth, 1);
+                                markX--;
+                                markY--;
+                                markWidth += 2;
                             }
 
                         }
                     } else
                     if(r.flags == 1)
                     {
-                        // A 5 px track at the right edge, then a 5x5 mark at scrollOffset;
-                        // splitColor(0) gives a fill of 0,0,0.
-                        rect_1.setBounds((r.left + r.width) - 5, r.top, 5, r.height);
-                        int ai1[] = splitColor(r.offsetX);
-                        rect_1.drawBox(g, 0, ai1[0], ai1[1], ai1[2], 0, 0, 0);
-                        rect_1.setBounds((r.left + r.width) - 5, r.top + pageS.scrollOffset, 5, 5);
-                        int ai2[] = splitColor(r.offsetX);
-                        int ai3[] = splitColor(0);
-                        rect_1.drawBox(g, 0, ai2[0], ai2[1], ai2[2], ai3[0], ai3[1], ai3[2]);
+                        // A 5 px track at the right edge, then a 5x5 mark at scrollOffset, both
+                        // filled black.
+                        box.setBounds((r.left + r.width) - 5, r.top, 5, r.height);
+                        border = splitColor(r.borderColor);
+                        box.drawBox(g, 0, border[0], border[1], border[2], 0, 0, 0);
+                        box.setBounds((r.left + r.width) - 5, r.top + pageS.scrollOffset, 5, 5);
+                        box.drawBox(g, 0, border[0], border[1], border[2], 0, 0, 0);
                     }
                     if(r.flags == 3)
                     {
-                        if(answerCursor != null)
+                        if(cursor != null)
                         {
                             // Saves the page back into the cursor so the next call resumes at it.
-                            answerCursor.pagePosition = pageS.position;
+                            cursor.pagePosition = pageS.position;
                             // Reveals one more character per call; returning true tells the caller
                             // more remain.
-                            if(buffer[answerCursor.visibleLength] != 0)
+                            if(buffer[cursor.visibleLength] != 0)
                             {
-                                flag = true;
-                                answerCursor.visibleLength++;
+                                revealed = true;
+                                cursor.visibleLength++;
                             }
                         }
                         // When the revealed text overflows the page, the next call turns the page.
-                        if(ix > putTextLine && buffer[counter] != 0)
+                        if(breaks > pageLines && buffer[counter] != 0)
                             pageS.goForward = true;
                     }
                     g.setClip(0, 0, 240, 320);
@@ -412,55 +403,55 @@ public final class MessageRenderer {
             return false;
         }
 
-        return flag;
+        return revealed;
     }
 
     /**
      * Returns the pixel width from strpos up to '\0', '|' or a wrap. A glyph counts as its width +
      * 1, a space as 5 and '\251' as 7. Returns 0 on exception.
      */
-    private int measureLine(int strpos, Text r, int MAC_IMGStrWidthMapping[])
+    private int measureLine(int strpos, Text r, int glyphWidths[])
     {
         try
         {
-            boolean flag = false;
+            boolean wrapped = false;
             int linewidth = 0;
             int space = 0;
-            // 124 is '|', the line break mark.
-            while(buffer[strpos] != 0 && buffer[strpos] != 124 && linewidth < r.width - 8)//每行的宽度
+            // '|' is the line break mark.
+            while(buffer[strpos] != 0 && buffer[strpos] != '|' && linewidth < r.width - 8)//每行的宽度
             {
                 if(buffer[strpos] == ' ')
                 {	// 空格总宽度
-                    int OmitBlankSize = 0;
+                    int aheadWidth = 0;
                     // Looks ahead over the extra spaces and the following word to decide whether
                     // they still fit.
                     int spaceStrpos = strpos + 1;
                     // 每个空格宽度算5
                     while(buffer[spaceStrpos] == ' ') 
                     {
-                        OmitBlankSize += 5;
+                        aheadWidth += 5;
                         spaceStrpos++;
                         strpos = spaceStrpos - 1;
                     }
                     //这个spacestrpos是下一单词，也就是是从当前空格到下一单词间总长。
-                    while(buffer[spaceStrpos] != ' ' && buffer[spaceStrpos] != 0 && buffer[spaceStrpos] != 124)
+                    while(buffer[spaceStrpos] != ' ' && buffer[spaceStrpos] != 0 && buffer[spaceStrpos] != '|')
                     {
                         if(buffer[spaceStrpos] == '\251')
                         {
-                            OmitBlankSize = OmitBlankSize + 6 + 1;
+                            aheadWidth = aheadWidth + 6 + 1;
                         } else
                         {
-                            OmitBlankSize += MAC_IMGStrWidthMapping[buffer[spaceStrpos] - 33] + 1;
+                            aheadWidth += glyphWidths[buffer[spaceStrpos] - 33] + 1;
                         }
                         spaceStrpos++;
                     }
                     
                     // If they do not fit, the space becomes '|' in buffer, so text breaks the
                     // line there too.
-                    if(OmitBlankSize + linewidth + 5 >= r.width - 10)// 就是可以回行了。
+                    if(aheadWidth + linewidth + 5 >= r.width - 10)// 就是可以回行了。
                     {
-                        buffer[strpos] = 124;//'|'
-                        flag = true;
+                        buffer[strpos] = '|';
+                        wrapped = true;
                         strpos++;
                     } else
                     {
@@ -468,22 +459,22 @@ public final class MessageRenderer {
                         strpos++;
                     }
                 }
-                if(!flag)
+                if(!wrapped)
                 {
-                    if(buffer[strpos] != 0 && buffer[strpos] != ' ' && buffer[strpos] != 124)
+                    if(buffer[strpos] != 0 && buffer[strpos] != ' ' && buffer[strpos] != '|')
                     {
                         if(buffer[strpos] == '\251')
                         {
                             linewidth = linewidth + 6 + 1;
                         } else
                         {
-                            linewidth += MAC_IMGStrWidthMapping[buffer[strpos] - 33] + 1;
+                            linewidth += glyphWidths[buffer[strpos] - 33] + 1;
                         }
                     }
                     strpos++;
                     
                 } else
-                if(buffer[strpos] != 124)
+                if(buffer[strpos] != '|')
                     strpos--;
             }
             if(linewidth > r.width - 8)
@@ -496,13 +487,13 @@ public final class MessageRenderer {
         }
     }
 
-    private static int[] splitColor(int i)
+    private static int[] splitColor(int color)
     {
-        int ai[] = new int[3];
-        ai[0] = i >> 16 & 0xff;
-        ai[1] = i >> 8 & 0xff;
-        ai[2] = i & 0xff;
-        return ai;
+        int rgb[] = new int[3];
+        rgb[0] = color >> 16 & 0xff;
+        rgb[1] = color >> 8 & 0xff;
+        rgb[2] = color & 0xff;
+        return rgb;
     }
 
     private static String trimAtNull(String str)

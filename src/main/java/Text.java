@@ -1,5 +1,6 @@
 /**
- * Holds one part of a frame; the constructor does not store its frameIndex argument.
+ * A text frame: its bounds, border and fill colours (500 and 500 draw no box), paging mode (flags)
+ * and corner shape. The constructor does not store its frameIndex argument.
  */
 public final class Text
 {
@@ -7,25 +8,25 @@ public final class Text
 	public short top;
 	public short width;
 	public short height;
-	public int offsetX;
-	public int offsetY;
+	public int borderColor;
+	public int fillColor;
 	public byte flags;
-	public boolean flipped;
+	public boolean rounded;
 
 	public Text()
 	{
 	}
 
-	public Text(short left, short top, short width, short height, int offsetX, int offsetY, byte flags, boolean flipped, short frameIndex)
+	public Text(short left, short top, short width, short height, int borderColor, int fillColor, byte flags, boolean rounded, short frameIndex)
 	{
 		this.left = left;
 		this.top = top;
 		this.width = width;
 		this.height = height;
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
+		this.borderColor = borderColor;
+		this.fillColor = fillColor;
 		this.flags = flags;
-		this.flipped = flipped;
+		this.rounded = rounded;
 	}
 
 }
