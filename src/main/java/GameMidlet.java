@@ -79,7 +79,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 						}
 					}
 					if(nameValid){
-						canvas.addScore(new StringBuffer().append("").append(canvas.tf.getString().trim()).toString());
+						canvas.addScore(text);
 						canvas.tab = 5;
 						canvas.sm.stop();
 						display.setCurrent(canvas);

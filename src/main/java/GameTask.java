@@ -2,11 +2,11 @@ import java.util.TimerTask;
 
 public final class GameTask extends TimerTask
 {
-	public BikiniCanvas game;
+	public BikiniCanvas canvas;
 
-	public GameTask(BikiniCanvas game)
+	public GameTask(BikiniCanvas canvas)
 	{
-		this.game = game;
+		this.canvas = canvas;
 	}
 
 	/**
@@ -14,6 +14,6 @@ public final class GameTask extends TimerTask
 	 */
 	public final void run()
 	{
-		game.tick();
+		canvas.tick();
 	}
 }

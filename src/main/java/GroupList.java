@@ -1,5 +1,5 @@
 /**
- * A holder of public fields, with no behaviour of its own.
+ * One animation: its frames (groups).
  */
 public final class GroupList 
 {

@@ -1,9 +1,9 @@
 /**
- * A holder of public fields, with no behaviour of its own.
+ * One frame of an animation: its entries and its size in pixels.
  */
 public final class ItemGroup {
-	public int level;
-	public int columns;
-	public int rows;
+	public int entryCount;
+	public int width;
+	public int height;
 	public ItemEntry entries[];
 }

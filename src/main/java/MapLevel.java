@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class MapLevel
 {
-	public StreamUtil streamUtil = new StreamUtil();
 	public Image image;
 	
 	public Frame[] frames;
@@ -23,7 +22,7 @@ public final class MapLevel
 	
 	public void setImage(Image img)
 	{
-		System.out.println(new StringBuffer().append("How many times setImage is called ").append(img).toString());
+		System.out.println("How many times setImage is called " + img);
 		this.image = img;
 	}
 
@@ -36,19 +35,18 @@ public final class MapLevel
 
 			// The frame count is this value divided by 8; for example 80 gives 10 frames of four
 			// shorts each.
-			short numFrames = StreamUtil.readShort(in);
-			short numFramesHalf = (short) (numFrames >> 1);
-			short frameCount = (short) (numFramesHalf >> 2);	
+			short frameBytes = StreamUtil.readShort(in);
+			short frameCount = (short) (frameBytes >> 3);
 
 			frames = new Frame[frameCount];
 			
-			short temp[]=new short[4];	
+			short values[]=new short[4];	
 			for (int i = 0; i < frameCount; i++)
 			{
 				for( int j = 0 ; j<4;j++){
-					temp[j]=StreamUtil.readShort(in);
+					values[j]=StreamUtil.readShort(in);
 				}
-				frames[i] = new Frame(temp[0], temp[1], temp[2], temp[3]);
+				frames[i] = new Frame(values[0], values[1], values[2], values[3]);
 			}
 
 			layerCount = StreamUtil.readShort(in);
@@ -58,7 +56,7 @@ public final class MapLevel
 			{
 				short groupCount = StreamUtil.readShort(in);
 				// These two shorts are read only to keep the stream aligned.
-				short unused3 = StreamUtil.readShort(in); 	short unused4 = StreamUtil.readShort(in);
+				StreamUtil.readShort(in); 	StreamUtil.readShort(in);
 				
 				layers[i] = new GroupList();
 				layers[i].total = groupCount;
@@ -67,15 +65,15 @@ public final class MapLevel
 				for (int j = 0; j < groupCount; j++)
 				{
 					// Per group: entry count, width, height, then two shorts that are skipped.
-					short level = StreamUtil.readShort(in);	short columns = StreamUtil.readShort(in); 	short rows = StreamUtil.readShort(in);	short unused7 = StreamUtil.readShort(in); 	short unused8 = StreamUtil.readShort(in);
+					short entryCount = StreamUtil.readShort(in);	short width = StreamUtil.readShort(in); 	short height = StreamUtil.readShort(in);	StreamUtil.readShort(in); 	StreamUtil.readShort(in);
 					
 					layers[i].groups[j] = new ItemGroup();
-					layers[i].groups[j].level = level;
-					layers[i].groups[j].columns = columns;
-					layers[i].groups[j].rows = rows;
-					layers[i].groups[j].entries = new ItemEntry[level];
+					layers[i].groups[j].entryCount = entryCount;
+					layers[i].groups[j].width = width;
+					layers[i].groups[j].height = height;
+					layers[i].groups[j].entries = new ItemEntry[entryCount];
 					
-					for (int k = 0; k < level; k++)
+					for (int k = 0; k < entryCount; k++)
 					{
 						layers[i].groups[j].entries[k] = new ItemEntry();
 						
@@ -107,16 +105,16 @@ public final class MapLevel
 		if (layer < 0)
 			return;
 
-		int level = layers[layer].groups[group].level;
+		int entryCount = layers[layer].groups[group].entryCount;
 
-		for (int i = 0; i < level; i++)
+		for (int i = 0; i < entryCount; i++)
 		{
 			int offsetX = layers[layer].groups[group].entries[i].offsetX;
 			int offsetY = layers[layer].groups[group].entries[i].offsetY;
 			int width = layers[layer].groups[group].entries[i].width;
 			int height = layers[layer].groups[group].entries[i].height;
 			int frameIndex = layers[layer].groups[group].entries[i].frameIndex;
-			int columns = layers[layer].groups[group].columns;
+			int groupWidth = layers[layer].groups[group].width;
 			
 			int xPos = 0, yPos = 0;
 			short clipX = 0, clipY = 0;
@@ -124,7 +122,7 @@ public final class MapLevel
 			yPos = startY + offsetY;
 
 			if (reverseX)
-				xPos = startX + (columns - offsetX - width);
+				xPos = startX + (groupWidth - offsetX - width);
 			else
 				xPos = startX + offsetX;
 
@@ -138,7 +136,7 @@ public final class MapLevel
 			{
 				useReverse = !reverseX;
 				if (reverseX)
-					xPos = startX + (columns - offsetX - width);
+					xPos = startX + (groupWidth - offsetX - width);
 			} else
 			{
 				useReverse = reverseX;
@@ -162,12 +160,12 @@ public final class MapLevel
 
 		if (useReverse)
 		{
-			drawTiled(g, img, startX, startY, width, height, srcX, srcY, 0);
+			drawMirrored(g, img, startX, startY, width, height, srcX, srcY, 0);
 		}
 	}
 
 	// Mirrors the tile by drawing it one pixel column (direction 0) or row at a time
-	private static void drawTiled(final Graphics graphics, final Image image, final int x, final int y, final int width, final int height, final int srcX, final int srcY, final int direction)
+	private static void drawMirrored(final Graphics graphics, final Image image, final int x, final int y, final int width, final int height, final int srcX, final int srcY, final int direction)
 	{
 		if (direction == 0) {
 	            for (int i = 0; i < width; ++i) {
@@ -189,7 +187,7 @@ public final class MapLevel
 	}
 	
 	/**
-	 * Returns the group's columns and rows as width and height; out-of-range input gives all
+	 * Returns the group's width and height; out-of-range input gives all
 	 * zeros.
 	 */
 	public Rect getPoint(int layer, int group)
@@ -200,8 +198,8 @@ public final class MapLevel
 		byte layer_b = (byte) layer;
 		if (layer_b >= 0 && group_s >= 0 && layer_b < layerCount && group_s < layers[layer_b].total)
 		{
-			rect.width = layers[layer_b].groups[group_s].columns;
-			rect.height = layers[layer_b].groups[group_s].rows;
+			rect.width = layers[layer_b].groups[group_s].width;
+			rect.height = layers[layer_b].groups[group_s].height;
 		}
 		return rect;
 	}

@@ -14,15 +14,12 @@ public final class Rect
 		this.width=width;
 		this.height=height;
 	}
-	/**
-	 * The first argument sets x and the second sets y, despite the parameter names.
-	 */
-	public final void setBounds(int startY, int startX, int rectW, int rectH) 
+	public final void setBounds(int x, int y, int width, int height) 
 	{
-		x =startY;
-		y= startX;
-		width = rectW;
-		height = rectH;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 	/**
 	 * Outlines in the first colour, fills 1 px inside with the second, then restores the colour.

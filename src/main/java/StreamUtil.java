@@ -39,12 +39,8 @@ public final class StreamUtil
 	
 	private static short combineBytes(byte highByte, byte lowByte)
 	{
-		int combined = 0;
 		// Masking with 0xff stops sign extension, so a byte of -1 contributes only 0xFF.
-		combined = ((short) (combined | highByte & 0xff));
-		combined = ((short) combined << 8);
-		combined = ((short) (combined | lowByte & 0xff));
-		return (short) combined;
+		return (short) ((highByte & 0xff) << 8 | lowByte & 0xff);
 	}
 
 }

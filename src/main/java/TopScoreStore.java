@@ -145,16 +145,14 @@ public final class TopScoreStore
 			}
 			// The count must equal the number of non-null names written below, or load reads the
 			// wrong number of pairs.
-			dout.writeInt((int) count);
+			dout.writeInt(count);
 
 			for (int i = 0; i < 5; i++)
 			{
 				if (names[i] != null)
 				{
-					String name = names[i];
-					String score = Integer.toString(scores[i]);
-					dout.writeUTF(name);
-					dout.writeUTF(score);
+					dout.writeUTF(names[i]);
+					dout.writeUTF(Integer.toString(scores[i]));
 				}
 			}
 
@@ -252,7 +250,7 @@ public final class TopScoreStore
 		{
 			for (int i = 0; i < names.length; i++)
 			{
-				System.out.println(new StringBuffer().append("player_name ").append(i).append("   ").append(names[i]).toString());
+				System.out.println("player_name " + i + "   " + names[i]);
 			}
 
 			int n = 0;
@@ -270,7 +268,7 @@ public final class TopScoreStore
 			return true;
 		} catch (Exception e)
 		{
-			System.out.println(new StringBuffer().append("Exception in TopScore : ").append(e).toString());
+			System.out.println("Exception in TopScore : " + e);
 			// Any error counts as a high score.
 			return true;
 		}
