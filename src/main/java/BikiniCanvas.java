@@ -100,7 +100,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public boolean blink = true;
 	public Text defaultFrame;
 	public MessageRenderer gsText;
-	public String gameScreen = new String("");
+	public String gameScreen = "";
 	public boolean menuAnimating = false;
 	public boolean movingUp = false;
 	public boolean movingDown = false;
@@ -227,16 +227,16 @@ public final class BikiniCanvas extends FullCanvas {
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
 		f = new Form("");
-		// Names are capped at 6 characters; constraint 0 accepts any text.
-		tf = new TextField("Enter Your Name", "", 6, 0);
+		// Names are capped at 6 characters of any text.
+		tf = new TextField("Enter Your Name", "", 6, TextField.ANY);
 		f.append(tf);
 		f.append(strItResult);
 		f.addCommand(cmdSubmit);
 		f.addCommand(cmdCancel);
 		f.setCommandListener(midlet);
 		gameTimer = new Timer();
-		// GameTask runs every 100 ms after a 100 ms start, the same period as delay.
-		gameTimer.schedule(new GameTask(this), 100L, 100L);
+		// GameTask runs every delay ms, starting after one delay.
+		gameTimer.schedule(new GameTask(this), delay, delay);
 	}
 
 	///////////Timer//////////////////
@@ -274,13 +274,11 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// BUILD FORM
 	private void buildForm() { //for Highscore
-		strItResult = null;
 		strItResult = new StringItem("", "");
 		f = new Form("");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
-		tf = null;
-		tf = new TextField("Enter Your Name", "", 6, 0);
+		tf = new TextField("Enter Your Name", "", 6, TextField.ANY);
 		f.append(tf);
 		f.append(strItResult);
 		f.addCommand(cmdSubmit);
@@ -485,7 +483,7 @@ public final class BikiniCanvas extends FullCanvas {
 		Text text = new Text((short) 4, (short) 30, (short) 100, (short) 100, 500, 500, (byte) 4, false, (short) 0);
 		g.setColor(74832);
 		g.fillRect(0, 0, 240, 320);
-		g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, 20);
+		g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		g.setColor(255, 255, 255);
 		g.drawRoundRect(22, 93, 123, 132, 10, 10);
 		gsText.text(g, "Rid me of|this curse.|Find the|magical pearls!", 37, 86, 0, 16, text, null);
@@ -509,7 +507,7 @@ public final class BikiniCanvas extends FullCanvas {
 	private void story(Graphics g) {
 		Text text = new Text((short) 11, (short) 8, (short) 130, (short) 102, 500, 500, (byte) 2, false, (short) 0);
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(imgMenuBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		gsText.text(g,
 				"Get all the HOT!|Action from|bikini now|on your mobile.|Make matches|of three or|more and clear|the board of|all the various|sea creatures|and shells. Find|and collect|pearls to gift to|the bombshells|and Unlock! all|the hot bikini|images in the|gallery.",
 				64, 128, 0, 16, text, null);
@@ -565,7 +563,7 @@ public final class BikiniCanvas extends FullCanvas {
 		gal.flags = 2;
 		gal.borderColor = 500;
 		gal.fillColor = 500;
-		g.drawImage(imgGalleryBg, 0, 0, 20);
+		g.drawImage(imgGalleryBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgGallery[galleryIndex], 21, 77, 0);
 
 		// Locked pictures are covered. The threshold is 5000 + 6000 * index, so index 3 needs
@@ -637,7 +635,7 @@ public final class BikiniCanvas extends FullCanvas {
 			// imgArrow holds both arrows stacked. The clip shows half its height, and the second
 			// pass shifts the image up by that half to show the lower arrow.
 			g.setClip(113, arrowY, imgArrow.getWidth(), imgArrow.getHeight() >> 1);
-			g.drawImage(imgArrow, 113, arrowY - (i * (imgArrow.getHeight() >> 1)), 20);
+			g.drawImage(imgArrow, 113, arrowY - (i * (imgArrow.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -660,7 +658,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRoundRect(73, 155, 100, 60, 10, 10);
 		g.setColor(255, 255, 255);
 		g.drawRoundRect(73, 155, 100, 60, 10, 10);
-		gameScreen = new String("Do you want|to exit?");
+		gameScreen = "Do you want|to exit?";
 		System.out.println("i m here in displayExitScreen ");
 		gsText.text(g, gameScreen, 4, 168, 0, 32, defaultFrame, null);
 	}
@@ -894,11 +892,9 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// RANDOMIZATION
 	private int rand(int index) {
-		int rand = 0;
 		// nextLong() % index can be negative, so abs gives 0..index-1. The generator has a fixed
 		// seed of 50000, so every launch deals the same sequence.
-		rand = Math.abs((int) (this.rand.nextLong() % index));
-		return rand;
+		return Math.abs((int) (rand.nextLong() % index));
 	}
 
 	////////////////////////////////////////////////////////////////////// UPDATE THE GAME
@@ -1170,7 +1166,7 @@ public final class BikiniCanvas extends FullCanvas {
 				case 9: {
 					// Play-like screens redraw in this order: background, HUD, cell frames, gems,
 					// cursor and combo, then the overlay of their state.
-					g.drawImage(imgPlayBg, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 					headsUp(g);
 					drawCells(g);
 					drawGems(g);
@@ -1197,7 +1193,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 11: //paused
-					g.drawImage(imgPlayBg, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 					headsUp(g);
 					drawCells(g);
 					drawGems(g);
@@ -1206,7 +1202,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 
 				case 12:
-					g.drawImage(imgPlayBg, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 					headsUp(g);
 					drawCells(g);
 					drawGems(g);
@@ -1238,7 +1234,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 18: //reshuffle
 					sm.stop();
-					g.drawImage(imgPlayBg, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 					headsUp(g);
 					drawCells(g);
 					drawGems(g);
@@ -1268,7 +1264,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 24: //game over
 					sm.stop();
-					g.drawImage(imgPlayBg, 0, 0, 20);
+					g.drawImage(imgPlayBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 					headsUp(g);
 					drawCells(g);
 					drawGems(g);
@@ -1314,7 +1310,6 @@ public final class BikiniCanvas extends FullCanvas {
 					// driven by tick().
 					update();
 					draw(g);
-					if (listPending) {}
 					break;
 				case 13:
 					advanceShell();
@@ -1385,7 +1380,7 @@ public final class BikiniCanvas extends FullCanvas {
 			try {
 				if (names[0] == null) {
 					g.setColor(255, 255, 255);
-					g.drawString("No Scores Exist", 120, 135, 17);
+					g.drawString("No Scores Exist", 120, 135, Graphics.HCENTER | Graphics.TOP);
 					return;
 				}
 
@@ -1408,7 +1403,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 1: {
 				int logoX = 120 - (imgLogo.getWidth() >> 1);
 				int logoY = 160 - (imgLogo.getHeight() >> 1);
-				g.drawImage(imgLogo, logoX, logoY, 20);
+				g.drawImage(imgLogo, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 				// After 40 ticks the logo is released and the sound prompt (tab 2) follows;
 				// load(2) matches no group and does nothing.
 				if (stateTimer >= 40) {
@@ -1428,10 +1423,10 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			case 3:
-				g.drawImage(imgTitle, 0, 0, 20);
+				g.drawImage(imgTitle, 0, 0, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 309, 240, 11);
-				g.drawImage(imgSel, 120 - (imgSel.getWidth() / 2), 320 - imgSel.getHeight(), 20);
+				g.drawImage(imgSel, 120 - (imgSel.getWidth() / 2), 320 - imgSel.getHeight(), Graphics.TOP | Graphics.LEFT);
 				if (blink) {
 					g.setColor(255, 255, 255);
 					g.drawRoundRect(94, 223, 57, 14, 10, 10);
@@ -1749,7 +1744,7 @@ public final class BikiniCanvas extends FullCanvas {
 							g.setClip(board[rc][cc].x + offsetX[frameSeq[timer]], board[rc][cc].y + offsetY[frameSeq[timer]],
 									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
 							g.drawImage(imgPop, board[rc][cc].x + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
-									board[rc][cc].y + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], 20);
+									board[rc][cc].y + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], Graphics.TOP | Graphics.LEFT);
 						}
 						// Reset so the next cell starts from frame 0 unless it is part of a run.
 						frame = 0;
@@ -1775,7 +1770,7 @@ public final class BikiniCanvas extends FullCanvas {
 		// shows for 0 to 5 and hides for 6 and 7, giving a blink.
 		if (explodes && comboShown && comboBlink <= 5) {
 			g.setClip(0, 0, 240, 320);
-			g.drawImage(imgCombo, comboX, comboY, 20);
+			g.drawImage(imgCombo, comboX, comboY, Graphics.TOP | Graphics.LEFT);
 			drawDigits(g, comboPoints, comboX + 10, comboY + imgCombo.getHeight() + 5);
 		}
 	}
@@ -1798,7 +1793,7 @@ public final class BikiniCanvas extends FullCanvas {
 			// The last slot is always drawn so 0 shows as a single 0.
 			if (flag == 1 || i == 2) {
 				g.setClip(left + (i * (w + 1)), top, w, imgComboDigits.getHeight());
-				g.drawImage(imgComboDigits, left + (i * (w + 1)) - (digit * w), top, 20);
+				g.drawImage(imgComboDigits, left + (i * (w + 1)) - (digit * w), top, Graphics.TOP | Graphics.LEFT);
 			}
 			rest %= p;
 			p /= 10;
@@ -1907,29 +1902,29 @@ public final class BikiniCanvas extends FullCanvas {
 			int shellY = 194 - shellFrames[5][3] - 5;
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
-			g.drawImage(imgShellScreenBg, (240 - imgShellScreenBg.getWidth()) >> 1, (320 - imgShellScreenBg.getHeight()) >> 1, 20);
+			g.drawImage(imgShellScreenBg, (240 - imgShellScreenBg.getWidth()) >> 1, (320 - imgShellScreenBg.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 			g.setClip(shellX, shellY + 30, shellFrames[5][2], shellFrames[5][3]);
-			g.drawImage(imgShell, shellX - shellFrames[5][0], shellY - shellFrames[5][1] + 30, 20);
+			g.drawImage(imgShell, shellX - shellFrames[5][0], shellY - shellFrames[5][1] + 30, Graphics.TOP | Graphics.LEFT);
 
 			switch (pearl) {
 				case 0:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
-					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - 0, 20);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - 0, Graphics.TOP | Graphics.LEFT);
 					gsText.text(g, "White Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 1:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
-					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - pearlH, 20);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - pearlH, Graphics.TOP | Graphics.LEFT);
 					gsText.text(g, "Purple Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 2:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
-					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - pearlH, 20);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - pearlH, Graphics.TOP | Graphics.LEFT);
 					gsText.text(g, "Blue Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 3:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
-					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - 0, 20);
+					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - 0, Graphics.TOP | Graphics.LEFT);
 					gsText.text(g, "Black Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				default:
@@ -1941,7 +1936,7 @@ public final class BikiniCanvas extends FullCanvas {
 			g.setClip(shellX + shellFrames[stateTimer / 2][4], shellY + shellFrames[stateTimer / 2][5] + 30,
 					shellFrames[stateTimer / 2][2], shellFrames[stateTimer / 2][3]);
 			g.drawImage(imgShell, shellX + shellFrames[stateTimer / 2][4] - shellFrames[stateTimer / 2][0],
-					shellY + shellFrames[stateTimer / 2][5] - shellFrames[stateTimer / 2][1] + 30, 20);
+					shellY + shellFrames[stateTimer / 2][5] - shellFrames[stateTimer / 2][1] + 30, Graphics.TOP | Graphics.LEFT);
 			if (stateTimer / 2 == 4) {
 				gsText.text(g, "Bonus = 1000 Points", 0, 229, 0, 32, defaultFrame, null);
 			} else {
@@ -1976,7 +1971,6 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private void drawShuffleDialog(Graphics g) {
-		new Rect(67, 130, 105, 60);
 		g.setClip(0, 0, 240, 320);
 		g.setColor(6, 101, 145);
 		g.fillRoundRect(67, 125, 105, 65, 10, 10);
@@ -2040,7 +2034,6 @@ public final class BikiniCanvas extends FullCanvas {
 	//////////////////////////////////////////////////////////////////////OVER DIALOG
 	private void drawGameOver(Graphics g) {
 		g.setClip(0, 0, 240, 320);
-		new Rect(54, 122, 132, 75);
 		g.setColor(6, 101, 145);
 		g.fillRoundRect(44, 112, 132, 75, 10, 10);
 		g.setColor(16777215);
@@ -2058,7 +2051,7 @@ public final class BikiniCanvas extends FullCanvas {
 		try {
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
-			g.drawImage(imgCard, 0, 0, 20);
+			g.drawImage(imgCard, 0, 0, Graphics.TOP | Graphics.LEFT);
 			pressfive(g);
 		} catch (Exception ex9) {
 		}
@@ -2164,7 +2157,7 @@ public final class BikiniCanvas extends FullCanvas {
 		new Rect(left - 2, top - 2, imgGallery[lx].getWidth() + 4, imgGallery[lx].getHeight() + 4);
 
 		g.drawImage(imgGalleryBg, 0, 0, 0);
-		g.drawImage(imgGallery[lx], 21, 77, 20);
+		g.drawImage(imgGallery[lx], 21, 77, Graphics.TOP | Graphics.LEFT);
 		g.setColor(16777215);
 		g.drawRect(21, 206, 199, 32);
 		g.setColor(681361);
@@ -2253,10 +2246,9 @@ public final class BikiniCanvas extends FullCanvas {
 					"Thanks!|I see hope!|Please find|more pearls!", "Thanks!|Do continue|your search|for pearls!",
 					"Only you can|free me!|Do find more|pearls!"};
 			g.setClip(0, 0, 240, 320);
-			new Text((short) 4, (short) 30, (short) 95, (short) 70, 500, 500, (byte) 2, false, (short) 0);
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
-			g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, 20);
+			g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 			pressfive(g);
 			g.setColor(255, 255, 255);
 			g.drawRoundRect(22, 103, 120, 114, 10, 10);
@@ -2331,17 +2323,17 @@ public final class BikiniCanvas extends FullCanvas {
 		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
 		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
-		g.drawImage(imgMenuBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		if (!movingUp && !movingDown) {
-			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, Graphics.TOP | Graphics.LEFT);
 		} else {
 			// For the first two steps the highlight sits 10 pixels toward the direction of
 			// movement.
 			if (pointerStep < 2) {
 				offSetY += movingUp ? 10 : -10;
 			}
-			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, Graphics.TOP | Graphics.LEFT);
 			// pointerStep walks through wobbleTable. At its last index the animation ends and clearing
 			// menuAnimating lets keys through again.
 			if (pointerStep < wobbleTable.length - 1) {
@@ -2391,7 +2383,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		if (movingUp || movingDown) {
 			// pointerStep was already raised to at least 1 above, so pointerStep - 1 stays in range.
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, 20);
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -2406,15 +2398,15 @@ public final class BikiniCanvas extends FullCanvas {
 		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
 		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
-		g.drawImage(imgMenuBg, 0, 0, 20);
+		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		if (!movingUp && !movingDown) {
-			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, Graphics.TOP | Graphics.LEFT);
 		} else {
 			if (pointerStep < 2) {
 				offSetY += movingUp ? 10 : -10;
 			}
-			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, 20);
+			g.drawImage(imgMenuBar, offSetX + 3 + 25 + 12, offSetY - 6 + 30 + 80 + 17, Graphics.TOP | Graphics.LEFT);
 			if (pointerStep < wobbleTable.length - 1) {
 				pointerStep++;
 			} else {
@@ -2468,48 +2460,47 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		if (movingUp || movingDown) {
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, 20);
+			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	// maps key codes and game actions to the keypad numbers used by the game
 	private static int correctKeyCode(int key) {
-		// Game actions UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8 and key codes 48 to 57 ('0' to '9')
-		// map onto keypad digits. -6 and -7 are the left and right soft keys, returned as 11 and
-		// 12. 100 means unmapped.
+		// Game actions and the digit key codes map onto keypad digits. -6 and -7 are the left and
+		// right soft keys, returned as 11 and 12. 100 means unmapped.
 		switch (key) {
 			case -7:
 				return 12;
 			case -6:
 				return 11;
-			case 1:
-			case 50:
+			case UP:
+			case KEY_NUM2:
 				return 2;
-			case 2:
-			case 52:
+			case LEFT:
+			case KEY_NUM4:
 				return 4;
-			case 5:
-			case 54:
+			case RIGHT:
+			case KEY_NUM6:
 				return 6;
-			case 6:
-			case 56:
+			case DOWN:
+			case KEY_NUM8:
 				return 8;
-			case 8:
-			case 53:
+			case FIRE:
+			case KEY_NUM5:
 				return 5;
-			case 35:
+			case KEY_POUND:
 				return 35;
-			case 42:
+			case KEY_STAR:
 				return 42;
-			case 48:
+			case KEY_NUM0:
 				return 0;
-			case 49:
+			case KEY_NUM1:
 				return 1;
-			case 51:
+			case KEY_NUM3:
 				return 3;
-			case 55:
+			case KEY_NUM7:
 				return 7;
-			case 57:
+			case KEY_NUM9:
 				return 9;
 			default:
 				return 100;
@@ -2521,14 +2512,13 @@ public final class BikiniCanvas extends FullCanvas {
 		if (keyCode == -10) {
 			return;
 		}
-		int mapped;
+		int key;
 		// The raw key code is tried first, then the game action for keys that are neither digits
 		// nor soft keys.
-		if ((mapped = correctKeyCode(keyCode)) == 100) {
-			mapped = correctKeyCode(getGameAction(keyCode));
+		if ((key = correctKeyCode(keyCode)) == 100) {
+			key = correctKeyCode(getGameAction(keyCode));
 		}
-		int key = mapped;
-		if (mapped == 11) {
+		if (key == 11) {
 			softKey1();
 			return;
 		}
@@ -2635,7 +2625,7 @@ public final class BikiniCanvas extends FullCanvas {
 								loginBtn = 0;
 								break;
 							}
-							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
+							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
 								menuSel[menuIndex]++;
 								movingUp = false;
 								movingDown = true;
@@ -3398,7 +3388,7 @@ public final class BikiniCanvas extends FullCanvas {
 								loginBtn = 0;
 								break;
 							}
-							if (menuSel[menuIndex] < (byte) (menu[menuIndex] - 1)) {
+							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
 								menuSel[menuIndex]++;
 								movingUp = false;
 								movingDown = true;
@@ -3491,7 +3481,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 4:
 				switch (key) {
 					case 4:
-					case 52:
+					case KEY_NUM4:
 						if (volume < 1) {
 							volume = 3;
 							return;
@@ -3499,7 +3489,7 @@ public final class BikiniCanvas extends FullCanvas {
 						volume--;
 						return;
 					case 6:
-					case 54:
+					case KEY_NUM6:
 						if (volume < 3) {
 							volume++;
 							return;
@@ -3752,8 +3742,8 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(imgHudIcon, 0, 0, 20);
-		g.drawImage(imgScoreLabel, 62, 8, 20);
+		g.drawImage(imgHudIcon, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(imgScoreLabel, 62, 8, Graphics.TOP | Graphics.LEFT);
 
 		int e;
 		// A width of 90 or more, or a negative one, falls back to fixed widths.
@@ -3775,8 +3765,8 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(r1.x + 64, r1.y + 5, r1.width, r1.height);
 
 		if (mode == 1) { // rush mode
-			g.drawImage(imgTimeIcon, 101, 15, 20);
-			g.drawImage(imgTimeCap, r.x + 76, r.y - 2 + 5 + 7, 20);
+			g.drawImage(imgTimeIcon, 101, 15, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgTimeCap, r.x + 76, r.y - 2 + 5 + 7, Graphics.TOP | Graphics.LEFT);
 			g.setColor(245, 134, 10);
 			r.width = s;
 			g.fillRect(r.x + 1 + 76, r.y + 5 + 7, r.width, r.height);
@@ -3980,7 +3970,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 			if (flag == 1 || i == 5) {
 				g.setClip(left + (i * (w + 1)), top, w, imgScoreDigits.getHeight());
-				g.drawImage(imgScoreDigits, left + (i * (w + 1)) - (digit * w), top, 20);
+				g.drawImage(imgScoreDigits, left + (i * (w + 1)) - (digit * w), top, Graphics.TOP | Graphics.LEFT);
 			}
 			rest %= p;
 			p /= 10;
@@ -4025,26 +4015,16 @@ public final class BikiniCanvas extends FullCanvas {
 				try {
 					// Records 1 to 10 hold board, mode, time, score, pearl, shell stage, bonus, level,
 					// shuffles and the saved-game flag, in the order saveRecords writes them.
-					byte[] recData = rs.getRecord(1);
-					savedBoard = new String(recData);
-					byte[] recData1 = rs.getRecord(2);
-					savedMode = new String(recData1);
-					byte[] recData2 = rs.getRecord(3);
-					savedTime = new String(recData2);
-					byte[] recData3 = rs.getRecord(4);
-					savedScore = new String(recData3);
-					byte[] recData4 = rs.getRecord(5);
-					savedPearl = new String(recData4);
-					byte[] recData5 = rs.getRecord(6);
-					savedShellStage = new String(recData5);
-					byte[] recData6 = rs.getRecord(7);
-					savedBonus = new String(recData6);
-					byte[] recData7 = rs.getRecord(8);
-					savedLevel = new String(recData7);
-					byte[] recData8 = rs.getRecord(9);
-					savedShuffles = new String(recData8);
-					byte[] recData9 = rs.getRecord(10);
-					recordFlag = Integer.parseInt(new String(recData9));
+					savedBoard = new String(rs.getRecord(1));
+					savedMode = new String(rs.getRecord(2));
+					savedTime = new String(rs.getRecord(3));
+					savedScore = new String(rs.getRecord(4));
+					savedPearl = new String(rs.getRecord(5));
+					savedShellStage = new String(rs.getRecord(6));
+					savedBonus = new String(rs.getRecord(7));
+					savedLevel = new String(rs.getRecord(8));
+					savedShuffles = new String(rs.getRecord(9));
+					recordFlag = Integer.parseInt(new String(rs.getRecord(10)));
 					// Flag 1 marks a saved game; savedGame carries that flag.
 					if (recordFlag == 1) {
 						savedGame = true;
@@ -4063,7 +4043,6 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private boolean saveRecords() {
-		int[][] _p = new int[7][7];
 		String boardText = "";
 		boolean avail;
 
@@ -4079,8 +4058,7 @@ public final class BikiniCanvas extends FullCanvas {
 					// The board is written only for a saved game; otherwise the record holds just
 					// seven '*'.
 					if (savedGame) {
-						_p[rc][cc] = board[rc][cc].kind;
-						boardText = boardText + "" + _p[rc][cc];
+						boardText = boardText + board[rc][cc].kind;
 					}
 				}
 				boardText = boardText + "*"; //for new row
@@ -4095,7 +4073,7 @@ public final class BikiniCanvas extends FullCanvas {
 			String levelText = "" + level;
 			String shufflesText = "" + reshuffle;
 			// 1 when a game is saved; read back as recordFlag.
-			int var_3 = savedGame ? 1 : 0;
+			int savedFlag = savedGame ? 1 : 0;
 
 			// A new store hands out IDs 1 to 10 in this order, the IDs setRecord and loadRecords
 			// rely on.
@@ -4111,7 +4089,7 @@ public final class BikiniCanvas extends FullCanvas {
 				rs.addRecord(bonusText.getBytes(), 0, bonusText.length());
 				rs.addRecord(levelText.getBytes(), 0, levelText.length());
 				rs.addRecord(shufflesText.getBytes(), 0, shufflesText.length());
-				rs.addRecord(Integer.toString(var_3).getBytes(), 0, Integer.toString(var_3).length());
+				rs.addRecord(Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
 			} else {
 				rs.setRecord(1, boardText.getBytes(), 0, boardText.length());
 				rs.setRecord(2, modeText.getBytes(), 0, modeText.length());
@@ -4122,7 +4100,7 @@ public final class BikiniCanvas extends FullCanvas {
 				rs.setRecord(7, bonusText.getBytes(), 0, bonusText.length());
 				rs.setRecord(8, levelText.getBytes(), 0, levelText.length());
 				rs.setRecord(9, shufflesText.getBytes(), 0, shufflesText.length());
-				rs.setRecord(10, Integer.toString(var_3).getBytes(), 0, Integer.toString(var_3).length());
+				rs.setRecord(10, Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
 			}
 
 			System.out.println("......Save Successfully........");

@@ -149,12 +149,12 @@ public final class MapLevel
 	private void drawTile(Graphics g, Image img, boolean useReverse, int startX, int startY, int srcX, int srcY, int width, int height)
 	{
 		// The clip limits drawing to the tile; the whole image is shifted so the frame's source
-		// pixels land here. Anchor 20 is TOP plus LEFT.
+		// pixels land here.
 		g.setClip(startX, startY, width, height);
 		
 		if (!useReverse)
 		{
-			g.drawImage(img, startX - srcX, startY - srcY, 20);
+			g.drawImage(img, startX - srcX, startY - srcY, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 
@@ -172,7 +172,7 @@ public final class MapLevel
 	                graphics.setClip(x + i, y, 1, height);
 	                // Column i shows source column srcX+width-1-i; with width 4, screen column 0
 	                // shows source column 3.
-	                graphics.drawImage(image, x + i - (width - 1 - i) - srcX, y - srcY, 20);
+	                graphics.drawImage(image, x + i - (width - 1 - i) - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
 	                // The clip is reset to a fixed 240x320 rectangle, not to the caller's previous
 	                // clip.
 	                graphics.setClip(0, 0, 240, 320);
@@ -181,7 +181,7 @@ public final class MapLevel
 	        }
 	        for (int j = 0; j < height; ++j) {
 	            graphics.setClip(x, y + j, width, 1);
-	            graphics.drawImage(image, x - srcX, y + j - (height - 1 - j) - srcY, 20);
+	            graphics.drawImage(image, x - srcX, y + j - (height - 1 - j) - srcY, Graphics.TOP | Graphics.LEFT);
 	            graphics.setClip(0, 0, 240, 320);
 	        }
 	}
