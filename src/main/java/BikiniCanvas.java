@@ -85,8 +85,8 @@ public final class BikiniCanvas extends FullCanvas {
 	public boolean dropPhase;
 	public int[] newTopRow;
 	public boolean topRowRolled;
-	public int[] offsetX;
-	public int[] offsetY;
+	public int[] popOffsetX;
+	public int[] popOffsetY;
 	public int gridX;
 	public int gridY;
 	public MapLevel animations = new MapLevel(this); //all animations inside
@@ -129,8 +129,8 @@ public final class BikiniCanvas extends FullCanvas {
 	 */
 	public byte[] menuSel = {0, 0, 0, 0};
 	public int menuIndex;
-	public boolean loginBox;
-	public byte loginBtn;
+	public boolean exitBox;
+	public byte exitChoice;
 	public boolean listActive;
 	public int listSize = 3;
 	public int listIndex;
@@ -163,7 +163,7 @@ public final class BikiniCanvas extends FullCanvas {
 	 * Pop sprite frame for each timer value 0..4.
 	 */
 	public static final int[] frameSeq = {0, 1, 2, 1, 0};
-	public static final int[][] spinTable = {
+	public static final int[][] popFrames = {
 		//x, y, w, h
 		{0, 1, 6, 9},
 		{6, 0, 7, 12},
@@ -734,8 +734,8 @@ public final class BikiniCanvas extends FullCanvas {
 			// Gem kinds are 0..gemKinds-1; 9 is kept free as the empty marker.
 			gemKinds = 6;
 			newTopRow = new int[7];
-			offsetX = new int[3];
-			offsetY = new int[3];
+			popOffsetX = new int[3];
+			popOffsetY = new int[3];
 
 			if (savedGame) {
 				mode = Integer.parseInt(savedMode);
@@ -857,8 +857,8 @@ public final class BikiniCanvas extends FullCanvas {
 
 				// this is for explosion
 				if (i < 3) {
-					offsetX[i] = (r.width - spinTable[i][2]) >> 1;
-					offsetY[i] = (r.height - spinTable[i][3]) >> 1;
+					popOffsetX[i] = (r.width - popFrames[i][2]) >> 1;
+					popOffsetY[i] = (r.height - popFrames[i][3]) >> 1;
 				}
 			}
 
@@ -1741,10 +1741,10 @@ public final class BikiniCanvas extends FullCanvas {
 						if (board[rc][cc].marked && popping == 0) {
 							// timer stays in 0..4 while popping is 0, because animateGems resets it on
 							// reaching 5, so frameSeq[timer] stays inside its 5 entries.
-							g.setClip(board[rc][cc].x + offsetX[frameSeq[timer]], board[rc][cc].y + offsetY[frameSeq[timer]],
-									spinTable[frameSeq[timer]][2], spinTable[frameSeq[timer]][3]);
-							g.drawImage(imgPop, board[rc][cc].x + offsetX[frameSeq[timer]] - spinTable[frameSeq[timer]][0],
-									board[rc][cc].y + offsetY[frameSeq[timer]] - spinTable[frameSeq[timer]][1], Graphics.TOP | Graphics.LEFT);
+							g.setClip(board[rc][cc].x + popOffsetX[frameSeq[timer]], board[rc][cc].y + popOffsetY[frameSeq[timer]],
+									popFrames[frameSeq[timer]][2], popFrames[frameSeq[timer]][3]);
+							g.drawImage(imgPop, board[rc][cc].x + popOffsetX[frameSeq[timer]] - popFrames[frameSeq[timer]][0],
+									board[rc][cc].y + popOffsetY[frameSeq[timer]] - popFrames[frameSeq[timer]][1], Graphics.TOP | Graphics.LEFT);
 						}
 						// Reset so the next cell starts from frame 0 unless it is part of a run.
 						frame = 0;
@@ -2190,17 +2190,17 @@ public final class BikiniCanvas extends FullCanvas {
 
 		g.setClip(0, 0, 240, 320);
 
-		Rect _rx = new Rect(60, 125, 120, 70);
-		_rx.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
+		Rect box = new Rect(60, 125, 120, 70);
+		box.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
 
 		for (int i = 0; i < 3; i++) {
 			// Items are 20 pixels apart from y 132; the selected row gets a filled bar behind it.
 			int top = 135 + (i * 20) - 3;
 			//draw cursor
 			if (i == pauseItem) {
-				Rect _rx2 = new Rect(0, 0, 0, 0);
-				_rx2.setBounds(60, top + 3, 120, 13);
-				_rx2.drawBox(g, 0, 3, 66, 108, 3, 66, 108);
+				Rect bar = new Rect(0, 0, 0, 0);
+				bar.setBounds(60, top + 3, 120, 13);
+				bar.drawBox(g, 0, 3, 66, 108, 3, 66, 108);
 			}
 
 			if (i == 1) {
@@ -2287,24 +2287,24 @@ public final class BikiniCanvas extends FullCanvas {
 
 	//////////////////////////////////////////////////////////////////////DRAW BOARD CELLS
 	private void drawCells(Graphics g) {
-		int _g = 0;
+		int frame = 0;
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 7; j++) {
 				// Cells in a run animate their frame with timer while popping is 1; every other
 				// cell uses frame 0.
 				if (board[i][j].marked && popping == 1) {
-					_g = timer;
+					frame = timer;
 				}
 
 				int lx = board[i][j].x;
 				int ly = board[i][j].y;
-				for (int n = 0; n <= _g; n++) {
+				for (int n = 0; n <= frame; n++) {
 					Rect rec = animations.getPoint(8, n);
 					lx += rec.x;
 					ly += rec.y;
 				}
-				animations.drawLayer(g, false, 8, _g, lx, ly);
-				_g = 0;
+				animations.drawLayer(g, false, 8, frame, lx, ly);
+				frame = 0;
 			}
 		}
 	}
@@ -2558,12 +2558,12 @@ public final class BikiniCanvas extends FullCanvas {
 				if (!menuAnimating) {
 					switch (key) {
 						case 2:
-							if (loginBox) {
-								if (loginBtn == 0) {
-									loginBtn = 1;
+							if (exitBox) {
+								if (exitChoice == 0) {
+									exitChoice = 1;
 									break;
 								}
-								loginBtn = 0;
+								exitChoice = 0;
 								break;
 							}
 							if (!savedGame && !gameInMemory) {
@@ -2601,28 +2601,28 @@ public final class BikiniCanvas extends FullCanvas {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							if (!loginBox) {
+							if (!exitBox) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							// loginBtn 0 is Yes, which saves and quits; 1 closes the box.
-							if (loginBtn == 0) {
+							// exitChoice 0 is Yes, which saves and quits; 1 closes the box.
+							if (exitChoice == 0) {
 								saveRecords();
 								midlet.destroyApp(false);
 								midlet.notifyDestroyed();
 								break;
 							}
-							loginBox = false;
-							loginBtn = 0;
+							exitBox = false;
+							exitChoice = 0;
 							break;
 
 						case 8:
-							if (loginBox) {
-								if (loginBtn == 0) {
-									loginBtn = 1;
+							if (exitBox) {
+								if (exitChoice == 0) {
+									exitChoice = 1;
 									break;
 								}
-								loginBtn = 0;
+								exitChoice = 0;
 								break;
 							}
 							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
@@ -3326,12 +3326,12 @@ public final class BikiniCanvas extends FullCanvas {
 				if (!menuAnimating) {
 					switch (key) {
 						case 2:
-							if (loginBox) {
-								if (loginBtn == 0) {
-									loginBtn = 1;
+							if (exitBox) {
+								if (exitChoice == 0) {
+									exitChoice = 1;
 									break;
 								}
-								loginBtn = 0;
+								exitChoice = 0;
 								break;
 							}
 							if (menuSel[menuIndex] > 0) {
@@ -3365,27 +3365,27 @@ public final class BikiniCanvas extends FullCanvas {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							if (!loginBox) {
+							if (!exitBox) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							if (loginBtn == 0) {
+							if (exitChoice == 0) {
 								saveRecords();
 								midlet.destroyApp(false);
 								midlet.notifyDestroyed();
 								break;
 							}
-							loginBox = false;
-							loginBtn = 0;
+							exitBox = false;
+							exitChoice = 0;
 							break;
 
 						case 8:
-							if (loginBox) {
-								if (loginBtn == 0) {
-									loginBtn = 1;
+							if (exitBox) {
+								if (exitChoice == 0) {
+									exitChoice = 1;
 									break;
 								}
-								loginBtn = 0;
+								exitChoice = 0;
 								break;
 							}
 							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
@@ -3732,23 +3732,23 @@ public final class BikiniCanvas extends FullCanvas {
 		Rect r1 = new Rect(40, 2, 127, 2); //level progress bar
 		// maxTime must be non-zero (start and resume set it). time 3000 of 6000 gives 97 * 3000 /
 		// 6000 = 48 pixels.
-		int s = (r.width * time) / maxTime;
+		int timeWidth = (r.width * time) / maxTime;
 
-		int q;
+		int span;
 		if (bonus == 0) {
-			q = 5000;
+			span = 5000;
 		} else {
-			q = 6000;
+			span = 6000;
 		}
 
 		g.setClip(0, 0, 240, 320);
 		g.drawImage(imgHudIcon, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgScoreLabel, 62, 8, Graphics.TOP | Graphics.LEFT);
 
-		int e;
+		int progressWidth;
 		// A width of 90 or more, or a negative one, falls back to fixed widths.
-		if ((e = (r1.width * progress) / q) < 90 && e > -1) {
-			r1.width = e;
+		if ((progressWidth = (r1.width * progress) / span) < 90 && progressWidth > -1) {
+			r1.width = progressWidth;
 		} else {
 			if (shellStage < 2) {
 				r1.width = 10;
@@ -3768,7 +3768,7 @@ public final class BikiniCanvas extends FullCanvas {
 			g.drawImage(imgTimeIcon, 101, 15, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(imgTimeCap, r.x + 76, r.y - 2 + 5 + 7, Graphics.TOP | Graphics.LEFT);
 			g.setColor(245, 134, 10);
-			r.width = s;
+			r.width = timeWidth;
 			g.fillRect(r.x + 1 + 76, r.y + 5 + 7, r.width, r.height);
 		}
 		drawScore(g, points, 56, 20);
