@@ -53,14 +53,14 @@ public final class BikiniCanvas extends FullCanvas {
 	public Image imgWinCard;
 	public Image imgCutsceneBg;
 	public Image imgCard;
-	public Image imgGal4;
+	public Image imgCutsceneTile;
 	public Image imgMenuBg;
 	public Image imgGalleryBg;
 	public Image imgMenuPointer;
 	public Image imgMenuBar;
 	public Image imgLogo;
 	public Image imgTitle;
-	public Image imgSel;
+	public Image imgTitleBar;
 	public Image imgPlayBg;
 	public Image imgAnimations;
 	public Image imgPop;
@@ -327,11 +327,11 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 3:
 					imgTitle = Image.createImage("/imgs/menuimgs/6.png");
-					imgSel = Image.createImage("/imgs/menuimgs/1.png");
+					imgTitleBar = Image.createImage("/imgs/menuimgs/1.png");
 					break;
 
 				case 4: //menu
-					// Null checks keep images another group already loaded; imgCutsceneBg and imgGal4
+					// Null checks keep images another group already loaded; imgCutsceneBg and imgCutsceneTile
 					// are shared by groups 4 and 9.
 					if (imgMenuBg == null) {
 						imgMenuBg = Image.createImage("/imgs/menuimgs/2.png");
@@ -346,8 +346,8 @@ public final class BikiniCanvas extends FullCanvas {
 					if (imgMenuPointer == null) {
 						imgMenuPointer = Image.createImage("/imgs/menuimgs/0.png");
 					}
-					if (imgGal4 == null) {
-						imgGal4 = Image.createImage("/imgs/cutscene/1.png");
+					if (imgCutsceneTile == null) {
+						imgCutsceneTile = Image.createImage("/imgs/cutscene/1.png");
 					}
 					if (imgArrow == null) {
 						imgArrow = Image.createImage("/imgs/gallery/arrow.png");
@@ -406,8 +406,8 @@ public final class BikiniCanvas extends FullCanvas {
 					if (imgScoreDigits == null) {
 						imgScoreDigits = Image.createImage("/imgs/hud/2.png");
 					}
-					if (imgGal4 == null) {
-						imgGal4 = Image.createImage("/imgs/cutscene/1.png");
+					if (imgCutsceneTile == null) {
+						imgCutsceneTile = Image.createImage("/imgs/cutscene/1.png");
 					}
 					// Called last because the animation map uses imgAnimations, loaded just above.
 					loadAnimations();
@@ -423,7 +423,7 @@ public final class BikiniCanvas extends FullCanvas {
 	////////////////////////////////////////////////////////////////////// RELEASE
 	private void release(byte rel) {
 		// Nulling the fields lets the images be collected. release(4) also drops imgCutsceneBg and
-		// imgGal4, which load(9) recreates when null.
+		// imgCutsceneTile, which load(9) recreates when null.
 		try {
 			switch (rel) {
 				case 1:
@@ -432,7 +432,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 3:
 					imgTitle = null;
-					imgSel = null;
+					imgTitleBar = null;
 					break;
 
 				case 4: //menu
@@ -440,7 +440,7 @@ public final class BikiniCanvas extends FullCanvas {
 					imgCutsceneBg = null;
 					imgMenuBar = null;
 					imgMenuPointer = null;
-					imgGal4 = null;
+					imgCutsceneTile = null;
 					imgArrow = null;
 					break;
 
@@ -1426,7 +1426,7 @@ public final class BikiniCanvas extends FullCanvas {
 				g.drawImage(imgTitle, 0, 0, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 309, 240, 11);
-				g.drawImage(imgSel, 120 - (imgSel.getWidth() / 2), 320 - imgSel.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(imgTitleBar, 120 - (imgTitleBar.getWidth() / 2), 320 - imgTitleBar.getHeight(), Graphics.TOP | Graphics.LEFT);
 				if (blink) {
 					g.setColor(255, 255, 255);
 					g.drawRoundRect(94, 223, 57, 14, 10, 10);
