@@ -113,7 +113,7 @@ public final class BikiniCanvas extends FullCanvas {
 	 * message, 17 new picture, 18 reshuffle, 19 story, 20 intro, 21 mode menu, 22 how to play, 23
 	 * exit prompt, 24 game over, 25 help/about menu.
 	 */
-	public byte tab;
+	public byte screen;
 	public int stateTimer;
 	public int maxTime;
 	public int time;
@@ -138,10 +138,10 @@ public final class BikiniCanvas extends FullCanvas {
 	public String[] names;
 	public int[] scores;
 	public boolean submitVisible;
-	public Form f;
+	public Form nameForm;
 	public Command cmdSubmit;
 	public Command cmdCancel;
-	public TextField tf;
+	public TextField nameField;
 	public StringItem strItResult;
 	public RecordStore rs;
 	public String savedBoard = "";
@@ -226,14 +226,14 @@ public final class BikiniCanvas extends FullCanvas {
 		strItResult = new StringItem("", "");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
-		f = new Form("");
+		nameForm = new Form("");
 		// Names are capped at 6 characters of any text.
-		tf = new TextField("Enter Your Name", "", 6, TextField.ANY);
-		f.append(tf);
-		f.append(strItResult);
-		f.addCommand(cmdSubmit);
-		f.addCommand(cmdCancel);
-		f.setCommandListener(midlet);
+		nameField = new TextField("Enter Your Name", "", 6, TextField.ANY);
+		nameForm.append(nameField);
+		nameForm.append(strItResult);
+		nameForm.addCommand(cmdSubmit);
+		nameForm.addCommand(cmdCancel);
+		nameForm.setCommandListener(midlet);
 		gameTimer = new Timer();
 		// GameTask runs every delay ms, starting after one delay.
 		gameTimer.schedule(new GameTask(this), delay, delay);
@@ -244,18 +244,18 @@ public final class BikiniCanvas extends FullCanvas {
 		// Exceptions are swallowed here; a java.util.Timer thread ends for good when its task
 		// throws.
 		try {
-			if (tab == 3 && volume > 0 && tab != 4 && !isSizePrompted && !pausedFlag) {
+			if (screen == 3 && volume > 0 && screen != 4 && !isSizePrompted && !pausedFlag) {
 				// Volume is volume * 30, from 0 to 90. Music stays off while the size prompt or a
 				// background pause is active.
 				sm.play((byte) 0, volume * 30);
 			}
-			if (tab == 9 && volume > 0 && !isSizePrompted && !pausedFlag) {
+			if (screen == 9 && volume > 0 && !isSizePrompted && !pausedFlag) {
 				sm.play((byte) 1, volume * 30);
 			}
-			if (tab == 4) {
+			if (screen == 4) {
 				sm.stop();
 			}
-			switch (tab) {
+			switch (screen) {
 				case 1:
 					// The logo splash counts ticks up to 40 (4 seconds at 100 ms); drawSplash
 					// moves on once it gets there.
@@ -275,15 +275,15 @@ public final class BikiniCanvas extends FullCanvas {
 	////////////////////////////////////////////////////////////////////// BUILD FORM
 	private void buildForm() { //for Highscore
 		strItResult = new StringItem("", "");
-		f = new Form("");
+		nameForm = new Form("");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
-		tf = new TextField("Enter Your Name", "", 6, TextField.ANY);
-		f.append(tf);
-		f.append(strItResult);
-		f.addCommand(cmdSubmit);
-		f.addCommand(cmdCancel);
-		f.setCommandListener(midlet);
+		nameField = new TextField("Enter Your Name", "", 6, TextField.ANY);
+		nameForm.append(nameField);
+		nameForm.append(strItResult);
+		nameForm.addCommand(cmdSubmit);
+		nameForm.addCommand(cmdCancel);
+		nameForm.setCommandListener(midlet);
 	}
 
 	////////////////////////////////////////////////////////////////////// INITIALIZATION
@@ -943,14 +943,14 @@ public final class BikiniCanvas extends FullCanvas {
 		if (over) {
 			outOfMoves();
 		}
-		if (mode == 1 && time >= 0 && tab == 9 && !explodes) {
+		if (mode == 1 && time >= 0 && screen == 9 && !explodes) {
 			time--;
 		}
 		if (points > 90000) {
 			for (int i = 0; i < 15; i++) {
 				midlet.prefs.unlocked[i] = true;
 			}
-			tab = 15;
+			screen = 15;
 			won = true;
 			gemKinds = 7;
 		}
@@ -1159,7 +1159,7 @@ public final class BikiniCanvas extends FullCanvas {
 	//////////////////////////////////////////////////////////////////////DRAW THE CURRENT STATE
 	private void draw(Graphics g) {
 		try {
-			switch (tab) {
+			switch (screen) {
 				case 2:
 					return;
 
@@ -1216,7 +1216,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 				case 14:
 				case 15:
-					imgCard = tab == 14 ? imgGameOverCard : imgWinCard;
+					imgCard = screen == 14 ? imgGameOverCard : imgWinCard;
 					card(g);
 					return;
 
@@ -1287,7 +1287,7 @@ public final class BikiniCanvas extends FullCanvas {
 		// Only the full 240x320 portrait size draws the game; any other size shows a prompt.
 		if (240 == getWidth() && 320 == getHeight()) {
 			isSizePrompted = false;
-			switch (tab) {
+			switch (screen) {
 				case 1:
 				case 2:
 				case 3:
@@ -1399,16 +1399,16 @@ public final class BikiniCanvas extends FullCanvas {
 	private void drawSplash(Graphics g) {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, 240, 320);
-		switch (tab) {
+		switch (screen) {
 			case 1: {
 				int logoX = 120 - (imgLogo.getWidth() >> 1);
 				int logoY = 160 - (imgLogo.getHeight() >> 1);
 				g.drawImage(imgLogo, logoX, logoY, Graphics.TOP | Graphics.LEFT);
-				// After 40 ticks the logo is released and the sound prompt (tab 2) follows;
+				// After 40 ticks the logo is released and the sound prompt (screen 2) follows;
 				// load(2) matches no group and does nothing.
 				if (stateTimer >= 40) {
 					release((byte) 1);
-					tab = 2;
+					screen = 2;
 					stateTimer = 0;
 					load((byte) 2);
 				}
@@ -1875,7 +1875,7 @@ public final class BikiniCanvas extends FullCanvas {
 	private boolean checkLevelOver() {
 		if (points >= level) {
 			stateTimer = 0;
-			tab = 13;
+			screen = 13;
 			sm.stop();
 			// Each 1000 points opens the shell once; level moves ahead so the same score does not
 			// trigger it again.
@@ -2006,25 +2006,25 @@ public final class BikiniCanvas extends FullCanvas {
 		switch (mode) {
 			case 0:
 				// Mode 0 ends only when shuffles run out; mode 1 also ends when the clock is at 0.
-				// Otherwise one shuffle is spent and the reshuffle dialog (tab 18) waits for 5.
+				// Otherwise one shuffle is spent and the reshuffle dialog (screen 18) waits for 5.
 				if (reshuffle == 0) {
-					tab = 24;
+					screen = 24;
 					return;
 				}
 				reshuffle--;
-				tab = 18;
+				screen = 18;
 				return;
 			case 1:
 				if (time == 0) {
-					tab = 24;
+					screen = 24;
 					return;
 				}
 				if (reshuffle == 0) {
-					tab = 24;
+					screen = 24;
 					return;
 				}
 				reshuffle--;
-				tab = 18;
+				screen = 18;
 				break;
 			default:
 				break;
@@ -2315,7 +2315,7 @@ public final class BikiniCanvas extends FullCanvas {
 		int point = 8;
 		// Item lists start 40 pixels lower except on the main menu and the exit prompt; menuIndex
 		// 3 still uses the lower start.
-		if ((tab != 4 || menuIndex == 3) && tab != 23) {
+		if ((screen != 4 || menuIndex == 3) && screen != 23) {
 			point += 40;
 		}
 
@@ -2390,7 +2390,7 @@ public final class BikiniCanvas extends FullCanvas {
 	private void menu(Graphics g) {
 		Text menuFrame = new Text((short) 10, (short) 0, (short) 140, (short) 320, 500, 500, (byte) 4, false, (short) 0);
 		int point = 8;
-		if ((tab != 4 || menuIndex == 3) && tab != 23) {
+		if ((screen != 4 || menuIndex == 3) && screen != 23) {
 			point += 40;
 		}
 
@@ -2527,7 +2527,7 @@ public final class BikiniCanvas extends FullCanvas {
 			return;
 		}
 
-		switch (tab) {
+		switch (screen) {
 			case 3:
 				switch (key) {
 					case 5:
@@ -2546,7 +2546,7 @@ public final class BikiniCanvas extends FullCanvas {
 							menuSel[menuIndex] = 1;
 						}
 						load((byte) 4);
-						tab = 4;
+						screen = 4;
 						break;
 					default:
 						break;
@@ -2574,7 +2574,7 @@ public final class BikiniCanvas extends FullCanvas {
 									movingDown = false;
 									pointerStep = 0;
 									menuAnimating = true;
-									if (tab == 21) {
+									if (screen == 21) {
 										mode = menuSel[menuIndex];
 									}
 								}
@@ -2586,18 +2586,18 @@ public final class BikiniCanvas extends FullCanvas {
 								movingDown = false;
 								pointerStep = 0;
 								menuAnimating = true;
-								if (tab == 21) {
+								if (screen == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
 							break;
 
 						case 5:
-							if (tab == 21) {
+							if (screen == 21) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							if (tab == 25) {
+							if (screen == 25) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
@@ -2631,7 +2631,7 @@ public final class BikiniCanvas extends FullCanvas {
 								movingDown = true;
 								pointerStep = 0;
 								menuAnimating = true;
-								if (tab == 21) {
+								if (screen == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
@@ -2652,8 +2652,8 @@ public final class BikiniCanvas extends FullCanvas {
 						gsText.pageS.goForward = false;
 						break;
 					case 5:
-						if (tab == 19) {
-							tab = 20;
+						if (screen == 19) {
+							screen = 20;
 						}
 						break;
 					case 8:
@@ -2774,7 +2774,7 @@ public final class BikiniCanvas extends FullCanvas {
 								if (volume > 0) {
 									sm.play((byte) 1, 30 * volume);
 								}
-								tab = 9;
+								screen = 9;
 								break;
 							case 1:
 								if (pauseItem == 1) {
@@ -2788,7 +2788,7 @@ public final class BikiniCanvas extends FullCanvas {
 							case 2:
 								// savedGame marks a saved game, so the main menu offers CONTINUE.
 								savedGame = true;
-								tab = 12;
+								screen = 12;
 								break;
 							default:
 								break;
@@ -2823,7 +2823,7 @@ public final class BikiniCanvas extends FullCanvas {
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
 						gameInMemory = true;
-						tab = 4;
+						screen = 4;
 						sm.stop();
 						load((byte) 4);
 						break;
@@ -3145,14 +3145,14 @@ public final class BikiniCanvas extends FullCanvas {
 							if (picked == 0) {
 								if (pearl == 3) {
 									pearl = 0;
-									tab = 16;
+									screen = 16;
 								} else {
 									pearl++;
-									tab = 16;
+									screen = 16;
 								}
 								sm.stop();
 							} else {
-								tab = 17;
+								screen = 17;
 								sm.stop();
 							}
 							// Shell payout: 1000 points and a level step. bonus grows by 6000 so
@@ -3165,7 +3165,7 @@ public final class BikiniCanvas extends FullCanvas {
 							// Below stage 5 the shell only opens one step further and play
 							// resumes.
 							shellStage++;
-							tab = 9;
+							screen = 9;
 							sm.play((byte) 1, 30 * volume);
 						}
 						stateTimer = 0;
@@ -3192,11 +3192,11 @@ public final class BikiniCanvas extends FullCanvas {
 								release((byte) 9);
 								if (midlet.prefs.isHighScore(points)) {
 									buildForm();
-									midlet.display.setCurrent(f);
+									midlet.display.setCurrent(nameForm);
 								} else {
 									menuIndex = 0;
 									menuLabels = menuText[menuIndex];
-									tab = 4;
+									screen = 4;
 									sm.stop();
 								}
 								load((byte) 4);
@@ -3205,7 +3205,7 @@ public final class BikiniCanvas extends FullCanvas {
 							release((byte) 9);
 							menuIndex = 0;
 							menuLabels = menuText[menuIndex];
-							tab = 4;
+							screen = 4;
 							sm.stop();
 							load((byte) 4);
 							break;
@@ -3231,11 +3231,11 @@ public final class BikiniCanvas extends FullCanvas {
 							release((byte) 9);
 							if (midlet.prefs.isHighScore(points)) {
 								buildForm();
-								midlet.display.setCurrent(f);
+								midlet.display.setCurrent(nameForm);
 							} else {
 								menuIndex = 0;
 								menuLabels = menuText[menuIndex];
-								tab = 4;
+								screen = 4;
 								sm.stop();
 							}
 							load((byte) 4);
@@ -3244,7 +3244,7 @@ public final class BikiniCanvas extends FullCanvas {
 						release((byte) 9);
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
-						tab = 4;
+						screen = 4;
 						sm.stop();
 						load((byte) 4);
 						break;
@@ -3256,7 +3256,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 16:
 				switch (key) {
 					case 5:
-						tab = 9;
+						screen = 9;
 						sm.play((byte) 1, 30 * volume);
 						break;
 					default:
@@ -3271,11 +3271,11 @@ public final class BikiniCanvas extends FullCanvas {
 							pearl = 0;
 							sm.stop();
 							shellStage = 1;
-							tab = 16;
+							screen = 16;
 						} else {
 							pearl++;
 							sm.stop();
-							tab = 16;
+							screen = 16;
 						}
 						release((byte) 10);
 						break;
@@ -3293,7 +3293,7 @@ public final class BikiniCanvas extends FullCanvas {
 						time++;
 						over = false;
 						shuffle();
-						tab = 9;
+						screen = 9;
 						break;
 					default:
 						break;
@@ -3310,7 +3310,7 @@ public final class BikiniCanvas extends FullCanvas {
 						gsText.pageS.position = 0;
 						gsText.pageS.goBack = false;
 						gsText.pageS.goForward = false;
-						tab = 22;
+						screen = 22;
 						break;
 					case 8:
 						gsText.pageS.goBack = false;
@@ -3340,7 +3340,7 @@ public final class BikiniCanvas extends FullCanvas {
 								movingDown = false;
 								pointerStep = 0;
 								menuAnimating = true;
-								if (tab == 21) {
+								if (screen == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
@@ -3350,18 +3350,18 @@ public final class BikiniCanvas extends FullCanvas {
 								movingDown = false;
 								pointerStep = 0;
 								menuAnimating = true;
-								if (tab == 21) {
+								if (screen == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
 							break;
 
 						case 5:
-							if (tab == 21) {
+							if (screen == 21) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
-							if (tab == 25) {
+							if (screen == 25) {
 								changeState(menuIndex, menuSel[menuIndex]);
 								break;
 							}
@@ -3394,7 +3394,7 @@ public final class BikiniCanvas extends FullCanvas {
 								movingDown = true;
 								pointerStep = 0;
 								menuAnimating = true;
-								if (tab == 21) {
+								if (screen == 21) {
 									mode = menuSel[menuIndex];
 								}
 							}
@@ -3414,7 +3414,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 					case 5:
 						// The mode menu opens with NORMAL MODE selected and mode set to match.
-						tab = 21;
+						screen = 21;
 						menuIndex = 1;
 						mode = 0;
 						menuLabels = menuText[menuIndex];
@@ -3438,21 +3438,21 @@ public final class BikiniCanvas extends FullCanvas {
 							RecordStore.deleteRecordStore(recordStoreName);
 						} catch (Exception ex) {
 						}
-						// Unless the game was won, the game-over card (tab 14) comes first and
+						// Unless the game was won, the game-over card (screen 14) comes first and
 						// handles the return.
 						if (!won) {
-							tab = 14;
+							screen = 14;
 							break;
 						}
 						if (points > 0) {
 							release((byte) 9);
 							if (midlet.prefs.isHighScore(points)) {
 								buildForm();
-								midlet.display.setCurrent(f);
+								midlet.display.setCurrent(nameForm);
 							} else {
 								menuIndex = 0;
 								menuLabels = menuText[menuIndex];
-								tab = 4;
+								screen = 4;
 								sm.stop();
 							}
 							load((byte) 4);
@@ -3461,7 +3461,7 @@ public final class BikiniCanvas extends FullCanvas {
 						release((byte) 9);
 						menuIndex = 0;
 						menuLabels = menuText[menuIndex];
-						tab = 4;
+						screen = 4;
 						sm.stop();
 						load((byte) 4);
 						break;
@@ -3507,11 +3507,11 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private void softKey1() {
-		switch (tab) {
+		switch (screen) {
 			case 2: //enable sound: yes
 				release((byte) 2);
 				sm.play((byte) 0, 30 * volume);
-				tab = 3;
+				screen = 3;
 				load((byte) 3);
 				return;
 
@@ -3520,11 +3520,11 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 
 			case 5:
-				tab = 5;
+				screen = 5;
 				break;
 
 			case 9: //game play
-				tab = 11;
+				screen = 11;
 				pauseItem = 0;
 				sm.stop();
 				return;
@@ -3535,7 +3535,7 @@ public final class BikiniCanvas extends FullCanvas {
 						if (volume > 0) {
 							sm.play((byte) 1, 30 * volume);
 						}
-						tab = 9;
+						screen = 9;
 						return;
 					case 1:
 						if (volume < 3) {
@@ -3548,7 +3548,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 					case 2:
 						savedGame = true;
-						tab = 12;
+						screen = 12;
 						return;
 					default:
 						break;
@@ -3563,21 +3563,21 @@ public final class BikiniCanvas extends FullCanvas {
 				menuSel[menuIndex] = 0;
 				// gameInMemory marks the game as still in memory, so CONTINUE resumes it without start().
 				gameInMemory = true;
-				tab = 4;
+				screen = 4;
 				sm.stop();
 				load((byte) 4);
 				return;
 			}
 
 			case 19: //story
-				tab = 20;
+				screen = 20;
 				return;
 
 			case 20:
 				gsText.pageS.position = 0;
 				gsText.pageS.goBack = false;
 				gsText.pageS.goForward = false;
-				tab = 22;
+				screen = 22;
 				return;
 
 			case 21: //secondary menu
@@ -3586,7 +3586,7 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 
 			case 22:
-				tab = 21;
+				screen = 21;
 				menuIndex = 1;
 				menuSel[menuIndex] = 0;
 				mode = 0;
@@ -3606,12 +3606,12 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private void softKey2() {
-		switch (tab) {
+		switch (screen) {
 			case 2: //enable sound: no
 				release((byte) 2);
 				// Volume 0: tick() no longer starts music, and other play calls get volume 0.
 				volume = 0;
-				tab = 3;
+				screen = 3;
 				load((byte) 3);
 				return;
 
@@ -3622,7 +3622,7 @@ public final class BikiniCanvas extends FullCanvas {
 					return;
 				}
 				if (menuIndex == 0) {
-					tab = 23;
+					screen = 23;
 					return;
 				}
 				break;
@@ -3633,7 +3633,7 @@ public final class BikiniCanvas extends FullCanvas {
 				gsText.pageS.goForward = false;
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
-				tab = 4;
+				screen = 4;
 				if (!savedGame && !gameInMemory) {
 					menuSel[menuIndex] = 5;
 					return;
@@ -3648,13 +3648,13 @@ public final class BikiniCanvas extends FullCanvas {
 				gsText.pageS.goForward = false;
 				menuIndex = 2;
 				menuLabels = menuText[menuIndex];
-				tab = 25;
+				screen = 25;
 				return;
 
 			case 8:
 				menuIndex = 3;
 				menuLabels = menuText[menuIndex];
-				tab = 4;
+				screen = 4;
 				// falls through
 			case 9:
 				if (listPending) {
@@ -3668,12 +3668,12 @@ public final class BikiniCanvas extends FullCanvas {
 				gsText.pageS.position = 0;
 				gsText.pageS.goBack = false;
 				gsText.pageS.goForward = false;
-				if (tab == 5) {
+				if (screen == 5) {
 					submitVisible = false;
 				}
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
-				tab = 4;
+				screen = 4;
 				if (points > 0) {
 					release((byte) 10);
 					return;
@@ -3681,7 +3681,7 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 12:
-				tab = 11;
+				screen = 11;
 				sm.stop();
 				return;
 
@@ -3691,31 +3691,31 @@ public final class BikiniCanvas extends FullCanvas {
 				gsText.pageS.position = 0;
 				gsText.pageS.goBack = false;
 				gsText.pageS.goForward = false;
-				tab = 4;
+				screen = 4;
 				return;
 
 			case 20:
 				gsText.pageS.position = 0;
 				gsText.pageS.goBack = false;
 				gsText.pageS.goForward = false;
-				tab = 19;
+				screen = 19;
 				return;
 
 			case 21:
-				tab = 22;
+				screen = 22;
 				return;
 
 			case 22:
-				tab = 20;
+				screen = 20;
 				return;
 
 			case 23:
 			case 25:
-				if (tab == 25) {
+				if (screen == 25) {
 					menuIndex = 0;
 					menuLabels = menuText[menuIndex];
 				}
-				tab = 4;
+				screen = 4;
 				return;
 
 			default:
@@ -3788,13 +3788,13 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						sm.stop();
 						sm.play((byte) 1, 30 * volume);
-						tab = 9;
+						screen = 9;
 						break;
 
 					case 1: //NewGame
 						gameInMemory = false;
 						savedGame = false;
-						tab = 19;
+						screen = 19;
 						gsText.pageS.position = 0;
 						gsText.pageS.goBack = false;
 						gsText.pageS.goForward = false;
@@ -3802,7 +3802,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 
 					case 2: //help
-						tab = 25;
+						screen = 25;
 						menuIndex = 2;
 						menuLabels = menuText[menuIndex];
 						menuSel[menuIndex] = 0;
@@ -3819,7 +3819,7 @@ public final class BikiniCanvas extends FullCanvas {
 							}
 						} catch (Exception ex) {
 						}
-						tab = 10;
+						screen = 10;
 						galleryIndex = 0;
 						break;
 					}
@@ -3836,19 +3836,19 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 
 					case 5: //high score
-						// drawHighScores() dereferences these arrays, so they are set before tab 5 is
+						// drawHighScores() dereferences these arrays, so they are set before screen 5 is
 						// drawn.
 						names = midlet.prefs.names;
 						scores = midlet.prefs.scores;
-						tab = 5;
+						screen = 5;
 						menuIndex = 3;
 						menuLabels = menuText[menuIndex];
 						menuSel[menuIndex] = 0;
-						tab = 5;
+						screen = 5;
 						break;
 
 					case 6: //exit
-						tab = 23;
+						screen = 23;
 						break;
 
 					default:
@@ -3864,7 +3864,7 @@ public final class BikiniCanvas extends FullCanvas {
 				sm.play((byte) 1, 30 * volume);
 				load((byte) 9);
 				start();
-				tab = 9;
+				screen = 9;
 				break;
 
 			case 2:
@@ -3873,13 +3873,13 @@ public final class BikiniCanvas extends FullCanvas {
 						gsText.pageS.position = 0;
 						gsText.pageS.goBack = false;
 						gsText.pageS.goForward = false;
-						tab = 7;
+						screen = 7;
 						break;
 					case 1: //about
 						gsText.pageS.position = 0;
 						gsText.pageS.goBack = false;
 						gsText.pageS.goForward = false;
-						tab = 6;
+						screen = 6;
 						break;
 					default:
 						break;
@@ -3894,7 +3894,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public final void keyReleased(int keyCode) {}
 
 	private void drawSoftKeys(Graphics g) {
-		switch (tab) {
+		switch (screen) {
 			case 2:
 				drawSoftLabels(g, 0, 1);
 				return;
@@ -3981,12 +3981,12 @@ public final class BikiniCanvas extends FullCanvas {
 		sm.stop();
 		// Going to the background pauses play and saves. On the shell and pearl screens the lid
 		// animation restarts. pausedFlag mutes tick() until showNotify.
-		if (tab == 9) {
-			tab = 11;
+		if (screen == 9) {
+			screen = 11;
 			pauseItem = 0;
 			sm.stop();
 			saveRecords();
-		} else if (tab == 13 || tab == 16) {
+		} else if (screen == 13 || screen == 16) {
 			stateTimer = 0;
 			saveRecords();
 		}

@@ -30,7 +30,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 		canvas.sm.playTrack(1);
 		canvas.load((byte)1);
 		
-		canvas.tab = 1; 
+		canvas.screen = 1; 
 		display.setCurrent(canvas);
 	}
 	
@@ -50,9 +50,9 @@ public class GameMidlet extends MIDlet implements CommandListener{
 	}
 	
 	public void commandAction (Command command, Displayable displayable){
-		if (displayable == canvas.f){
+		if (displayable == canvas.nameForm){
 			if (command == canvas.cmdSubmit){
-				String text = canvas.tf.getString().trim();
+				String text = canvas.nameField.getString().trim();
 				boolean hasSpace = false;
 				for (int i = 0 ; i < text.length() ;i++){
 					if(text.charAt(i)==' '){
@@ -80,7 +80,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 					}
 					if(nameValid){
 						canvas.addScore(text);
-						canvas.tab = 5;
+						canvas.screen = 5;
 						canvas.sm.stop();
 						display.setCurrent(canvas);
 					}else{
@@ -108,7 +108,7 @@ public class GameMidlet extends MIDlet implements CommandListener{
 				
 				canvas.menuLabels = canvas.menuText[canvas.menuIndex];
 				canvas.menuSel[canvas.menuIndex] = 1;
-				canvas.tab = 4;
+				canvas.screen = 4;
 				display.setCurrent(canvas);		
 				canvas.sm.stop();
 				canvas.repaint();			

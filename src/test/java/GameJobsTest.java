@@ -69,7 +69,7 @@ public class GameJobsTest {
 	static void waitFor(String what, BooleanSupplier done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what + " (screen " + c.tab + ")");
+				fail("timed out waiting for " + what + " (screen " + c.screen + ")");
 			}
 		}
 	}
@@ -122,19 +122,19 @@ public class GameJobsTest {
 	static void newGame(int modeItem) throws Exception {
 		menuTo(1);
 		key(53);
-		assertEquals(19, c.tab);
+		assertEquals(19, c.screen);
 		key(56);
 		waitFor("story scrolled", () -> c.gsText.pageS.position > 0);
 		key(-6);
-		assertEquals(20, c.tab);
+		assertEquals(20, c.screen);
 		key(-6);
-		assertEquals(22, c.tab);
+		assertEquals(22, c.screen);
 		key(-6);
-		assertEquals(21, c.tab);
+		assertEquals(21, c.screen);
 		assertEquals("NORMAL MODE", c.menuLabels[0]);
 		menuTo(modeItem);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		assertEquals(modeItem, c.mode);
 	}
 
@@ -144,25 +144,25 @@ public class GameJobsTest {
 
 	@Test
 	public void t01StartSplashSoundPromptAndTitle() throws Exception {
-		assertEquals(1, c.tab);
-		waitFor("sound prompt", () -> c.tab == 2);
+		assertEquals(1, c.screen);
+		waitFor("sound prompt", () -> c.screen == 2);
 		key(-7);
-		assertEquals(3, c.tab);
+		assertEquals(3, c.screen);
 		assertEquals(0, c.volume);
 		Thread.sleep(300);
 		assertNotEquals(Player.STARTED, c.sm.menuPlayer.getState());
 
 		run(() -> {
-			c.tab = 2;
+			c.screen = 2;
 			c.volume = 2;
 		});
 		key(-6);
-		assertEquals(3, c.tab);
+		assertEquals(3, c.screen);
 		waitFor("menu music", () -> c.sm.menuPlayer.getState() == Player.STARTED);
 		boolean blink = c.blink;
 		waitFor("Press 5 blinking", () -> c.blink != blink);
 		key(53);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 		assertEquals("NEW GAME", c.menuLabels[1]);
 	}
 
@@ -179,38 +179,38 @@ public class GameJobsTest {
 		key(50);
 		assertEquals(1, c.menuSel[0]);
 		key(-7);
-		assertEquals(23, c.tab);
+		assertEquals(23, c.screen);
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 	}
 
 	@Test
 	public void t03HelpAndAboutPageWithTwoAndEight() throws Exception {
 		menuTo(2);
 		key(-6);
-		assertEquals(25, c.tab);
+		assertEquals(25, c.screen);
 		key(53);
-		assertEquals(7, c.tab);
+		assertEquals(7, c.screen);
 		waitFor("help drawn", () -> c.gsText.pageS.lastPosition > 0);
 		key(56);
 		waitFor("next page", () -> c.gsText.pageS.position > 0);
 		key(50);
 		waitFor("first page", () -> c.gsText.pageS.position == 0);
 		key(-7);
-		assertEquals(25, c.tab);
+		assertEquals(25, c.screen);
 		menuTo(1);
 		key(53);
-		assertEquals(6, c.tab);
+		assertEquals(6, c.screen);
 		key(-7);
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 	}
 
 	@Test
 	public void t04GalleryBrowsesAndWraps() throws Exception {
 		menuTo(3);
 		key(53);
-		assertEquals(10, c.tab);
+		assertEquals(10, c.screen);
 		assertEquals(0, c.galleryIndex);
 		assertNotNull(c.imgGallery[14]);
 		assertFalse(midlet.prefs.unlocked[0]);
@@ -220,7 +220,7 @@ public class GameJobsTest {
 		key(56);
 		assertEquals(1, c.galleryIndex);
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 	}
 
 	@Test
@@ -294,26 +294,26 @@ public class GameJobsTest {
 	public void t08ShellOpensEveryThousandAndPaysAtStageFive() throws Exception {
 		settle();
 		run(() -> c.points = c.level);
-		waitFor("shell screen", () -> c.tab == 13);
+		waitFor("shell screen", () -> c.screen == 13);
 		assertEquals(1, c.shellStage);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		assertEquals(2, c.shellStage);
 
 		run(() -> {
 			c.shellStage = 5;
 			c.points = c.level = 5000;
 		});
-		waitFor("shell screen", () -> c.tab == 13);
+		waitFor("shell screen", () -> c.screen == 13);
 		key(53);
-		assertEquals(17, c.tab);
+		assertEquals(17, c.screen);
 		assertEquals(6000, c.points);
 		assertTrue(midlet.prefs.unlocked[0]);
 		key(53);
-		assertEquals(16, c.tab);
+		assertEquals(16, c.screen);
 		assertEquals(1, c.pearl);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 
 		// every picture unlocked: the pearl message comes at once
 		run(() -> {
@@ -321,28 +321,28 @@ public class GameJobsTest {
 			c.shellStage = 5;
 			c.points = c.level = 7000;
 		});
-		waitFor("shell screen", () -> c.tab == 13);
+		waitFor("shell screen", () -> c.screen == 13);
 		key(53);
-		assertEquals(16, c.tab);
+		assertEquals(16, c.screen);
 		assertEquals(2, c.pearl);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 	}
 
 	@Test
 	public void t09PauseMenuSoundAndSaveToMainMenu() throws Exception {
 		settle();
 		key(-6);
-		assertEquals(11, c.tab);
+		assertEquals(11, c.screen);
 		key(56);
 		key(54);
 		assertEquals(3, c.volume);
 		key(56);
 		key(53);
-		assertEquals(12, c.tab);
+		assertEquals(12, c.screen);
 		snapshot();
 		key(-6);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 		assertTrue(c.savedGame);
 		assertEquals(0, c.menuSel[0]);
 		RecordStore rs = RecordStore.openRecordStore("Bikini", false);
@@ -353,7 +353,7 @@ public class GameJobsTest {
 	@Test
 	public void t10ContinueResumesTheGameInMemory() throws Exception {
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		assertBoardSaved();
 	}
 
@@ -362,41 +362,41 @@ public class GameJobsTest {
 		settle();
 		run(() -> c.points += 50);
 		run(() -> midlet.display.setCurrent(new Form("call")));
-		waitFor("pause menu", () -> c.tab == 11);
+		waitFor("pause menu", () -> c.screen == 11);
 		RecordStore rs = RecordStore.openRecordStore("Bikini", false);
 		assertEquals(String.valueOf(c.points), new String(rs.getRecord(4)));
 		rs.closeRecordStore();
 		run(() -> midlet.display.setCurrent(c));
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
-		assertEquals(11, c.tab);
+		assertEquals(11, c.screen);
 		MIDletBridge.getMIDletAccess(midlet).startApp();
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 	}
 
 	@Test
 	public void t12NoMovesShufflesThenEndsTheGame() throws Exception {
 		settle();
 		board(pattern(2, 1));
-		waitFor("shuffle dialog", () -> c.tab == 18);
+		waitFor("shuffle dialog", () -> c.screen == 18);
 		assertEquals(8, c.reshuffle);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		settle();
 		run(() -> c.reshuffle = 0);
 		board(pattern(2, 1));
-		waitFor("game over", () -> c.tab == 24);
+		waitFor("game over", () -> c.screen == 24);
 	}
 
 	@Test
 	public void t13GameOverCardThenNameForm() throws Exception {
 		key(53);
-		assertEquals(14, c.tab);
+		assertEquals(14, c.screen);
 		key(53);
-		waitFor("name form", () -> midlet.display.getCurrent() == c.f);
+		waitFor("name form", () -> midlet.display.getCurrent() == c.nameForm);
 	}
 
 	@Test
@@ -404,19 +404,19 @@ public class GameJobsTest {
 		String[] bad = {"", "ab1"};
 		for (final String name : bad) {
 			run(() -> {
-				midlet.display.setCurrent(c.f);
-				c.tf.setString(name);
-				midlet.commandAction(c.cmdSubmit, c.f);
+				midlet.display.setCurrent(c.nameForm);
+				c.nameField.setString(name);
+				midlet.commandAction(c.cmdSubmit, c.nameForm);
 			});
 			waitFor("alert", () -> midlet.display.getCurrent() instanceof Alert);
 			assertNull(midlet.prefs.names[0]);
 		}
 		run(() -> {
-			midlet.display.setCurrent(c.f);
-			c.tf.setString("Ann");
-			midlet.commandAction(c.cmdSubmit, c.f);
+			midlet.display.setCurrent(c.nameForm);
+			c.nameField.setString("Ann");
+			midlet.commandAction(c.cmdSubmit, c.nameForm);
 		});
-		assertEquals(5, c.tab);
+		assertEquals(5, c.screen);
 		waitFor("canvas", () -> midlet.display.getCurrent() == c);
 		assertEquals("Ann", midlet.prefs.names[0]);
 		assertEquals(c.points, midlet.prefs.scores[0]);
@@ -425,13 +425,13 @@ public class GameJobsTest {
 	@Test
 	public void t15HighScoresFromTheMenu() throws Exception {
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 		assertEquals(5, c.menuSel[0]);
 		key(53);
-		assertEquals(5, c.tab);
+		assertEquals(5, c.screen);
 		assertEquals("Ann", c.names[0]);
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 	}
 
 	@Test
@@ -441,13 +441,13 @@ public class GameJobsTest {
 		int start = c.time;
 		waitFor("clock running", () -> c.time < start);
 		run(() -> c.time = 3);
-		waitFor("game over", () -> c.tab == 24);
+		waitFor("game over", () -> c.screen == 24);
 		assertEquals(0, c.time);
 		key(53);
-		assertEquals(14, c.tab);
+		assertEquals(14, c.screen);
 		// no points: the card returns to the menu
 		key(53);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 	}
 
 	@Test
@@ -455,12 +455,12 @@ public class GameJobsTest {
 		newGame(0);
 		settle();
 		run(() -> c.points = 90001);
-		waitFor("win card", () -> c.tab == 15);
+		waitFor("win card", () -> c.screen == 15);
 		assertTrue(c.won);
 		key(53);
-		waitFor("name form", () -> midlet.display.getCurrent() == c.f);
-		run(() -> midlet.commandAction(c.cmdCancel, c.f));
-		assertEquals(4, c.tab);
+		waitFor("name form", () -> midlet.display.getCurrent() == c.nameForm);
+		run(() -> midlet.commandAction(c.cmdCancel, c.nameForm));
+		assertEquals(4, c.screen);
 		assertEquals(1, c.menuSel[0]);
 		assertFalse(c.won);
 	}
@@ -477,22 +477,22 @@ public class GameJobsTest {
 		snapshot();
 		// 5 on the prompt keeps the game in memory too
 		key(53);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 		menuTo(0);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		assertBoardSaved();
 		key(-6);
 		key(56);
 		key(56);
 		key(53);
 		key(-6);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 		snapshot();
 		key(-7);
-		assertEquals(23, c.tab);
+		assertEquals(23, c.screen);
 		key(-7);
-		assertEquals(4, c.tab);
+		assertEquals(4, c.screen);
 
 		Field exit = Common.class.getDeclaredField("exitOnMIDletDestroy");
 		exit.setAccessible(true);
@@ -513,13 +513,13 @@ public class GameJobsTest {
 		waitFor("new MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof GameMidlet && MIDletBridge.getCurrentMIDlet() != ended);
 		attach();
 		assertEquals("Ann", midlet.prefs.names[0]);
-		waitFor("sound prompt", () -> c.tab == 2);
+		waitFor("sound prompt", () -> c.screen == 2);
 		key(-6);
 		key(53);
 		assertTrue(c.savedGame);
 		assertEquals(0, c.menuSel[0]);
 		key(53);
-		assertEquals(9, c.tab);
+		assertEquals(9, c.screen);
 		assertEquals(1, c.mode);
 		assertEquals(7, c.reshuffle);
 		assertBoardSaved();

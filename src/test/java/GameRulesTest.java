@@ -154,22 +154,22 @@ public class GameRulesTest {
 		c.time = 0;
 		c.reshuffle = 1;
 		call("outOfMoves");
-		assertEquals(18, c.tab);
+		assertEquals(18, c.screen);
 		assertEquals(0, c.reshuffle);
 		call("outOfMoves");
-		assertEquals(24, c.tab);
+		assertEquals(24, c.screen);
 
 		c.mode = 1;
 		c.reshuffle = 3;
 		c.time = 0;
 		call("outOfMoves");
-		assertEquals(24, c.tab);
+		assertEquals(24, c.screen);
 		assertEquals(3, c.reshuffle);
 		c.time = 10;
 		call("outOfMoves");
-		assertEquals(18, c.tab);
+		assertEquals(18, c.screen);
 		assertEquals(2, c.reshuffle);
-		c.tab = 2;
+		c.screen = 2;
 	}
 
 	@Test
@@ -200,24 +200,24 @@ public class GameRulesTest {
 		String[][] cases = {{"  ", "Your Name is blank."}, {"abcdefgh", "Name should not be more than 6 characters."},
 				{"ab1", "Only alphabets are allowed."}};
 		for (String[] bad : cases) {
-			c.tf = new TextField("", bad[0], 10, 0);
-			midlet.commandAction(c.cmdSubmit, c.f);
+			c.nameField = new TextField("", bad[0], 10, 0);
+			midlet.commandAction(c.cmdSubmit, c.nameForm);
 			assertEquals(bad[0], bad[1], shownAlert(bad[1]));
 		}
 		c.points = 777;
-		c.tf.setString("Zed");
-		midlet.commandAction(c.cmdSubmit, c.f);
-		assertEquals(5, c.tab);
+		c.nameField.setString("Zed");
+		midlet.commandAction(c.cmdSubmit, c.nameForm);
+		assertEquals(5, c.screen);
 		for (int i = 0; i < 250 && midlet.display.getCurrent() != c; i++) {
 			Thread.sleep(20);
 		}
 		assertSame(c, midlet.display.getCurrent());
 		assertEquals("Zed", midlet.prefs.names[0]);
 
-		midlet.commandAction(c.cmdCancel, c.f);
-		assertEquals(4, c.tab);
+		midlet.commandAction(c.cmdCancel, c.nameForm);
+		assertEquals(4, c.screen);
 		assertEquals(1, c.menuSel[0]);
-		c.tab = 2;
+		c.screen = 2;
 	}
 
 	@Test
