@@ -99,7 +99,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public int swapStep;
 	public boolean blink = true;
 	public Text defaultFrame;
-	public MessageRenderer gsText;
+	public MessageRenderer textRenderer;
 	public String gameScreen = "";
 	public boolean menuAnimating = false;
 	public boolean movingUp = false;
@@ -212,7 +212,7 @@ public final class BikiniCanvas extends FullCanvas {
 	////////////////////////////////////////////////////////////////////// CONSTRUCTOR
 	public BikiniCanvas(GameMidlet midlet) {
 		this.midlet = midlet;
-		gsText = new MessageRenderer(this);
+		textRenderer = new MessageRenderer(this);
 		defaultFrame = new Text();
 		defaultFrame.left = 0;
 		defaultFrame.top = 0;
@@ -486,7 +486,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		g.setColor(255, 255, 255);
 		g.drawRoundRect(22, 93, 123, 132, 10, 10);
-		gsText.text(g, "Rid me of|this curse.|Find the|magical pearls!", 37, 86, 0, 16, text, null);
+		textRenderer.text(g, "Rid me of|this curse.|Find the|magical pearls!", 37, 86, 0, 16, text, null);
 	}
 
 	////////////////////////////////////////////////////////////////////// HOW TO PLAY
@@ -497,8 +497,8 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(3, 66, 108);
 		g.fillRect(0, 0, 240, 17);
-		gsText.text(g, "HOW TO PLAY", 0, 2, 0, 32, defaultFrame, null);
-		gsText.text(g,
+		textRenderer.text(g, "HOW TO PLAY", 0, 2, 0, 32, defaultFrame, null);
+		textRenderer.text(g,
 				"You need to line up the|same kind of sea elements|together. Swap any two|adjacent elements by|selecting them with a|cursor to ensure that at|least 3 or more elements|of the same type get|lined up. As soon as you|score high, you will get|pearls.",
 				-5, 20, 0, 32, text, null);
 	}
@@ -508,7 +508,7 @@ public final class BikiniCanvas extends FullCanvas {
 		Text text = new Text((short) 11, (short) 8, (short) 130, (short) 102, 500, 500, (byte) 2, false, (short) 0);
 		g.setClip(0, 0, 240, 320);
 		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
-		gsText.text(g,
+		textRenderer.text(g,
 				"Get all the HOT!|Action from|bikini now|on your mobile.|Make matches|of three or|more and clear|the board of|all the various|sea creatures|and shells. Find|and collect|pearls to gift to|the bombshells|and Unlock! all|the hot bikini|images in the|gallery.",
 				64, 128, 0, 16, text, null);
 	}
@@ -575,49 +575,49 @@ public final class BikiniCanvas extends FullCanvas {
 
 			switch (galleryIndex) {
 				case 0:
-					gsText.text(g, "SCORE 5000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 5000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 1:
-					gsText.text(g, "SCORE 11000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 11000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 2:
-					gsText.text(g, "SCORE 17000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 17000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 3:
-					gsText.text(g, "SCORE 23000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 23000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 4:
-					gsText.text(g, "SCORE 29000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 29000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 5:
-					gsText.text(g, "SCORE 35000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 35000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 6:
-					gsText.text(g, "SCORE 41000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 41000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 7:
-					gsText.text(g, "SCORE 47000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 47000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 8:
-					gsText.text(g, "SCORE 53000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 53000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 9:
-					gsText.text(g, "SCORE 59000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 59000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 10:
-					gsText.text(g, "SCORE 65000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 65000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 11:
-					gsText.text(g, "SCORE 71000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 71000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 12:
-					gsText.text(g, "SCORE 77000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 77000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 13:
-					gsText.text(g, "SCORE 83000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 83000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				case 14:
-					gsText.text(g, "SCORE 89000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
+					textRenderer.text(g, "SCORE 89000|POINTS TO|UNLOCK.", 37, 160, 0, 32, gal, null);
 					break;
 				default:
 					break;
@@ -646,8 +646,8 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(3, 66, 108);
 		g.fillRect(0, 0, 240, 17);
-		gsText.text(g, "ABOUT", 0, 2, 0, 32, defaultFrame, null);
-		gsText.text(g,
+		textRenderer.text(g, "ABOUT", 0, 2, 0, 32, defaultFrame, null);
+		textRenderer.text(g,
 				"Copyright :|Example Studio Co.||URL :|www.studio.example||SUPPORT :|support@studio.example||Bikini Bombshells|Version 1.0.8",
 				-5, 20, 0, 32, text, null);
 	}
@@ -660,7 +660,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.drawRoundRect(73, 155, 100, 60, 10, 10);
 		gameScreen = "Do you want|to exit?";
 		System.out.println("i m here in displayExitScreen ");
-		gsText.text(g, gameScreen, 4, 168, 0, 32, defaultFrame, null);
+		textRenderer.text(g, gameScreen, 4, 168, 0, 32, defaultFrame, null);
 	}
 
 	private void help(Graphics g) {
@@ -669,9 +669,9 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(3, 66, 108);
 		g.fillRect(0, 0, 240, 17);
-		gsText.text(g, "HELP", 0, 2, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "HELP", 0, 2, 0, 32, defaultFrame, null);
 		String helpt = "To get to the pearls you have|to make the oysters open their|mouths wide. To do so, you|must line up the same kind of|sea elements together|horizontally or vertically. You|can swap any two adjacent|elements by selecting them with|a cursor to ensure at least 3 or|more elements of the same type|get lined up. But don't stop at|a chain of 3. Because the longer|the chain, the stronger your|game and the higher your score.|If you don't have any possible|moves left the game board will| be locked. It will shuffle only|9 times in normal mode and 7|times in rush mode.Controls:|Move Cursor Left:|Press 4/Navigation Key Left|Move Cursor Right:|Press 6/Navigation Key Right|Move Cursor Up:|Press 2/Navigation Key Up|Move Cursor Down:|Press 8/Navigation Key Down|To Select The Sea Elements:|Press 5/Central Navigation Key||Game Pause: Press Left Soft Key";
-		gsText.text(g, helpt, 17, 10, 0, 16, help, null);
+		textRenderer.text(g, helpt, 17, 10, 0, 16, help, null);
 	}
 
 	////////////////////////////////////////////////////////////////////// SHUFFLE THE BOARD
@@ -1358,11 +1358,11 @@ public final class BikiniCanvas extends FullCanvas {
 		g.setClip(0, 0, 320, 320);
 		g.fillRect(0, 0, 320, 320);
 		g.setColor(255, 255, 255);
-		gsText.text(g, "PLEASE SWITCH THE SCREEN", 30, 90, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "PLEASE SWITCH THE SCREEN", 30, 90, 0, 32, defaultFrame, null);
 		// Each line is drawn twice, one pixel apart, for a bolder look.
-		gsText.text(g, "PLEASE SWITCH THE SCREEN", 31, 90, 0, 32, defaultFrame, null);
-		gsText.text(g, "BACK TO PORTRAIT MODE", 30, 110, 0, 32, defaultFrame, null);
-		gsText.text(g, "BACK TO PORTRAIT MODE", 31, 110, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "PLEASE SWITCH THE SCREEN", 31, 90, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "BACK TO PORTRAIT MODE", 30, 110, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "BACK TO PORTRAIT MODE", 31, 110, 0, 32, defaultFrame, null);
 	}
 
 	private void drawHighScores(Graphics g) {
@@ -1372,7 +1372,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.fillRect(0, 0, 240, 17);
 
 		Text frame = new Text((short) 0, (short) 17, (short) 240, (short) 294, 500, 500, (byte) 4, false, (short) 0);
-		gsText.text(g, "HIGH SCORES", 0, 2, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "HIGH SCORES", 0, 2, 0, 32, defaultFrame, null);
 
 		// name must be set before this screen opens; changeState and addScore fill it from
 		// midlet.prefs.
@@ -1387,8 +1387,8 @@ public final class BikiniCanvas extends FullCanvas {
 				if (names[i] != null) {
 					String stringScore = String.valueOf(scores[i]);
 					// Rows are 30 pixels apart, starting at 15.
-					gsText.text(g, names[i], 62, 15 + i * 30, 0, 16, frame, null);
-					gsText.text(g, ": " + stringScore, 140, 15 + i * 30, 0, 16, frame, null);
+					textRenderer.text(g, names[i], 62, 15 + i * 30, 0, 16, frame, null);
+					textRenderer.text(g, ": " + stringScore, 140, 15 + i * 30, 0, 16, frame, null);
 				}
 			} catch (Exception ex) {
 			}
@@ -1418,7 +1418,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 2: { // sound box screen
 				g.setColor(6, 101, 145);
 				g.fillRect(0, 0, 240, 320);
-				gsText.text(g, "Enable Sound?", 0, 155, 0, 32, defaultFrame, null);
+				textRenderer.text(g, "Enable Sound?", 0, 155, 0, 32, defaultFrame, null);
 				return;
 			}
 
@@ -1432,8 +1432,8 @@ public final class BikiniCanvas extends FullCanvas {
 					g.drawRoundRect(94, 223, 57, 14, 10, 10);
 					g.setColor(6, 101, 145);
 					g.fillRoundRect(95, 224, 56, 13, 10, 10);
-					gsText.text(g, "Press 5", 0, 224, 0, 32, defaultFrame, null);
-					gsText.text(g, "Press 5", 1, 224, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "Press 5", 0, 224, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "Press 5", 1, 224, 0, 32, defaultFrame, null);
 				}
 				blinkCounter++;
 				// blink toggles every 5 draws, so the prompt flashes.
@@ -1910,22 +1910,22 @@ public final class BikiniCanvas extends FullCanvas {
 				case 0:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
 					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - 0, Graphics.TOP | Graphics.LEFT);
-					gsText.text(g, "White Pearl", 0, 77, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "White Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 1:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
 					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - pearlH, Graphics.TOP | Graphics.LEFT);
-					gsText.text(g, "Purple Pearl", 0, 77, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "Purple Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 2:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
 					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1) - pearlW, shellY + 2 + 30 - pearlH, Graphics.TOP | Graphics.LEFT);
-					gsText.text(g, "Blue Pearl", 0, 77, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "Blue Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				case 3:
 					g.setClip(shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30, pearlW, pearlH);
 					g.drawImage(imgPearl, shellX + ((shellFrames[5][2] - pearlW) >> 1), shellY + 2 + 30 - 0, Graphics.TOP | Graphics.LEFT);
-					gsText.text(g, "Black Pearl", 0, 77, 0, 32, defaultFrame, null);
+					textRenderer.text(g, "Black Pearl", 0, 77, 0, 32, defaultFrame, null);
 					break;
 				default:
 					break;
@@ -1938,20 +1938,20 @@ public final class BikiniCanvas extends FullCanvas {
 			g.drawImage(imgShell, shellX + shellFrames[stateTimer / 2][4] - shellFrames[stateTimer / 2][0],
 					shellY + shellFrames[stateTimer / 2][5] - shellFrames[stateTimer / 2][1] + 30, Graphics.TOP | Graphics.LEFT);
 			if (stateTimer / 2 == 4) {
-				gsText.text(g, "Bonus = 1000 Points", 0, 229, 0, 32, defaultFrame, null);
+				textRenderer.text(g, "Bonus = 1000 Points", 0, 229, 0, 32, defaultFrame, null);
 			} else {
 				switch (shellStage) {
 					case 1:
-						gsText.text(g, "Wow! You got a shell.", 0, 229, 0, 32, defaultFrame, null);
+						textRenderer.text(g, "Wow! You got a shell.", 0, 229, 0, 32, defaultFrame, null);
 						break;
 					case 2:
-						gsText.text(g, "Open sesame!", 0, 229, 0, 32, defaultFrame, null);
+						textRenderer.text(g, "Open sesame!", 0, 229, 0, 32, defaultFrame, null);
 						break;
 					case 3:
-						gsText.text(g, "Yes! Keep it up!", 0, 229, 0, 32, defaultFrame, null);
+						textRenderer.text(g, "Yes! Keep it up!", 0, 229, 0, 32, defaultFrame, null);
 						break;
 					case 4:
-						gsText.text(g, "Wow, It is almost open!", 0, 229, 0, 32, defaultFrame, null);
+						textRenderer.text(g, "Wow, It is almost open!", 0, 229, 0, 32, defaultFrame, null);
 						break;
 					default:
 						break;
@@ -1980,10 +1980,10 @@ public final class BikiniCanvas extends FullCanvas {
 		// outOfMoves() has already taken one shuffle off, so 0 here means this is the last one.
 		switch (reshuffle) {
 			case 0:
-				gsText.text(g, "Careful! This|is your|last shuffle.", 0, 130, 0, 32, defaultFrame, null);
+				textRenderer.text(g, "Careful! This|is your|last shuffle.", 0, 130, 0, 32, defaultFrame, null);
 				break;
 			case 1:
-				gsText.text(g, "You have|got 2 more|shuffles left.", 0, 130, 0, 32, defaultFrame, null);
+				textRenderer.text(g, "You have|got 2 more|shuffles left.", 0, 130, 0, 32, defaultFrame, null);
 				break;
 			case 2:
 			case 3:
@@ -1993,7 +1993,7 @@ public final class BikiniCanvas extends FullCanvas {
 			case 7:
 			case 8:
 			case 9:
-				gsText.text(g, "No moves|left.|Shuffling now!", -3, 130, 0, 32, defaultFrame, null);
+				textRenderer.text(g, "No moves|left.|Shuffling now!", -3, 130, 0, 32, defaultFrame, null);
 				break;
 			default:
 				break;
@@ -2040,9 +2040,9 @@ public final class BikiniCanvas extends FullCanvas {
 		g.drawRoundRect(44, 112, 132, 75, 10, 10);
 		// The shuffle message wins when both conditions hold.
 		if (reshuffle == 0) {
-			gsText.text(g, "You have made all|your moves! The|game is over!", -15, 124, 0, 32, defaultFrame, null);
+			textRenderer.text(g, "You have made all|your moves! The|game is over!", -15, 124, 0, 32, defaultFrame, null);
 		} else if (time == 0) {
-			gsText.text(g, "Oh! Your time|and my fate|have run out!", -14, 124, 0, 32, defaultFrame, null);
+			textRenderer.text(g, "Oh! Your time|and my fate|have run out!", -14, 124, 0, 32, defaultFrame, null);
 		}
 		pressfive(g);
 	}
@@ -2061,7 +2061,7 @@ public final class BikiniCanvas extends FullCanvas {
 		g.setClip(0, 0, 240, 320);
 		Rect rct = new Rect(43, 127, 153, 72);
 		rct.drawBox(g, 1, 3, 66, 108, 0, 117, 165);
-		gsText.text(g, "Do you want|to go on|main menu?", 0, rct.y + 8, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "Do you want|to go on|main menu?", 0, rct.y + 8, 0, 32, defaultFrame, null);
 		g.setColor(6, 101, 145);
 		g.fillRect(0, 309, 240, 11);
 	}
@@ -2162,8 +2162,8 @@ public final class BikiniCanvas extends FullCanvas {
 		g.drawRect(21, 206, 199, 32);
 		g.setColor(681361);
 		g.fillRect(22, 207, 198, 31);
-		gsText.text(g, "Pick my pic!", 0, 207, 0, 32, defaultFrame, null);
-		gsText.text(g, "It is now your's, my dear!", 0, 222, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "Pick my pic!", 0, 207, 0, 32, defaultFrame, null);
+		textRenderer.text(g, "It is now your's, my dear!", 0, 222, 0, 32, defaultFrame, null);
 		pressfive(g);
 	}
 
@@ -2174,8 +2174,8 @@ public final class BikiniCanvas extends FullCanvas {
 			g.drawRoundRect(94, 305, 57, 14, 10, 10);
 			g.setColor(0, 102, 153);
 			g.fillRoundRect(95, 306, 56, 13, 10, 10);
-			gsText.text(g, "Press 5", 0, 306, 0, 32, defaultFrame, null);
-			gsText.text(g, "Press 5", 1, 306, 0, 32, defaultFrame, null);
+			textRenderer.text(g, "Press 5", 0, 306, 0, 32, defaultFrame, null);
+			textRenderer.text(g, "Press 5", 1, 306, 0, 32, defaultFrame, null);
 		}
 		// Shares blinkCounter and blink with the title screen; toggles every 5 draws.
 		blinkCounter++;
@@ -2204,7 +2204,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 
 			if (i == 1) {
-				gsText.text(g, items[i], -5, top + 4, 0, 32, defaultFrame, null);
+				textRenderer.text(g, items[i], -5, top + 4, 0, 32, defaultFrame, null);
 				// volume bars
 				g.setColor(115, 156, 177);
 				g.fillRect(144, top + 2 + 5, 3, 6);
@@ -2232,7 +2232,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 				}
 			} else {
-				gsText.text(g, items[i], 0, top + 4, 0, 32, defaultFrame, null);
+				textRenderer.text(g, items[i], 0, top + 4, 0, 32, defaultFrame, null);
 			}
 		}
 
@@ -2254,7 +2254,7 @@ public final class BikiniCanvas extends FullCanvas {
 			g.drawRoundRect(22, 103, 120, 114, 10, 10);
 			// pearl was advanced before this screen, wrapping 3 to 0. Message 0 therefore
 			// follows the fourth pearl, and the others follow pearls 1 to 3.
-			gsText.text(g, messages[pearl], 30, 113, 0, 16, defaultFrame, null);
+			textRenderer.text(g, messages[pearl], 30, 113, 0, 16, defaultFrame, null);
 		} catch (Exception ex) {
 		}
 	}
@@ -2378,7 +2378,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 				}
 			}
-			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
+			textRenderer.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
 		if (movingUp || movingDown) {
@@ -2418,7 +2418,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		// "CONTINUE" is only shown when a saved game exists
 		if (savedGame) {
-			gsText.text(g, menuLabels[0], 45, point - 6 + 0 + 30 + 80 + 15, 0, 32, menuFrame, null);
+			textRenderer.text(g, menuLabels[0], 45, point - 6 + 0 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
 		// Starts at 1 because CONTINUE is drawn separately, and only when a saved game exists.
@@ -2456,7 +2456,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 				}
 			}
-			gsText.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
+			textRenderer.text(g, menuLabels[i], offx + 5 + 25 + 15, point - 6 + i * 20 + 30 + 80 + 15, 0, 32, menuFrame, null);
 		}
 
 		if (movingUp || movingDown) {
@@ -2648,8 +2648,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 19: //story
 				switch (key) {
 					case 2: //scroll up
-						gsText.pageS.goBack = true;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.goBack = true;
+						textRenderer.pageState.goForward = false;
 						break;
 					case 5:
 						if (screen == 19) {
@@ -2657,8 +2657,8 @@ public final class BikiniCanvas extends FullCanvas {
 						}
 						break;
 					case 8:
-						gsText.pageS.goForward = true;
-						gsText.pageS.goBack = false;
+						textRenderer.pageState.goForward = true;
+						textRenderer.pageState.goBack = false;
 						break;
 					default:
 						break;
@@ -3303,18 +3303,18 @@ public final class BikiniCanvas extends FullCanvas {
 			case 20:
 				switch (key) {
 					case 2: //scroll up
-						gsText.pageS.goBack = true;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.goBack = true;
+						textRenderer.pageState.goForward = false;
 						break;
 					case 5:
-						gsText.pageS.position = 0;
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.position = 0;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = false;
 						screen = 22;
 						break;
 					case 8:
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = true;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = true;
 						break;
 					default:
 						break;
@@ -3409,8 +3409,8 @@ public final class BikiniCanvas extends FullCanvas {
 			case 22:
 				switch (key) {
 					case 2: //scroll up
-						gsText.pageS.goBack = true;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.goBack = true;
+						textRenderer.pageState.goForward = false;
 						break;
 					case 5:
 						// The mode menu opens with NORMAL MODE selected and mode set to match.
@@ -3421,8 +3421,8 @@ public final class BikiniCanvas extends FullCanvas {
 						menuSel[menuIndex] = 0;
 						break;
 					case 8:
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = true;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = true;
 						break;
 					default:
 						break;
@@ -3574,9 +3574,9 @@ public final class BikiniCanvas extends FullCanvas {
 				return;
 
 			case 20:
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				screen = 22;
 				return;
 
@@ -3628,9 +3628,9 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 5: //high scores
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
 				screen = 4;
@@ -3643,9 +3643,9 @@ public final class BikiniCanvas extends FullCanvas {
 
 			case 6: //about
 			case 7: //help
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				menuIndex = 2;
 				menuLabels = menuText[menuIndex];
 				screen = 25;
@@ -3665,9 +3665,9 @@ public final class BikiniCanvas extends FullCanvas {
 				break;
 
 			case 10: //gallery
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				if (screen == 5) {
 					submitVisible = false;
 				}
@@ -3688,16 +3688,16 @@ public final class BikiniCanvas extends FullCanvas {
 			case 19: //story
 				menuIndex = 0;
 				menuLabels = menuText[menuIndex];
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				screen = 4;
 				return;
 
 			case 20:
-				gsText.pageS.position = 0;
-				gsText.pageS.goBack = false;
-				gsText.pageS.goForward = false;
+				textRenderer.pageState.position = 0;
+				textRenderer.pageState.goBack = false;
+				textRenderer.pageState.goForward = false;
 				screen = 19;
 				return;
 
@@ -3795,9 +3795,9 @@ public final class BikiniCanvas extends FullCanvas {
 						gameInMemory = false;
 						savedGame = false;
 						screen = 19;
-						gsText.pageS.position = 0;
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.position = 0;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = false;
 						repaint();
 						break;
 
@@ -3870,15 +3870,15 @@ public final class BikiniCanvas extends FullCanvas {
 			case 2:
 				switch (item) {
 					case 0: //help
-						gsText.pageS.position = 0;
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.position = 0;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = false;
 						screen = 7;
 						break;
 					case 1: //about
-						gsText.pageS.position = 0;
-						gsText.pageS.goBack = false;
-						gsText.pageS.goForward = false;
+						textRenderer.pageState.position = 0;
+						textRenderer.pageState.goBack = false;
+						textRenderer.pageState.goForward = false;
 						screen = 6;
 						break;
 					default:
@@ -3950,8 +3950,8 @@ public final class BikiniCanvas extends FullCanvas {
 	}
 
 	private void drawSoftLabels(Graphics g, int left, int right) {
-		gsText.text(g, softLabels[left], 2, getHeight() - 10 - 2, 0, 16, defaultFrame, null);
-		gsText.text(g, softLabels[right], -2, getHeight() - 10 - 2, 0, 64, defaultFrame, null);
+		textRenderer.text(g, softLabels[left], 2, getHeight() - 10 - 2, 0, 16, defaultFrame, null);
+		textRenderer.text(g, softLabels[right], -2, getHeight() - 10 - 2, 0, 64, defaultFrame, null);
 	}
 
 	// draws a value of up to 6 digits, leading zeros skipped

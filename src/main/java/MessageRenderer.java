@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Draws text from a bitmap font strip by clipping to one glyph slot at a time. It wraps and pages
- * the text inside a Text and keeps the paging state in pageS across calls.
+ * the text inside a Text and keeps the paging state in pageState across calls.
  */
 public final class MessageRenderer {
 	/**
@@ -13,7 +13,7 @@ public final class MessageRenderer {
 	public char[] buffer=new char[2000];//总buffer
 	public Image[] fontImages = new Image[3];
 	
-	public PageState pageS = new PageState();
+	public PageState pageState = new PageState();
 	public MessageRenderer(BikiniCanvas canvas) 
 	{				
 		try{			
@@ -118,7 +118,7 @@ public final class MessageRenderer {
                     counter = 0;
                     // Resumes at the page position the cursor saved on the previous call.
                     if(cursor != null)
-                        pageS.position = (short)cursor.pagePosition;
+                        pageState.position = (short)cursor.pagePosition;
                     if(r.flags != 4)
                     {
                         if(r.flags == 1 || r.flags == 3)
@@ -156,77 +156,77 @@ public final class MessageRenderer {
                         // pagePositions is a stack of page lengths in characters. Going forward
                         // pushes lastPosition - position, and going back subtracts the top entry.
                         // The stack holds 50 entries.
-                        counter = pageS.position;
-                        if(pageS.goBack)
+                        counter = pageState.position;
+                        if(pageState.goBack)
                         {
                             if(r.flags == 1 || r.flags == 3)
                             {
-                                pageS.lastPosition = pageS.position;
-                                pageS.position = (short)(pageS.lastPosition - pageS.pagePositions[pageS.stackTop]);
-                                counter = pageS.position;
-                                if(pageS.stackTop != 0)
-                                    pageS.stackTop--;
-                                if(pageS.scrollOffset > 0)
-                                    if(pageS.scrollOffset - scrollStep > 0)
-                                        pageS.scrollOffset -= scrollStep;
+                                pageState.lastPosition = pageState.position;
+                                pageState.position = (short)(pageState.lastPosition - pageState.pagePositions[pageState.stackTop]);
+                                counter = pageState.position;
+                                if(pageState.stackTop != 0)
+                                    pageState.stackTop--;
+                                if(pageState.scrollOffset > 0)
+                                    if(pageState.scrollOffset - scrollStep > 0)
+                                        pageState.scrollOffset -= scrollStep;
                                     else
-                                        pageS.scrollOffset = 0;
+                                        pageState.scrollOffset = 0;
                                 else
-                                    pageS.scrollOffset = 0;
+                                    pageState.scrollOffset = 0;
                             } else
                             {
-                                if(pageS.position != 0)
+                                if(pageState.position != 0)
                                 {
-                                    pageS.lastPosition = pageS.position;
-                                    pageS.position = (short)(pageS.lastPosition - pageS.pagePositions[pageS.stackTop]);
-                                    counter = pageS.position;
+                                    pageState.lastPosition = pageState.position;
+                                    pageState.position = (short)(pageState.lastPosition - pageState.pagePositions[pageState.stackTop]);
+                                    counter = pageState.position;
                                 } else
                                 {
-                                    pageS.position = 0;
-                                    counter = pageS.position;
+                                    pageState.position = 0;
+                                    counter = pageState.position;
                                 }
-                                if(pageS.stackTop != 0)
-                                    pageS.stackTop--;
+                                if(pageState.stackTop != 0)
+                                    pageState.stackTop--;
                             }
-                            pageS.goBack = false;
+                            pageState.goBack = false;
                         } else
-                        if(pageS.goForward)
+                        if(pageState.goForward)
                         {
                             if(r.flags == 1 || r.flags == 3)
                             {
                                 // Advances only if text remains after the end of the current page;
                                 // otherwise it stays on the same page.
-                                if(buffer[pageS.lastPosition + 1] != 0)
+                                if(buffer[pageState.lastPosition + 1] != 0)
                                 {
-                                    pageS.stackTop++;
-                                    pageS.pagePositions[pageS.stackTop] = (short)(pageS.lastPosition - pageS.position);
-                                    pageS.position = pageS.lastPosition;
-                                    counter = pageS.position;
+                                    pageState.stackTop++;
+                                    pageState.pagePositions[pageState.stackTop] = (short)(pageState.lastPosition - pageState.position);
+                                    pageState.position = pageState.lastPosition;
+                                    counter = pageState.position;
                                 } else
                                 {
-                                    counter = pageS.position;
+                                    counter = pageState.position;
                                 }
                                 // Keeps the 5 px scroll mark inside the frame by capping the
                                 // offset at r.height - 5.
-                                if(pageS.scrollOffset > r.height)
-                                    pageS.scrollOffset = (short)(r.height - 5);
+                                if(pageState.scrollOffset > r.height)
+                                    pageState.scrollOffset = (short)(r.height - 5);
                                 else
-                                if(pageS.scrollOffset + scrollStep < r.height)
-                                    pageS.scrollOffset += scrollStep;
+                                if(pageState.scrollOffset + scrollStep < r.height)
+                                    pageState.scrollOffset += scrollStep;
                                 else
-                                    pageS.scrollOffset = (short)(r.height - 5);
+                                    pageState.scrollOffset = (short)(r.height - 5);
                             } else
-                            if(buffer[pageS.lastPosition + 1] != 0)
+                            if(buffer[pageState.lastPosition + 1] != 0)
                             {
-                                pageS.stackTop++;
-                                pageS.pagePositions[pageS.stackTop] = (short)(pageS.lastPosition - pageS.position);
-                                pageS.position = pageS.lastPosition;
-                                counter = pageS.position;
+                                pageState.stackTop++;
+                                pageState.pagePositions[pageState.stackTop] = (short)(pageState.lastPosition - pageState.position);
+                                pageState.position = pageState.lastPosition;
+                                counter = pageState.position;
                             } else
                             {
-                                counter = pageS.position;
+                                counter = pageState.position;
                             }
-                            pageS.goForward = false;
+                            pageState.goForward = false;
                         }
                     }
                     if(r.flags == 4)
@@ -249,7 +249,7 @@ public final class MessageRenderer {
                         // In flags 2 mode, the next page starts just after the last character
                         // reached on line pageLines - 1.
                         if(r.flags == 2 && breaks == pageLines - 1)
-                            pageS.lastPosition = (short)(counter + 1);
+                            pageState.lastPosition = (short)(counter + 1);
                         // Typewriter reveal: drawing stops at the number of characters revealed so
                         // far.
                         if(r.flags == 3 && counter >= cursor.visibleLength)
@@ -280,7 +280,7 @@ public final class MessageRenderer {
                             // In flags 1 and 3 modes, the next page starts at the second line, so
                             // each forward step scrolls by one line.
                             if((r.flags == 1 || r.flags == 3) && breaks == 1)
-                                pageS.lastPosition = (short)counter;
+                                pageState.lastPosition = (short)counter;
                         }
                       
                         if(breaks > pageLines)
@@ -315,16 +315,16 @@ public final class MessageRenderer {
                         // When the text ends, lastPosition becomes the last character, so
                         // buffer[lastPosition + 1] is 0 and goForward will not advance.
                         if(breaks == 0)
-                            pageS.lastPosition = (short)counter;
+                            pageState.lastPosition = (short)counter;
                         if(buffer[counter] == 0)
-                            pageS.lastPosition = (short)(counter - 1);
+                            pageState.lastPosition = (short)(counter - 1);
                     }
                     // White marks of 3 rows, each row 2 px wider: an up mark when not on the first
                     // page, a down mark when more text follows.
                     if(r.flags == 2)
                     {
                         g.setClip(0, 0, 240, 320);
-                        if(pageS.position != 0)
+                        if(pageState.position != 0)
                         {
                             int markWidth = 1;
                             int markX = (r.width >> 1) + r.left - 2;
@@ -372,7 +372,7 @@ public final class MessageRenderer {
                         box.setBounds((r.left + r.width) - 5, r.top, 5, r.height);
                         border = splitColor(r.borderColor);
                         box.drawBox(g, 0, border[0], border[1], border[2], 0, 0, 0);
-                        box.setBounds((r.left + r.width) - 5, r.top + pageS.scrollOffset, 5, 5);
+                        box.setBounds((r.left + r.width) - 5, r.top + pageState.scrollOffset, 5, 5);
                         box.drawBox(g, 0, border[0], border[1], border[2], 0, 0, 0);
                     }
                     if(r.flags == 3)
@@ -380,7 +380,7 @@ public final class MessageRenderer {
                         if(cursor != null)
                         {
                             // Saves the page back into the cursor so the next call resumes at it.
-                            cursor.pagePosition = pageS.position;
+                            cursor.pagePosition = pageState.position;
                             // Reveals one more character per call; returning true tells the caller
                             // more remain.
                             if(buffer[cursor.visibleLength] != 0)
@@ -391,7 +391,7 @@ public final class MessageRenderer {
                         }
                         // When the revealed text overflows the page, the next call turns the page.
                         if(breaks > pageLines && buffer[counter] != 0)
-                            pageS.goForward = true;
+                            pageState.goForward = true;
                     }
                     g.setClip(0, 0, 240, 320);
                     break;

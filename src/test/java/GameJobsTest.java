@@ -124,7 +124,7 @@ public class GameJobsTest {
 		key(53);
 		assertEquals(19, c.screen);
 		key(56);
-		waitFor("story scrolled", () -> c.gsText.pageS.position > 0);
+		waitFor("story scrolled", () -> c.textRenderer.pageState.position > 0);
 		key(-6);
 		assertEquals(20, c.screen);
 		key(-6);
@@ -191,11 +191,11 @@ public class GameJobsTest {
 		assertEquals(25, c.screen);
 		key(53);
 		assertEquals(7, c.screen);
-		waitFor("help drawn", () -> c.gsText.pageS.lastPosition > 0);
+		waitFor("help drawn", () -> c.textRenderer.pageState.lastPosition > 0);
 		key(56);
-		waitFor("next page", () -> c.gsText.pageS.position > 0);
+		waitFor("next page", () -> c.textRenderer.pageState.position > 0);
 		key(50);
-		waitFor("first page", () -> c.gsText.pageS.position == 0);
+		waitFor("first page", () -> c.textRenderer.pageState.position == 0);
 		key(-7);
 		assertEquals(25, c.screen);
 		menuTo(1);

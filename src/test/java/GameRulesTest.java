@@ -271,20 +271,20 @@ public class GameRulesTest {
 		Graphics g = Image.createImage(240, 320).getGraphics();
 		String text = "one|two|three|four|five|six|seven|eight|nine|ten";
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
-		assertEquals(0, renderer.pageS.position);
-		renderer.pageS.goForward = true;
+		assertEquals(0, renderer.pageState.position);
+		renderer.pageState.goForward = true;
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
-		int second = renderer.pageS.position;
+		int second = renderer.pageState.position;
 		assertTrue(second > 0 && text.charAt(second) == 'f');
-		renderer.pageS.goForward = true;
+		renderer.pageState.goForward = true;
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
-		assertTrue(renderer.pageS.position > second);
-		renderer.pageS.goBack = true;
+		assertTrue(renderer.pageState.position > second);
+		renderer.pageState.goBack = true;
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
-		assertEquals(second, renderer.pageS.position);
-		renderer.pageS.goBack = true;
+		assertEquals(second, renderer.pageState.position);
+		renderer.pageState.goBack = true;
 		renderer.text(g, text, 0, 0, 0, 32, frame, null);
-		assertEquals(0, renderer.pageS.position);
+		assertEquals(0, renderer.pageState.position);
 	}
 
 	@Test
