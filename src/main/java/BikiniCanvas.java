@@ -805,7 +805,7 @@ public final class BikiniCanvas extends FullCanvas {
 			runLength = 0;
 			timer = 0;
 
-			Rect rct = animations.getPoint(8, 0);
+			Rect rct = animations.getSize(8, 0);
 			// Centres 7 cells of pitch width + 1 in 240 pixels. A 30 pixel cell gives (240 - 217)
 			// >> 1 = 11.
 			gridX = (240 - ((rct.width + 1) * 7)) >> 1;
@@ -849,8 +849,8 @@ public final class BikiniCanvas extends FullCanvas {
 
 			// gemOffsetX holds one entry per gem kind 0 to 6, so gemKinds may not exceed 7.
 			for (int i = 0; i < 7; i++) {
-				Rect r = animations.getPoint(8, 0);
-				Rect r1 = animations.getPoint(i, 0);
+				Rect r = animations.getSize(8, 0);
+				Rect r1 = animations.getSize(i, 0);
 				// center each gem inside its cell
 				gemOffsetX[i] = (r.width - r1.width) >> 1;
 				gemOffsetY[i] = (r.height - r1.height) >> 1;
@@ -1688,7 +1688,7 @@ public final class BikiniCanvas extends FullCanvas {
 						int lx = board[rc][cc].x + gemOffsetX[board[rc][cc].kind];
 						int ly = board[rc][cc].y + gemOffsetY[board[rc][cc].kind];
 						for (int n = 0; n <= frame; n++) {
-							Rect rec = animations.getPoint(board[rc][cc].kind, n);
+							Rect rec = animations.getSize(board[rc][cc].kind, n);
 							lx += rec.x;
 							ly += rec.y;
 						}
@@ -2299,7 +2299,7 @@ public final class BikiniCanvas extends FullCanvas {
 				int lx = board[i][j].x;
 				int ly = board[i][j].y;
 				for (int n = 0; n <= frame; n++) {
-					Rect rec = animations.getPoint(8, n);
+					Rect rec = animations.getSize(8, n);
 					lx += rec.x;
 					ly += rec.y;
 				}

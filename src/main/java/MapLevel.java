@@ -190,7 +190,7 @@ public final class MapLevel
 	 * Returns the group's width and height; out-of-range input gives all
 	 * zeros.
 	 */
-	public Rect getPoint(int layer, int group)
+	public Rect getSize(int layer, int group)
 	{
 		Rect rect = new Rect(0, 0, 0, 0);
 		short group_s = (short) group;

@@ -255,13 +255,13 @@ public class GameRulesTest {
 		MapLevel map = new MapLevel(c);
 		map.loadMap("/ani/allanimations.ani");
 		assertEquals(9, map.layerCount);
-		Rect cell = map.getPoint(8, 3);
+		Rect cell = map.getSize(8, 3);
 		assertEquals(30, cell.width);
 		assertEquals(30, cell.height);
-		assertEquals(24, map.getPoint(6, 0).width);
-		assertEquals(0, map.getPoint(7, 2).width);
-		assertEquals(0, map.getPoint(9, 0).height);
-		assertEquals(0, map.getPoint(-1, 0).width);
+		assertEquals(24, map.getSize(6, 0).width);
+		assertEquals(0, map.getSize(7, 2).width);
+		assertEquals(0, map.getSize(9, 0).height);
+		assertEquals(0, map.getSize(-1, 0).width);
 	}
 
 	@Test
