@@ -670,8 +670,8 @@ public final class BikiniCanvas extends FullCanvas {
 		g.setColor(3, 66, 108);
 		g.fillRect(0, 0, 240, 17);
 		textRenderer.text(g, "HELP", 0, 2, 0, 32, defaultFrame, null);
-		String helpt = "To get to the pearls you have|to make the oysters open their|mouths wide. To do so, you|must line up the same kind of|sea elements together|horizontally or vertically. You|can swap any two adjacent|elements by selecting them with|a cursor to ensure at least 3 or|more elements of the same type|get lined up. But don't stop at|a chain of 3. Because the longer|the chain, the stronger your|game and the higher your score.|If you don't have any possible|moves left the game board will| be locked. It will shuffle only|9 times in normal mode and 7|times in rush mode.Controls:|Move Cursor Left:|Press 4/Navigation Key Left|Move Cursor Right:|Press 6/Navigation Key Right|Move Cursor Up:|Press 2/Navigation Key Up|Move Cursor Down:|Press 8/Navigation Key Down|To Select The Sea Elements:|Press 5/Central Navigation Key||Game Pause: Press Left Soft Key";
-		textRenderer.text(g, helpt, 17, 10, 0, 16, help, null);
+		String helpText = "To get to the pearls you have|to make the oysters open their|mouths wide. To do so, you|must line up the same kind of|sea elements together|horizontally or vertically. You|can swap any two adjacent|elements by selecting them with|a cursor to ensure at least 3 or|more elements of the same type|get lined up. But don't stop at|a chain of 3. Because the longer|the chain, the stronger your|game and the higher your score.|If you don't have any possible|moves left the game board will| be locked. It will shuffle only|9 times in normal mode and 7|times in rush mode.Controls:|Move Cursor Left:|Press 4/Navigation Key Left|Move Cursor Right:|Press 6/Navigation Key Right|Move Cursor Up:|Press 2/Navigation Key Up|Move Cursor Down:|Press 8/Navigation Key Down|To Select The Sea Elements:|Press 5/Central Navigation Key||Game Pause: Press Left Soft Key";
+		textRenderer.text(g, helpText, 17, 10, 0, 16, help, null);
 	}
 
 	////////////////////////////////////////////////////////////////////// SHUFFLE THE BOARD
@@ -766,8 +766,8 @@ public final class BikiniCanvas extends FullCanvas {
 					if (pearl > 3) {
 						pearl -= 4;
 					}
-				} catch (Exception excl) {
-					System.out.println("here,,," + excl.toString());
+				} catch (Exception ex) {
+					System.out.println("here,,," + ex.toString());
 				}
 			} else {
 				bonus = 0;
@@ -869,7 +869,7 @@ public final class BikiniCanvas extends FullCanvas {
 			for (int i = 0; i < 5; i++) {
 				pressed[i] = false;
 			}
-		} catch (Exception ex1) {
+		} catch (Exception ex) {
 		}
 	}
 
@@ -885,8 +885,8 @@ public final class BikiniCanvas extends FullCanvas {
 			level = Integer.parseInt(savedLevel);
 			bonus = Integer.parseInt(savedBonus);
 			reshuffle = Integer.parseInt(savedShuffles);
-		} catch (Exception excl) {
-			System.out.println(".......Error here " + excl);
+		} catch (Exception ex) {
+			System.out.println(".......Error here " + ex);
 		}
 	}
 
@@ -1067,8 +1067,8 @@ public final class BikiniCanvas extends FullCanvas {
 							// everything above a popped gem has to fall as well
 							if (board[rc][cc].marked && board[rc][cc].kind == 9 && rc > 0) {
 								// Marks cells upward until one already marked is reached.
-								for (int cf = rc - 1; cf >= 0 && !board[cf][cc].marked; cf--) {
-									board[cf][cc].marked = true;
+								for (int above = rc - 1; above >= 0 && !board[above][cc].marked; above--) {
+									board[above][cc].marked = true;
 								}
 							}
 						}
@@ -1150,7 +1150,7 @@ public final class BikiniCanvas extends FullCanvas {
 			}
 			// No pattern matched, so the board is locked.
 			return true;
-		} catch (Exception ex3) {
+		} catch (Exception ex) {
 			// Any index error also counts as locked.
 			return true;
 		}
@@ -1279,7 +1279,7 @@ public final class BikiniCanvas extends FullCanvas {
 				default:
 					break;
 			}
-		} catch (Exception ex1) {
+		} catch (Exception ex) {
 		}
 	}
 
@@ -1957,7 +1957,7 @@ public final class BikiniCanvas extends FullCanvas {
 						break;
 				}
 			}
-			pressfive(g);
+			drawPressFive(g);
 		} catch (Exception ex) {
 		}
 	}
@@ -1998,7 +1998,7 @@ public final class BikiniCanvas extends FullCanvas {
 			default:
 				break;
 		}
-		pressfive(g);
+		drawPressFive(g);
 	}
 
 	// no moves left: shuffle again or end the game
@@ -2044,7 +2044,7 @@ public final class BikiniCanvas extends FullCanvas {
 		} else if (time == 0) {
 			textRenderer.text(g, "Oh! Your time|and my fate|have run out!", -14, 124, 0, 32, defaultFrame, null);
 		}
-		pressfive(g);
+		drawPressFive(g);
 	}
 
 	private void card(Graphics g) {
@@ -2052,8 +2052,8 @@ public final class BikiniCanvas extends FullCanvas {
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
 			g.drawImage(imgCard, 0, 0, Graphics.TOP | Graphics.LEFT);
-			pressfive(g);
-		} catch (Exception ex9) {
+			drawPressFive(g);
+		} catch (Exception ex) {
 		}
 	}
 
@@ -2068,106 +2068,106 @@ public final class BikiniCanvas extends FullCanvas {
 
 	/////////////////////////////////////////////////////////////////UNLOCKED PICTURE
 	private void drawNewPicture(Graphics g) {
-		int lx = -1;
+		int picture = -1;
 		// The score windows sit 1000 past each threshold because the shell payout adds 1000 points
 		// before this screen. Reaching 11000 gives 12000..12999 and picture 1.
 		if (points >= 6000 && points < 7000) {
-			lx = 0;
+			picture = 0;
 		} else if (points >= 12000 && points < 13000) {
-			lx = 1;
+			picture = 1;
 		} else if (points >= 18000 && points < 19000) {
-			lx = 2;
+			picture = 2;
 		} else if (points >= 24000 && points < 25000) {
-			lx = 3;
+			picture = 3;
 		} else if (points >= 30000 && points < 31000) {
-			lx = 4;
+			picture = 4;
 		} else if (points >= 36000 && points < 37000) {
-			lx = 5;
+			picture = 5;
 		} else if (points >= 42000 && points < 43000) {
-			lx = 6;
+			picture = 6;
 		} else if (points >= 48000 && points < 49000) {
-			lx = 7;
+			picture = 7;
 		} else if (points >= 54000 && points < 55000) {
-			lx = 8;
+			picture = 8;
 		} else if (points >= 60000 && points < 61000) {
-			lx = 9;
+			picture = 9;
 		} else if (points >= 66000 && points < 67000) {
-			lx = 10;
+			picture = 10;
 		} else if (points >= 72000 && points < 73000) {
-			lx = 11;
+			picture = 11;
 		} else if (points >= 78000 && points < 79000) {
-			lx = 12;
+			picture = 12;
 		} else if (points >= 84000 && points < 85000) {
-			lx = 13;
+			picture = 13;
 		} else if (points >= 90000 && points < 91000) {
-			lx = 14;
+			picture = 14;
 		} else {
 			// show the last unlocked picture
 			if (midlet.prefs.unlocked[0]) {
-				lx = 0;
+				picture = 0;
 			}
 			if (midlet.prefs.unlocked[1]) {
-				lx = 1;
+				picture = 1;
 			}
 			if (midlet.prefs.unlocked[2]) {
-				lx = 2;
+				picture = 2;
 			}
 			if (midlet.prefs.unlocked[3]) {
-				lx = 3;
+				picture = 3;
 			}
 			if (midlet.prefs.unlocked[4]) {
-				lx = 4;
+				picture = 4;
 			}
 			if (midlet.prefs.unlocked[5]) {
-				lx = 5;
+				picture = 5;
 			}
 			if (midlet.prefs.unlocked[6]) {
-				lx = 6;
+				picture = 6;
 			}
 			if (midlet.prefs.unlocked[7]) {
-				lx = 7;
+				picture = 7;
 			}
 			if (midlet.prefs.unlocked[8]) {
-				lx = 8;
+				picture = 8;
 			}
 			if (midlet.prefs.unlocked[9]) {
-				lx = 9;
+				picture = 9;
 			}
 			if (midlet.prefs.unlocked[10]) {
-				lx = 10;
+				picture = 10;
 			}
 			if (midlet.prefs.unlocked[11]) {
-				lx = 11;
+				picture = 11;
 			}
 			if (midlet.prefs.unlocked[12]) {
-				lx = 12;
+				picture = 12;
 			}
 			if (midlet.prefs.unlocked[13]) {
-				lx = 13;
+				picture = 13;
 			}
 			if (midlet.prefs.unlocked[14]) {
-				lx = 14;
+				picture = 14;
 			}
 		}
 
-		// lx stays -1 if no flag is set. Tab 17 is only entered after the shell handler has set
+		// picture stays -1 if no flag is set. Screen 17 is only entered after the shell handler has set
 		// one.
-		int left = (240 - imgGallery[lx].getWidth()) >> 1;
-		int top = ((320 - imgGallery[lx].getHeight()) >> 1) + 20;
-		new Rect(left - 2, top - 2, imgGallery[lx].getWidth() + 4, imgGallery[lx].getHeight() + 4);
+		int left = (240 - imgGallery[picture].getWidth()) >> 1;
+		int top = ((320 - imgGallery[picture].getHeight()) >> 1) + 20;
+		new Rect(left - 2, top - 2, imgGallery[picture].getWidth() + 4, imgGallery[picture].getHeight() + 4);
 
 		g.drawImage(imgGalleryBg, 0, 0, 0);
-		g.drawImage(imgGallery[lx], 21, 77, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(imgGallery[picture], 21, 77, Graphics.TOP | Graphics.LEFT);
 		g.setColor(16777215);
 		g.drawRect(21, 206, 199, 32);
 		g.setColor(681361);
 		g.fillRect(22, 207, 198, 31);
 		textRenderer.text(g, "Pick my pic!", 0, 207, 0, 32, defaultFrame, null);
 		textRenderer.text(g, "It is now your's, my dear!", 0, 222, 0, 32, defaultFrame, null);
-		pressfive(g);
+		drawPressFive(g);
 	}
 
-	private void pressfive(Graphics g) {
+	private void drawPressFive(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		if (blink) {
 			g.setColor(255, 255, 255);
@@ -2249,7 +2249,7 @@ public final class BikiniCanvas extends FullCanvas {
 			g.setColor(74832);
 			g.fillRect(0, 0, 240, 320);
 			g.drawImage(imgCutsceneBg, (240 - imgCutsceneBg.getWidth()) >> 1, (320 - imgCutsceneBg.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
-			pressfive(g);
+			drawPressFive(g);
 			g.setColor(255, 255, 255);
 			g.drawRoundRect(22, 103, 120, 114, 10, 10);
 			// pearl was advanced before this screen, wrapping 3 to 0. Message 0 therefore
@@ -2321,7 +2321,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		int offSetX = 10 + ((140 - imgMenuBar.getWidth()) >> 1);
 		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
-		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
+		int pointerX = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
 		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -2383,7 +2383,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		if (movingUp || movingDown) {
 			// pointerStep was already raised to at least 1 above, so pointerStep - 1 stays in range.
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgMenuPointer, pointerX + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -2396,7 +2396,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		int offSetX = 10 + ((140 - imgMenuBar.getWidth()) >> 1);
 		int offSetY = point + (menuSel[menuIndex] * 20) - ((imgMenuBar.getHeight() - 10) >> 1);
-		int offSetT = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
+		int pointerX = 10 + ((imgMenuBar.getWidth() - imgMenuPointer.getWidth()) >> 1);
 
 		g.drawImage(imgMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -2460,7 +2460,7 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		if (movingUp || movingDown) {
-			g.drawImage(imgMenuPointer, offSetT + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgMenuPointer, pointerX + 5 + 25 + 40, offSetY + wobbleTable[pointerStep - 1] - 6 + 30 + 80 + 15, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -4007,8 +4007,8 @@ public final class BikiniCanvas extends FullCanvas {
 			try {
 				// Created when missing, so a first run finds 0 records and keeps the defaults.
 				rs = RecordStore.openRecordStore(recordStoreName, true);
-			} catch (Exception exG) {
-				System.out.println("Exception in getRecords " + exG.toString());
+			} catch (Exception ex) {
+				System.out.println("Exception in getRecords " + ex.toString());
 			}
 			System.out.println("recordStore.getNumRecords()" + rs.getNumRecords());
 			if (rs.getNumRecords() > 0) {
@@ -4031,8 +4031,8 @@ public final class BikiniCanvas extends FullCanvas {
 					} else {
 						savedGame = false;
 					}
-				} catch (Exception excl) {
-					System.out.println("Exception e" + excl.toString());
+				} catch (Exception ex) {
+					System.out.println("Exception e" + ex.toString());
 				}
 			}
 			rs.closeRecordStore();
@@ -4049,8 +4049,8 @@ public final class BikiniCanvas extends FullCanvas {
 		try {
 			try {
 				rs = RecordStore.openRecordStore(recordStoreName, true);
-			} catch (Exception exx) {
-				System.out.println("exception" + exx.toString());
+			} catch (Exception ex) {
+				System.out.println("exception" + ex.toString());
 			}
 
 			for (int rc = 0; rc < 7; rc++) {
@@ -4106,8 +4106,8 @@ public final class BikiniCanvas extends FullCanvas {
 			System.out.println("......Save Successfully........");
 			rs.closeRecordStore();
 			avail = true;
-		} catch (Exception exFR) {
-			exFR.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 			avail = false;
 		}
 		return avail;
