@@ -1732,9 +1732,6 @@ public final class BikiniCanvas extends FullCanvas {
 						if (dropPhase && popping == 3 && board[rc][cc].marked) {
 							int half = (board[1][0].y - board[0][0].y) >> 1;
 							animations.drawLayer(g, false, board[rc][cc].kind, frame, lx, ly + half);
-							if (rc == 0) {
-								byte[] bs = {14, 1, 6, 25, 5, 21, 10};
-							}
 						} else {
 							animations.drawLayer(g, false, board[rc][cc].kind, frame, lx, ly);
 						}
@@ -2152,10 +2149,6 @@ public final class BikiniCanvas extends FullCanvas {
 
 		// picture stays -1 if no flag is set. Screen 17 is only entered after the shell handler has set
 		// one.
-		int left = (240 - imgGallery[picture].getWidth()) >> 1;
-		int top = ((320 - imgGallery[picture].getHeight()) >> 1) + 20;
-		new Rect(left - 2, top - 2, imgGallery[picture].getWidth() + 4, imgGallery[picture].getHeight() + 4);
-
 		g.drawImage(imgGalleryBg, 0, 0, 0);
 		g.drawImage(imgGallery[picture], 21, 77, Graphics.TOP | Graphics.LEFT);
 		g.setColor(16777215);
