@@ -142,7 +142,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public Command cmdSubmit;
 	public Command cmdCancel;
 	public TextField nameField;
-	public StringItem strItResult;
+	public StringItem resultItem;
 	public RecordStore rs;
 	public String savedBoard = "";
 	public String savedScore = "";
@@ -223,14 +223,14 @@ public final class BikiniCanvas extends FullCanvas {
 		defaultFrame.flags = 4;
 		defaultFrame.rounded = false;
 		sm = new SoundManager(this);
-		strItResult = new StringItem("", "");
+		resultItem = new StringItem("", "");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
 		nameForm = new Form("");
 		// Names are capped at 6 characters of any text.
 		nameField = new TextField("Enter Your Name", "", 6, TextField.ANY);
 		nameForm.append(nameField);
-		nameForm.append(strItResult);
+		nameForm.append(resultItem);
 		nameForm.addCommand(cmdSubmit);
 		nameForm.addCommand(cmdCancel);
 		nameForm.setCommandListener(midlet);
@@ -274,13 +274,13 @@ public final class BikiniCanvas extends FullCanvas {
 
 	////////////////////////////////////////////////////////////////////// BUILD FORM
 	private void buildForm() { //for Highscore
-		strItResult = new StringItem("", "");
+		resultItem = new StringItem("", "");
 		nameForm = new Form("");
 		cmdSubmit = new Command("Submit", Command.OK, 1);
 		cmdCancel = new Command("Cancel", Command.OK, 2);
 		nameField = new TextField("Enter Your Name", "", 6, TextField.ANY);
 		nameForm.append(nameField);
-		nameForm.append(strItResult);
+		nameForm.append(resultItem);
 		nameForm.addCommand(cmdSubmit);
 		nameForm.addCommand(cmdCancel);
 		nameForm.setCommandListener(midlet);
@@ -1374,7 +1374,7 @@ public final class BikiniCanvas extends FullCanvas {
 		Text frame = new Text((short) 0, (short) 17, (short) 240, (short) 294, 500, 500, (byte) 4, false, (short) 0);
 		textRenderer.text(g, "HIGH SCORES", 0, 2, 0, 32, defaultFrame, null);
 
-		// name must be set before this screen opens; changeState and addScore fill it from
+		// names must be set before this screen opens; changeState and addScore fill them from
 		// midlet.prefs.
 		for (int i = 0; i < names.length; i++) {
 			try {

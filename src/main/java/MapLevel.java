@@ -193,13 +193,13 @@ public final class MapLevel
 	public Rect getSize(int layer, int group)
 	{
 		Rect rect = new Rect(0, 0, 0, 0);
-		short group_s = (short) group;
+		short groupIndex = (short) group;
 		// The casts happen before the checks, so layer 256 is treated as layer 0.
-		byte layer_b = (byte) layer;
-		if (layer_b >= 0 && group_s >= 0 && layer_b < layerCount && group_s < layers[layer_b].total)
+		byte layerIndex = (byte) layer;
+		if (layerIndex >= 0 && groupIndex >= 0 && layerIndex < layerCount && groupIndex < layers[layerIndex].total)
 		{
-			rect.width = layers[layer_b].groups[group_s].width;
-			rect.height = layers[layer_b].groups[group_s].height;
+			rect.width = layers[layerIndex].groups[groupIndex].width;
+			rect.height = layers[layerIndex].groups[groupIndex].height;
 		}
 		return rect;
 	}
