@@ -123,7 +123,7 @@ public final class BikiniCanvas extends FullCanvas {
 	/**
 	 * Item count per menu, one for each row of menuText in use.
 	 */
-	public byte[] menu = {7, 2, 2, 2};
+	public byte[] menuSize = {7, 2, 2, 2};
 	/**
 	 * Selected item for each menu.
 	 */
@@ -143,7 +143,7 @@ public final class BikiniCanvas extends FullCanvas {
 	public Command cmdCancel;
 	public TextField nameField;
 	public StringItem resultItem;
-	public RecordStore rs;
+	public RecordStore recordStore;
 	public String savedBoard = "";
 	public String savedScore = "";
 	public String savedMode = "";
@@ -2339,7 +2339,7 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		//menuitems
-		for (int i = 0; i < menu[menuIndex]; i++) {
+		for (int i = 0; i < menuSize[menuIndex]; i++) {
 			int offx = 0;
 
 			if (i == 4) {
@@ -2415,7 +2415,7 @@ public final class BikiniCanvas extends FullCanvas {
 		}
 
 		// Starts at 1 because CONTINUE is drawn separately, and only when a saved game exists.
-		for (int i = 1; i < menu[menuIndex]; i++) {
+		for (int i = 1; i < menuSize[menuIndex]; i++) {
 			int offx = 0;
 
 			// Item 4 is SOUND. Its volume bars sit right of the label, which moves 12 pixels left
@@ -2618,7 +2618,7 @@ public final class BikiniCanvas extends FullCanvas {
 								exitChoice = 0;
 								break;
 							}
-							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
+							if (menuSel[menuIndex] < menuSize[menuIndex] - 1) {
 								menuSel[menuIndex]++;
 								movingUp = false;
 								movingDown = true;
@@ -3381,7 +3381,7 @@ public final class BikiniCanvas extends FullCanvas {
 								exitChoice = 0;
 								break;
 							}
-							if (menuSel[menuIndex] < menu[menuIndex] - 1) {
+							if (menuSel[menuIndex] < menuSize[menuIndex] - 1) {
 								menuSel[menuIndex]++;
 								movingUp = false;
 								movingDown = true;
@@ -3999,25 +3999,25 @@ public final class BikiniCanvas extends FullCanvas {
 		try {
 			try {
 				// Created when missing, so a first run finds 0 records and keeps the defaults.
-				rs = RecordStore.openRecordStore(recordStoreName, true);
+				recordStore = RecordStore.openRecordStore(recordStoreName, true);
 			} catch (Exception ex) {
 				System.out.println("Exception in getRecords " + ex.toString());
 			}
-			System.out.println("recordStore.getNumRecords()" + rs.getNumRecords());
-			if (rs.getNumRecords() > 0) {
+			System.out.println("recordStore.getNumRecords()" + recordStore.getNumRecords());
+			if (recordStore.getNumRecords() > 0) {
 				try {
 					// Records 1 to 10 hold board, mode, time, score, pearl, shell stage, bonus, level,
 					// shuffles and the saved-game flag, in the order saveRecords writes them.
-					savedBoard = new String(rs.getRecord(1));
-					savedMode = new String(rs.getRecord(2));
-					savedTime = new String(rs.getRecord(3));
-					savedScore = new String(rs.getRecord(4));
-					savedPearl = new String(rs.getRecord(5));
-					savedShellStage = new String(rs.getRecord(6));
-					savedBonus = new String(rs.getRecord(7));
-					savedLevel = new String(rs.getRecord(8));
-					savedShuffles = new String(rs.getRecord(9));
-					recordFlag = Integer.parseInt(new String(rs.getRecord(10)));
+					savedBoard = new String(recordStore.getRecord(1));
+					savedMode = new String(recordStore.getRecord(2));
+					savedTime = new String(recordStore.getRecord(3));
+					savedScore = new String(recordStore.getRecord(4));
+					savedPearl = new String(recordStore.getRecord(5));
+					savedShellStage = new String(recordStore.getRecord(6));
+					savedBonus = new String(recordStore.getRecord(7));
+					savedLevel = new String(recordStore.getRecord(8));
+					savedShuffles = new String(recordStore.getRecord(9));
+					recordFlag = Integer.parseInt(new String(recordStore.getRecord(10)));
 					// Flag 1 marks a saved game; savedGame carries that flag.
 					if (recordFlag == 1) {
 						savedGame = true;
@@ -4028,7 +4028,7 @@ public final class BikiniCanvas extends FullCanvas {
 					System.out.println("Exception e" + ex.toString());
 				}
 			}
-			rs.closeRecordStore();
+			recordStore.closeRecordStore();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4041,7 +4041,7 @@ public final class BikiniCanvas extends FullCanvas {
 
 		try {
 			try {
-				rs = RecordStore.openRecordStore(recordStoreName, true);
+				recordStore = RecordStore.openRecordStore(recordStoreName, true);
 			} catch (Exception ex) {
 				System.out.println("exception" + ex.toString());
 			}
@@ -4070,34 +4070,34 @@ public final class BikiniCanvas extends FullCanvas {
 
 			// A new store hands out IDs 1 to 10 in this order, the IDs setRecord and loadRecords
 			// rely on.
-			if (rs.getNumRecords() <= 0) {
+			if (recordStore.getNumRecords() <= 0) {
 				// length() equals the byte count here because every character is an ASCII digit,
 				// '-' or '*'.
-				rs.addRecord(boardText.getBytes(), 0, boardText.length());
-				rs.addRecord(modeText.getBytes(), 0, modeText.length());
-				rs.addRecord(timeText.getBytes(), 0, timeText.length());
-				rs.addRecord(scoreText.getBytes(), 0, scoreText.length());
-				rs.addRecord(pearlText.getBytes(), 0, pearlText.length());
-				rs.addRecord(shellStageText.getBytes(), 0, shellStageText.length());
-				rs.addRecord(bonusText.getBytes(), 0, bonusText.length());
-				rs.addRecord(levelText.getBytes(), 0, levelText.length());
-				rs.addRecord(shufflesText.getBytes(), 0, shufflesText.length());
-				rs.addRecord(Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
+				recordStore.addRecord(boardText.getBytes(), 0, boardText.length());
+				recordStore.addRecord(modeText.getBytes(), 0, modeText.length());
+				recordStore.addRecord(timeText.getBytes(), 0, timeText.length());
+				recordStore.addRecord(scoreText.getBytes(), 0, scoreText.length());
+				recordStore.addRecord(pearlText.getBytes(), 0, pearlText.length());
+				recordStore.addRecord(shellStageText.getBytes(), 0, shellStageText.length());
+				recordStore.addRecord(bonusText.getBytes(), 0, bonusText.length());
+				recordStore.addRecord(levelText.getBytes(), 0, levelText.length());
+				recordStore.addRecord(shufflesText.getBytes(), 0, shufflesText.length());
+				recordStore.addRecord(Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
 			} else {
-				rs.setRecord(1, boardText.getBytes(), 0, boardText.length());
-				rs.setRecord(2, modeText.getBytes(), 0, modeText.length());
-				rs.setRecord(3, timeText.getBytes(), 0, timeText.length());
-				rs.setRecord(4, scoreText.getBytes(), 0, scoreText.length());
-				rs.setRecord(5, pearlText.getBytes(), 0, pearlText.length());
-				rs.setRecord(6, shellStageText.getBytes(), 0, shellStageText.length());
-				rs.setRecord(7, bonusText.getBytes(), 0, bonusText.length());
-				rs.setRecord(8, levelText.getBytes(), 0, levelText.length());
-				rs.setRecord(9, shufflesText.getBytes(), 0, shufflesText.length());
-				rs.setRecord(10, Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
+				recordStore.setRecord(1, boardText.getBytes(), 0, boardText.length());
+				recordStore.setRecord(2, modeText.getBytes(), 0, modeText.length());
+				recordStore.setRecord(3, timeText.getBytes(), 0, timeText.length());
+				recordStore.setRecord(4, scoreText.getBytes(), 0, scoreText.length());
+				recordStore.setRecord(5, pearlText.getBytes(), 0, pearlText.length());
+				recordStore.setRecord(6, shellStageText.getBytes(), 0, shellStageText.length());
+				recordStore.setRecord(7, bonusText.getBytes(), 0, bonusText.length());
+				recordStore.setRecord(8, levelText.getBytes(), 0, levelText.length());
+				recordStore.setRecord(9, shufflesText.getBytes(), 0, shufflesText.length());
+				recordStore.setRecord(10, Integer.toString(savedFlag).getBytes(), 0, Integer.toString(savedFlag).length());
 			}
 
 			System.out.println("......Save Successfully........");
-			rs.closeRecordStore();
+			recordStore.closeRecordStore();
 			avail = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
